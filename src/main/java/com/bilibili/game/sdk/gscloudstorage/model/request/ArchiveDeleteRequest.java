@@ -1,0 +1,91 @@
+package com.bilibili.game.sdk.gscloudstorage.model.request;
+
+import com.http.lib.request.PostRequest;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import unnamed.CloudConfig;
+
+/**
+ * Multipart POST to /storage/deleteStorage that names one archive by both id and name for the
+ * given user and game version.
+ */
+public class ArchiveDeleteRequest extends PostRequest {
+    public String gameId;
+    public String userId;
+    public String accessToken;
+    public String channelId;
+    public Map<String, String> extras;
+    public String archiveId;
+    public String archiveName;
+    public String gameVersion;
+
+    public ArchiveDeleteRequest(String domain, String gameId, String userId, String accessToken, String channelId, Map<String, String> extras, String archiveId, String archiveName, String gameVersion) {
+        super(domain);
+        setRequestPath("/storage/deleteStorage");
+        setProbePath(CloudConfig.probePath);
+        this.gameId = gameId;
+        this.userId = userId;
+        this.accessToken = accessToken;
+        this.channelId = channelId;
+        this.extras = extras;
+        this.archiveId = archiveId;
+        this.archiveName = archiveName;
+        this.gameVersion = gameVersion;
+    }
+
+    public ArchiveDeleteRequest(List<String> hostList, String gameId, String userId, String accessToken, String channelId, Map<String, String> extras, String archiveId, String archiveName, String gameVersion) {
+        super(hostList);
+        setRequestPath("/storage/deleteStorage");
+        setProbePath(CloudConfig.probePath);
+        this.gameId = gameId;
+        this.userId = userId;
+        this.accessToken = accessToken;
+        this.channelId = channelId;
+        this.extras = extras;
+        this.archiveId = archiveId;
+        this.archiveName = archiveName;
+        this.gameVersion = gameVersion;
+    }
+
+    @Override
+    public RequestBody getRequestBody() {
+        // A new random requestId is made on every build, so two bodies from the same object never
+        // share an id.
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .addFormDataPart("requestId", UUID.randomUUID().toString())
+                .addFormDataPart("gameId", gameId)
+                .addFormDataPart("userId", userId)
+                .addFormDataPart("accessToken", accessToken)
+                .addFormDataPart("channelId", channelId)
+                .addFormDataPart("archiveId", archiveId)
+                .addFormDataPart("archiveName", archiveName)
+                .addFormDataPart("gameVersion", gameVersion);
+        // ext is sent only when extras is non-null, and an empty map goes out as "{}". If
+        // serialization throws, only the ext part is dropped and the other fields are still sent.
+        if (extras != null) {
+            try {
+                builder.addFormDataPart("ext", new JSONObject(extras).toString());
+            } catch (Exception e) {
+
+            }
+        }
+        return builder.build();
+    }
+
+    /**
+     * This builds a fresh body on each call, so every returned Request carries its own requestId.
+     */
+    public Request generateRequest() {
+        return super.buildRequest(getRequestBody());
+    }
+
+}

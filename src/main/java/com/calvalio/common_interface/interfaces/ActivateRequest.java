@@ -1,0 +1,64 @@
+package com.calvalio.common_interface.interfaces;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Activation request sent to the primary login hosts. Every outcome ends with onComplete, and
+ * syncActivation blocks on a latch until that happens.
+ */
+public class ActivateRequest extends BasePresenter {
+
+    @Override
+    public List<String> getBaseUrls() {
+        List<String> urls = SdkConfigManager.getInstance().getPrimaryLoginHosts();
+        return urls;
+    }
+
+    public void requestData(Map<String, Object> params, final RequestCallback<String> callback) {
+        request(params, ApiEndpoints.activatePath, new StringResponseConverter() {
+
+            @Override
+            public void switchLines(List<String> hostUrls, SwitchState state) {
+                // Passes a copy of the switched host order.
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getPrimaryLoginHosts(), new LinkedList<>(hostUrls));
+            }
+
+            @Override
+            public void onSuccess(Request request, String response) {
+                // A reply that is not a JSON object counts as failure -10001. The host that served
+                // it is handed to promoteHost first.
+                if (!CommonTools.checkIsJSONObject(response)) {
+                    // 返回内容不是 JSON 时处理当前域名并回调失败
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
+                            request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(response);
+                }
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(e), e.getErrorCode());
+                callback.onComplete();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.calvalio.common_interface.interfaces;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Country list request sent to the primary login hosts. Any failure here makes loadCountryList
+ * fall back to the cached "base_area" text.
+ */
+public class CountryListRequest extends BasePresenter {
+
+    @Override
+    public List<String> getBaseUrls() {
+        List<String> urls = SdkConfigManager.getInstance().getPrimaryLoginHosts();
+        return urls;
+    }
+
+    public void requestData(Map<String, Object> params, final RequestCallback<String> callback) {
+        request(params, ApiEndpoints.countryListPath, new StringResponseConverter() {
+
+            @Override
+            public void switchLines(List<String> hostUrls, SwitchState state) {
+                // Passes a copy of the switched host order.
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getPrimaryLoginHosts(), new LinkedList<>(hostUrls));
+            }
+
+            @Override
+            public void onSuccess(Request request, String response) {
+                // A reply that is not a JSON object becomes failure -10001 after its host is
+                // passed to promoteHost. The caller then uses the cache.
+                if (!CommonTools.checkIsJSONObject(response)) {
+                    // 返回内容不是 JSON 时处理当前域名并回调失败
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
+                            request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(response);
+                }
+                // Called on every outcome, although loadCountryList does nothing in onComplete.
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(e), e.getErrorCode());
+                callback.onComplete();
+            }
+        });
+    }
+
+}

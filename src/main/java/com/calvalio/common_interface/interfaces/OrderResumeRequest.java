@@ -1,0 +1,64 @@
+package com.calvalio.common_interface.interfaces;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Order resume query. Unlike its siblings, it goes to the pay hosts, and host reordering and
+ * promotion act on that list.
+ */
+public class OrderResumeRequest extends BasePresenter {
+
+    @Override
+    public List<String> getBaseUrls() {
+        List<String> urls = SdkConfigManager.getInstance().getPayHosts();
+        return urls;
+    }
+
+    public void requestData(Map<String, Object> params, final RequestCallback<String> callback) {
+        request(params, ApiEndpoints.resumePurchasePath, new StringResponseConverter() {
+
+            @Override
+            public void switchLines(List<String> hostUrls, SwitchState state) {
+                // Passes a copy of the switched pay host order.
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getPayHosts(), new LinkedList<>(hostUrls));
+            }
+
+            @Override
+            public void onSuccess(Request request, String response) {
+                // A non-JSON reply becomes failure -10001. fetchOrderResume hands its caller an
+                // empty string in that case.
+                if (!CommonTools.checkIsJSONObject(response)) {
+                    // 返回内容不是 JSON 时处理当前域名并回调失败
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPayHosts(),
+                            request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(response);
+                }
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(e), e.getErrorCode());
+                callback.onComplete();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.calvalio.free.interfaces;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Posts to /api/verify_channel on the free-flow endpoint and hands the raw JSON body to the callback.
+ */
+
+public class VerifyChannelAltPresenter extends BasePresenter {
+
+    public void verifyChannelAlt(Map<String, Object> params, final RequestCallback<String> callback){
+        // Same path as VerifyChannelPresenter; only the endpoint key differs, while the hosts
+        // still come from the app API list.
+        requestWithParam(params, ApiEndpoints.freeFlowUrlPath, "/api/verify_channel", new StringResponseConverter() {
+            @Override
+            public void onError(Request request, HttpException exception) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(exception), exception.getErrorCode());
+                callback.onComplete();
+            }
+
+            @Override
+            public void switchLines(List<String> result, SwitchState switchState) {
+                // The server-sent line order is copied into a new list before reorderHosts gets
+                // it.
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getAppApiHosts(), new LinkedList<>(result));
+            }
+
+            @Override
+            public void onSuccess(Request request, String success) {
+                // Bodies that are not JSON objects fail with -10001 after the serving host is
+                // passed to promoteHost.
+                if (!CommonTools.checkIsJSONObject(success)) {
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getAppApiHosts(), request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)),
+                            -10001);
+                } else {
+                    callback.onSuccess(success);
+                }
+                // Reached after either branch, and onError also calls it, so onComplete runs once
+                // on every path.
+                callback.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public List<String> getBaseUrls() {
+        return SdkConfigManager.getInstance().getAppApiHosts();
+    }
+}

@@ -1,0 +1,69 @@
+package com.calvalio.login_failure.mvp;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Sends the phone and OTP login request to the login host list. Every outcome ends with exactly
+ * one onComplete call.
+ */
+public class PhoneLoginModel extends BasePresenter {
+
+
+    /**
+     * 手机号登陆
+     */
+    public void requestPhoneLogin(Map<String, Object> params, final RequestCallback<String> callback) {
+        request(params, ApiEndpoints.loginOtpPath,
+                new StringResponseConverter() {
+                    @Override
+                    public void onError(Request request, HttpException error) {
+                        callback.onFailure(ErrorCodes.networkErrorMessage(error), error.getErrorCode());
+                        callback.onComplete();
+                    }
+
+                    @Override
+                    public void switchLines(List<String> list, SwitchState state) {
+                        // Replaces the login hosts with the reported lines. The new LinkedList
+                        // copy keeps them independent of the given list.
+                        SdkConfigManager.getInstance().updateHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
+                    }
+
+                    @Override
+                    public void onSuccess(Request request, String response) {
+                        if (!CommonTools.checkIsJSONObject(response)) {
+                            // A body that is not a JSON object fails with -10001. The answering
+                            // host is passed to promoteHost.
+                            SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                            callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
+                        } else {
+                            callback.onSuccess(response);
+                        }
+                        // This runs after either branch, so the presenter hides loading once.
+                        callback.onComplete();
+                    }
+                });
+
+    }
+
+
+    @Override
+    public List<String> getBaseUrls() {
+        // This is the same host list that the other login models use and update.
+        return SdkConfigManager.getInstance().getLoginHosts();
+    }
+}

@@ -1,0 +1,52 @@
+package com.calvalio.phone_login.mvp;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.mvp.RequestCallback;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+public class AccountInfoRequest extends BasePresenter {
+
+    public void requestAccountInfo(Map<String, Object> params, final RequestCallback<String> callback) {
+        request(params, ApiEndpoints.touristLoginPath, new StringResponseConverter() {
+            @Override
+            public void onError(Request request, HttpException httpException) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(httpException), httpException.getErrorCode());
+                callback.onComplete();
+            }
+
+            @Override
+            public void switchLines(List<String> urls, SwitchState state) {
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getRegHosts(), new LinkedList<String>(urls));
+            }
+
+            @Override
+            public void onSuccess(Request request, String response) {
+                if (!CommonTools.checkIsJSONObject(response)) {
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getRegHosts(), (request.url().scheme() + "://" + request.url().host()));
+                    callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(response);
+                }
+                callback.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public List<String> getBaseUrls() {
+        return SdkConfigManager.getInstance().getRegHosts();
+    }
+}

@@ -1,0 +1,59 @@
+package com.calvalio.phone_reg.mvp;
+
+import com.calvalio.base.ErrorCodes;
+import com.calvalio.base.SdkConfigManager;
+import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.mvp.ApiCallback;
+import com.calvalio.base.mvp.BasePresenter;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+import unnamed.StringResponseConverter;
+
+/**
+ * Posts the phone-number plus one-time-code request to the login hosts.
+ */
+public class RegisterRequest extends BasePresenter {
+
+    @Override
+    public List<String> getBaseUrls() {
+        return SdkConfigManager.getInstance().getLoginHosts();
+    }
+
+    public void register(Map<String,Object> params, final ApiCallback<String> callback){
+        // Every path ends with onComplete after exactly one of onSuccess or onFailure.
+        request(params, ApiEndpoints.loginOtpPath, new StringResponseConverter() {
+            @Override
+            public void onSuccess(Request r, String result) {
+                // A non-JSON-object body counts as failure -10001, and the serving host, as scheme
+                // plus host, is passed to promoteHost.
+                if (!CommonTools.checkIsJSONObject(result)){
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),r.url().scheme()+"://"+r.url().host());
+                    callback.onFailure(ErrorCodes.resolveMessage("","", String.valueOf(-10001)),-10001);
+                    callback.onComplete();
+                    return;
+                }
+                callback.onSuccess(result);
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request r, HttpException e) {
+                callback.onFailure(ErrorCodes.networkErrorMessage(e),e.getErrorCode());
+                callback.onComplete();
+            }
+
+            @Override
+            public void switchLines(List<String> lines, SwitchState switchState) {
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(lines));
+            }
+        });
+    }
+}
