@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.bilibili.game.sdk.gscloudstorage.model.ArchiveInfo;
+import com.calvalio.base.utils.ResourceUtils;
 import com.http.lib.exception.HttpException;
 
 import java.io.File;
@@ -171,19 +172,18 @@ public class ArchiveManagerPresenter extends BasePresenter<ArchiveView> implemen
                     @Override
                     public void onSuccess(Void aVoid) {
                         if (getView() != null) {
-                            getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_upload_finished")),
-                                    getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_upload_finished_msg")), null, null);
+                            getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_upload_finished")),
+                                    getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_upload_finished_msg")), null, null);
                         }
                     }
 
                     @Override
                     public void onFailure(String code, String message) {
                         if (getView() != null) {
-                            // The out-of-space case is matched against message, not code.
-                            if ("4201".equals(message)) {
+                            if ("4201".equals(code)) {
                                 //上传失败存储空间不足
-                                getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_upload_failed")),
-                                        getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_upload_failed_no_enough_space")), null, null);
+                                getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_upload_failed")),
+                                        getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_upload_failed_no_enough_space")), null, null);
                             } else {
                                 showError(code, message);
                                 getView().showUploadFailed(localArchive, remote);
@@ -244,8 +244,8 @@ public class ArchiveManagerPresenter extends BasePresenter<ArchiveView> implemen
 
         if (remoteArchive.getArchiveSize() > LocalFileUtils.getAvailableSize(Environment.getExternalStorageDirectory().getPath()) * 3) {
             if (getView() != null) {
-                getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_download_failed")),
-                        getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_download_failed_no_enough_space")), null, null);
+                getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_failed")),
+                        getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_failed_no_enough_space")), null, null);
             }
             return;
         }
@@ -261,8 +261,8 @@ public class ArchiveManagerPresenter extends BasePresenter<ArchiveView> implemen
                 newLocalZip.setArchiveDesc(remoteArchive.getArchiveDesc());
                 setLocalArchive(newLocalZip);
                 if (getView() != null) {
-                    getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_download_finished")),
-                            getView().getActivity().getString(ResourceUtils.getStringResId(getView().getActivity(), "cs_archive_download_finished_msg")), null, null);
+                    getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_finished")),
+                            getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_finished_msg")), null, null);
                 }
             }
 

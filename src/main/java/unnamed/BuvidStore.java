@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.obratix.android.buvid.BuvidCache;
+import com.obratix.android.buvid.BuvidManager;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -19,8 +22,8 @@ import org.json.JSONObject;
  * <p>
  * Loading a Buvid follows a fallback chain:
  * <ol>
- *   <li>If the stored record is empty, try DeviceIdSource</li>
- *   <li>If still empty, try BackupIdProvider</li>
+ *   <li>If the stored record is empty, try BuvidCache</li>
+ *   <li>If still empty, try BuvidManager</li>
  *   <li>Otherwise parse the stored JSON record</li>
  * </ol>
  * </p>
@@ -188,8 +191,8 @@ public class BuvidStore {
      * <p>
      * Resolution order:
      * <ol>
-     *   <li>If the stored record is empty, try {@link DeviceIdSource#getDeviceId()}</li>
-     *   <li>If still empty, try {@link BackupIdProvider#getBackupId(Context)}</li>
+     *   <li>If the stored record is empty, try {@link BuvidCache#getBuvid()}</li>
+     *   <li>If still empty, try {@link BuvidManager#getBuvid(Context)}</li>
      *   <li>Otherwise parse the stored JSON record from SharedPreferences</li>
      * </ol>
      * If all sources fail, returns a BuvidRecord with empty fields.
@@ -208,8 +211,8 @@ public class BuvidStore {
             // always wins. Fallback IDs are returned without being persisted.
             if (TextUtils.isEmpty(deviceinfo)) {
                 String dataid;
-                // Attempt to obtain device ID via DeviceIdSource.
-                dataid = DeviceIdSource.getDeviceId();
+                // Attempt to obtain device ID via BuvidCache.
+                dataid = BuvidCache.getBuvid();
                 if (!TextUtils.isEmpty(dataid)) {
                     buvid = new BuvidRecord();
                     buvid.curBuvid = dataid;
@@ -218,8 +221,8 @@ public class BuvidStore {
                     buvid.oldBuvid = dataid;
                     return buvid;
                 }
-                // Attempt to obtain backup ID via BackupIdProvider.
-                deviceinfo = BackupIdProvider.getInstance().getBackupId(ctx);
+                // Attempt to obtain backup ID via BuvidManager.
+                deviceinfo = BuvidManager.getInstance().getBuvid(ctx);
                 if (!TextUtils.isEmpty(deviceinfo)) {
                     buvid = new BuvidRecord();
                     buvid.curBuvid = deviceinfo;

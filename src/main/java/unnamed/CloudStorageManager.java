@@ -63,14 +63,16 @@ public class CloudStorageManager {
 
             @Override
             public void onFailure(String str, String str2) {
+                saveCredentials(null, null, null);
                 ToastUtils.showToast(CloudStorageManager.getContext(CloudStorageManager.this), str + (TextUtils.isEmpty(str2) ? "" : str2));
-                callbackHolder.onFailure(str, str2);
+                callbackHolder.onFailed(str2, str);
             }
 
             @Override
             public void onException(Throwable th) {
+                saveCredentials(null, null, null);
                 ToastUtils.showToast(CloudStorageManager.getContext(CloudStorageManager.this), "");
-                callbackHolder.onFailure("", "");
+                callbackHolder.onFailed("", "");
             }
 
             @Override
@@ -122,12 +124,12 @@ public class CloudStorageManager {
 
             @Override
             public void onFailure(String str, String str2) {
-                callbackHolder.onFailure(str, str2);
+                callbackHolder.onFailed(str2, str);
             }
 
             @Override
             public void onException(Throwable th) {
-                callbackHolder.onFailure("", "");
+                callbackHolder.onFailed("", "");
             }
         });
         Map<String, String> hashMap = new HashMap<>();
@@ -157,12 +159,12 @@ public class CloudStorageManager {
 
             @Override
             public void onFailure(String str, String str2) {
-                callbackHolder.onFailure(str, str2);
+                callbackHolder.onFailed(str2, str);
             }
 
             @Override
             public void onException(Throwable th) {
-                callbackHolder.onFailure("", "");
+                callbackHolder.onFailed("", "");
             }
         });
         Map<String, String> hashMap = new HashMap<>();
@@ -191,12 +193,12 @@ public class CloudStorageManager {
 
             @Override
             public void onFailure(String str, String str2) {
-                callbackHolder.onFailure(str, str2);
+                callbackHolder.onFailed(str2, str);
             }
 
             @Override
             public void onException(Throwable th) {
-                callbackHolder.onFailure("", "");
+                callbackHolder.onFailed("", "");
             }
         });
         Map<String, String> hashMap = new HashMap<>();
@@ -233,12 +235,12 @@ public class CloudStorageManager {
 
             @Override
             public void onFailure(String str, String str2) {
-                callbackHolder.onFailure(str, str2);
+                callbackHolder.onFailed(str2, str);
             }
 
             @Override
             public void onException(Throwable th) {
-                callbackHolder.onFailure("", "");
+                callbackHolder.onFailed("", "");
             }
         });
         BaseSDKConnectManager.getInstance().reportCustomEvent(true, "gs-cloud-storage", "fetchCloudInfo", "GSCloudStorage", "1", null);

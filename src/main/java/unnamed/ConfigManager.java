@@ -34,7 +34,7 @@ public class ConfigManager implements ConfigApi {
     public GameInfoClient apiClient;
     public PreDefined predefined;
 
-    public boolean antiPopupShown = false;
+    public static boolean antiPopupShown = false;
 
     public ConfigManager(PreDefined preDefined){
         this.predefined = preDefined;
@@ -140,7 +140,7 @@ public class ConfigManager implements ConfigApi {
         CommonTools.getInstance().copyParentObject(tempDataUpModel,dataUpModel);
         tempDataUpModel.setAction_name("config");
         Map<String, Object> map = CommonTools.getInstance().params2BodyMap(tempDataUpModel);
-        apiClient.fetchConfig(map, new APICallback() {
+        apiClient.verifyConfigChannel(map, new APICallback() {
             @Override
             public void onSuccess(String result) {
                 try{
@@ -193,20 +193,20 @@ public class ConfigManager implements ConfigApi {
 
     @Override
     public void sendHeartBeat(DataUpModel dataUpModel, PreDefined predefined, final Context context) {
-            // Once an action-2 event has set antiPopupShown, this instance sends no more
-            // heartbeats. Nothing in this class resets the flag.
+            // Once an action-2 event has set antiPopupShown, no more heartbeats are sent until
+            // DataServiceManager.appOnline clears the flag.
             if(antiPopupShown) {
                 return;
             }
             Map<String, Object> map = CommonTools.getInstance().params2BodyMap(dataUpModel);
-            apiClient.postHeartBeat(map, new APICallback() {
+            apiClient.verifyChannel(map, new APICallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
                         JSONObject object = new JSONObject(result);
                         AppConfigHolder.getInstance().updateFromResponse(object);
                         AppConfigHolder.getInstance().updateFromHeartBeat(object);
-                        HeartbeatReporter.getInstance().reportTotals(context,EventType.HEART_BEAT,dataUpModel, AppConfigHolder.getInstance().getHeartBeatInterval()/999, AppConfigHolder.getInstance().getHeartBeatInterval()/1000);
+                        HeartbeatReporter.getInstance().reportTotals(context,EventType.HEART_BEAT,dataUpModel, AppConfigHolder.getInstance().getHeartBeatInterval()/1000, AppConfigHolder.getInstance().getHeartBeatInterval()/1000);
                         JSON minimumGson = new JSON();
                         if (!TextUtils.isEmpty(result)) {
                             HeartBeatModule heartBeatModule = minimumGson.fromJson(result, new TypeToken<HeartBeatModule>() {

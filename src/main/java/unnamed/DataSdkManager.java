@@ -190,7 +190,7 @@ public class DataSdkManager implements ILifeCycle {
     /**
      * exitCallbackListener is ignored.
      */
-    public void init(Context applicationContext, DataParamsModel dataParamsModel, String appKey,
+    public void initUser(Context applicationContext, DataParamsModel dataParamsModel, String appKey,
         ExitCallbackListener exitCallbackListener) {
         init(applicationContext, dataParamsModel, appKey);
     }

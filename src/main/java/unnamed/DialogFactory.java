@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bilibili.game.sdk.gscloudstorage.view.widget.ImmersiveDialog;
+import com.calvalio.base.utils.ResourceUtils;
 
 /**
  * Builds dialogs whose style, layout, view ids and default strings are looked up by name through

@@ -92,6 +92,13 @@ public class HttpClientManager {
         return getClient("default_tag");
     }
 
+    /**
+     * Makes the given client the default_tag client.
+     */
+    public void init(OkHttpClient client) {
+        clients.put("default_tag", client);
+    }
+
     public static class HttpClientBuilder {
 
         public OkHttpClient.Builder clientBuilder;
@@ -106,7 +113,7 @@ public class HttpClientManager {
         public InputStream certificate;
         public String certificatePassword;
         public boolean retryOnFailure;
-        public CookieStore cookieStore;
+        public CookieStorage cookieStore;
         public long readTimeout, writeTimeout, connectTimeout;
         public boolean logging;
         public Interceptor[] interceptors;

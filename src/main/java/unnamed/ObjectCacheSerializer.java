@@ -10,11 +10,12 @@ import java.io.OutputStream;
 
 /**
  * Layout is the Java serialization stream header, then the cache header, then the serialized
- * payload. readData must read in the same order.
+ * payload. read must read in the same order.
  */
 public class ObjectCacheSerializer extends CacheConverter<Object> {
 
-    public boolean writeData(CacheData<Object> cacheData, OutputStream output) {
+    @Override
+    public boolean write(CacheData<Object> cacheData, OutputStream output) {
         ObjectOutputStream objectOutput = null;
         try {
             // The ObjectOutputStream constructor writes its stream header to output right away,
@@ -41,7 +42,8 @@ public class ObjectCacheSerializer extends CacheConverter<Object> {
     /**
      * Returns null if reading fails or the payload's class can't be found.
      */
-    public CacheData<Object> readData(InputStream input) {
+    @Override
+    public CacheData<Object> read(InputStream input) {
         CacheData<Object> objectCacheData = new CacheData<>();
         ObjectInputStream objectInput = null;
         try {

@@ -1,6 +1,7 @@
 package unnamed;
 
-import bsgamesdkhttp.Protocol;
+import okhttp3.Protocol;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -43,7 +44,7 @@ public class PlatformAdapter {
     }
 
     public CertificateChainCleaner buildCertificateCleaner(X509TrustManager x509TrustManager) {
-        return new ChainCleanerImpl(TrustAnchorFinder.create(x509TrustManager));
+        return new ChainCleanerImpl(TrustManagerExtractor.create(x509TrustManager));
     }
 
     public void log(int i, String str, Throwable th) {
@@ -61,7 +62,7 @@ public class PlatformAdapter {
     }
 
     public static byte[] encodeProtocols(List<Protocol> list) {
-        BufferSink bufferSink = new BufferSink();
+        Buffer bufferSink = new Buffer();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Protocol protocol = list.get(i);

@@ -20,4 +20,11 @@ public class StringResponseConverter2 implements ResponseConverter<String> {
             return responseString;
         }
     }
+
+    /**
+     * The body as a string; the form StringResponseConverter calls.
+     */
+    public String convertResponseToString(Response response) throws Throwable {
+        return convertResponse(response);
+    }
 }

@@ -17,9 +17,12 @@ public class ToastUtils {
         Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = toast.getView();
-        view.getBackground().setColorFilter(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_IN);
-        TextView messageTextView = view.findViewById(android.R.id.message);
-        messageTextView.setTextColor(Color.parseColor("#FFFFFF"));
+        // Text toasts have no view from API 30 on; the system then draws them in its own style.
+        if (view != null) {
+            view.getBackground().setColorFilter(Color.parseColor("#99000000"), PorterDuff.Mode.SRC_IN);
+            TextView messageTextView = view.findViewById(android.R.id.message);
+            messageTextView.setTextColor(Color.parseColor("#FFFFFF"));
+        }
         toast.show();
     }
 }

@@ -122,7 +122,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportFlutterEvent(boolean subInfo, String pageSource, String pageDestination, String pageLocation, String content, Map<String, String> parms) {
         try {
             if (trackObject == null) gettrackClazz();
-            Method method = trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class);
+            Method method = trackClazz.getMethod("reportFlutterCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class);
             method.invoke(trackObject, subInfo, pageSource, pageDestination, pageLocation, content, parms);
         } catch (Exception e) {
         }
@@ -142,9 +142,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportExposureEvent(boolean subInfo, String pageSource, String pageDestination, String pageLocation, String content, Map<String, String> parms, long exposureDuration, long exposureCreate) {
         try {
             if (trackObject == null) gettrackClazz();
-            // getMethod looks for boxed Long parameters. The primitive arguments are autoboxed on
-            // invoke, so a Track method declared with primitive long is not found.
-            Method method = trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class);
+            Method method = trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class);
             method.invoke(trackObject, subInfo, pageSource, pageDestination, pageLocation, content, parms, exposureDuration, exposureCreate);
         } catch (Exception e) {
         }
@@ -234,8 +232,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportPageViewH5Event(boolean subInfo, String pageSource, String pageDestination, String pageId, String webViewHash, String webViewUrl, String webViewTitle, Map<String, String> parms) {
         try {
             if (trackObject == null) gettrackClazz();
-            Method method = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class);
-            method.invoke(trackObject, subInfo, pageSource, pageDestination, pageId, webViewHash, parms);
+            Method method = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class);
+            method.invoke(trackObject, subInfo, pageSource, pageDestination, pageId, webViewHash, webViewTitle, webViewUrl, parms);
         } catch (Exception e) {
         }
     }
@@ -254,8 +252,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportExposureH5Event(boolean subInfo, String pageSource, String pageDestination, String pageId, String webViewHash, String webViewUrl, String webViewTitle, Map<String, String> parms, long exposureDuration, long exposureCreate) {
         try {
             if (trackObject == null) gettrackClazz();
-            Method method = trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class);
-            method.invoke(trackObject, subInfo, pageSource, pageDestination, pageId, webViewHash, webViewUrl, webViewTitle, parms, exposureDuration, exposureCreate);
+            Method method = trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class);
+            method.invoke(trackObject, subInfo, pageSource, pageDestination, pageId, webViewHash, webViewTitle, webViewUrl, parms, exposureDuration, exposureCreate);
         } catch (Exception e) {
         }
     }

@@ -304,8 +304,6 @@ public class Track implements BaseAPI {
     }
     /**
      * Same flow as getOaid, but the connector class is looked up under a different package name.
-     * trackClazz is shared with getOaid, so whichever call loads a class first fixes the class
-     * both methods use for the rest of the process.
      */
     public void getNewOaid(Context context) {
         try {
@@ -313,18 +311,16 @@ public class Track implements BaseAPI {
             oaidUtil.getAllID(context, new OaidUtil.OAidCallBack() {
                 @Override
                 public void callback(String oaid) {
-                    // An empty or null oaid is not forwarded.
-                    if (!TextUtils.isEmpty(oaid)) {
+                    // An empty oaid is forwarded too, so the caller's flow goes on without one.
+                    {
                         try {
-                            if (trackClazz == null) {
-                                // The connector object is only created while trackClazz is null.
-                                // Later callbacks reuse the stored object field.
+                            if (object == null) {
                                 object = getOaidNewCallbackClazz();
                             }
                             // The connector is reached by reflection through a public
                             // getOaidCallBack(String) method. If the class or method is absent,
                             // the exception is dropped and the oaid is lost.
-                            Method method = trackClazz.getMethod("getOaidCallBack", new Class[]{String.class});
+                            Method method = object.getClass().getMethod("getOaidCallBack", new Class[]{String.class});
                             method.setAccessible(true);
                             method.invoke(object, new Object[]{oaid});
                         } catch (Exception e) {}
@@ -336,6 +332,13 @@ public class Track implements BaseAPI {
     }
     public Object object;
 
+    /**
+     * Starts the OAID lookup early so the device ids hold it before the first report.
+     */
+    public void initOaid(Context context) {
+        new OaidUtil().getAllID(context, null);
+    }
+
     @Override
     public void getOaid(Context context) {
         try {
@@ -343,12 +346,12 @@ public class Track implements BaseAPI {
             oaidUtil.getAllID(context, new OaidUtil.OAidCallBack() {
                 @Override
                 public void callback(String oaid) {
-                    if (!TextUtils.isEmpty(oaid)) {
+                    {
                         try {
-                            if (trackClazz == null) {
+                            if (object == null) {
                                 object = getOaidCallbackClazz();
                             }
-                            Method method = trackClazz.getMethod("getOaidCallBack", new Class[]{String.class});
+                            Method method = object.getClass().getMethod("getOaidCallBack", new Class[]{String.class});
                             method.setAccessible(true);
                             method.invoke(object, new Object[]{oaid});
                         } catch (Exception e) {}
@@ -371,7 +374,7 @@ public class Track implements BaseAPI {
                     trackClazz = Class.forName("com.bilibili.baseconnect.BaseSDKConnectManager");
                 }
             }
-            ob = trackClazz.newInstance();
+            ob = Class.forName("com.bilibili.baseconnect.BaseSDKConnectManager").newInstance();
         } catch (Exception e) {}
         return ob;
     }
@@ -384,7 +387,7 @@ public class Track implements BaseAPI {
                     trackClazz = Class.forName("com.base.baseconnnect.BaseSDKConnectManager");
                 }
             }
-            ob = trackClazz.newInstance();
+            ob = Class.forName("com.base.baseconnnect.BaseSDKConnectManager").newInstance();
         } catch (Exception e) {}
         return ob;
     }
@@ -689,11 +692,11 @@ public class Track implements BaseAPI {
                         break;
                     case "app_ver_code":
                         String app_ver_code = deviceUtil.getAppVc();
-                        getCommonInfo().setApp_ver(app_ver_code);
+                        getCommonInfo().setApp_ver_code(app_ver_code);
                         break;
                     case "app_ver":
                         String app_ver = deviceUtil.getAppVn();
-                        getCommonInfo().setApp_ver_code(app_ver);
+                        getCommonInfo().setApp_ver(app_ver);
                         break;
                     case "is_root":
                         String is_root = deviceUtil.getIsRoot();
@@ -747,7 +750,7 @@ public class Track implements BaseAPI {
         BaseDeviceCallBack baseDeviceCallBack = new BaseDeviceCallBack(2) {
             @Override
             public void success(String result, Map<String, String> fullDeviceInfo) {
-                 if (result == "C0000") {
+                 if ("C0000".equals(result)) {
                     try {
                         setFullDevice(fullDeviceInfo);
                         // The model is always typed as SYSTEM, whatever trackType was passed in.

@@ -166,6 +166,12 @@ public class UnionSDKInterface {
 			return developInfo.getString("BHDataReportUrl");
 		}
 	}
+	/**
+	 * The SDK parameters read from the union config (null until initAllConfigs runs).
+	 */
+	public SDKConfigData getSDKParams() {
+		return developInfo;
+	}
 	public String getGameNotifyUrl() {
 		if(developInfo.getString("gamenotifyurl")==null)
 		{
@@ -176,7 +182,7 @@ public class UnionSDKInterface {
 	}
 	public String getBuyOrderUrl() { 
 		
-		if(developInfo!=null&&developInfo.contains("GameID")){
+		if(developInfo!=null&&developInfo.contains("BuyOrderUrl")){
 			return developInfo.getString("BuyOrderUrl");	
 		}else{
 			return "http://api-pre.sdk.example/?service=Order.createRechargeOrder";

@@ -145,7 +145,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         // 任一策略命中当前 sdkVer 时不初始化
         if (strategyInfos != null && !strategyInfos.isEmpty()) {
             for (StrategyInfo strategy : strategyInfos) {
-                if(strategy.needInit(sdkVer)){
+                if(!strategy.needInit(sdkVer)){
                     return;
                 }
             }
@@ -158,9 +158,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             // If the Track class could not be loaded, trackClazz is null and this call fails
             // inside the try, so initialization is skipped without notice.
             trackClazz.getMethod("init", boolean.class, Application.class, String.class, String.class, String.class, String.class
-                            , String.class, String.class, String.class, String.class, String.class, boolean.class).
+                            , String.class, String.class, String.class, String.class, String.class, boolean.class, List.class, boolean.class, boolean.class).
                     invoke(trackObject, isTrigger, this.context, proId, buvid, appId, udid, serverId,
-                            channelId, merchatId, sdkType, sdkVer, isFingerprintTrigger);
+                            channelId, merchatId, sdkType, sdkVer, isFingerprintTrigger, new ArrayList<String>(), false, false);
         } catch (Exception e) {
         }
     }
@@ -215,7 +215,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (null == trackObject) {
                 gettrackClazz();
             }
-            trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).
+            trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra, startTime, endTime);
         } catch (Exception e) {
         }
@@ -229,7 +229,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (null == trackObject) {
                 gettrackClazz();
             }
-            trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).
+            trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class).
                     invoke(trackObject, isTrigger,category, action, label, value, h5event, h5url, extra, startTime, endTime);
         } catch (Exception e) {
         }
@@ -243,7 +243,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (null == trackObject) {
                 gettrackClazz();
             }
-            trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
+            trackClazz.getMethod("reportFlutterCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
         } catch (Exception e) {
         }
@@ -282,8 +282,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (null == trackObject) {
                 gettrackClazz();
             }
-            trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).
-                    invoke(trackObject, isTrigger,category, action, label, value, extra);
+            trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class).
+                    invoke(trackObject, isTrigger,category, action, label, value, h5event, h5url, extra);
         } catch (Exception e) {
         }
     }
@@ -393,7 +393,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (null == trackObject) {
                 gettrackClazz();
             }
-            beanInfo = (String) trackClazz.getMethod("querLatestBean", Context.class, String.class).
+            beanInfo = (String) trackClazz.getMethod("queryLatestBean", Context.class, String.class).
                     invoke(trackObject, context, beanname);
         } catch (Exception e) {
         }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.activate.mvp.ActivatePresenter;
@@ -25,6 +26,7 @@ public class ActivateActivity extends BaseActivity<ActivatePresenter> implements
     public TextView activateButton;
     public EditText activationCodeInput;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     public ICommonService commonService;
@@ -92,7 +94,7 @@ public class ActivateActivity extends BaseActivity<ActivatePresenter> implements
         showLoading();
         commonService.doAutoLogin(userInfo, context, new LoginCallback() {
             @Override
-            public void onLoginSuccess(UserInfoModel userInfo) {
+            public void onSuccess(UserInfoModel userInfo) {
                 // Earlier activities are finished before opening the welcome screen with the user
                 // returned by the auto-login.
                 finishAllActivities();
@@ -107,7 +109,7 @@ public class ActivateActivity extends BaseActivity<ActivatePresenter> implements
             }
 
             @Override
-            public void onLoginResult(UserInfoModel userInfo, boolean isVisitor) {
+            public void onFailure(UserInfoModel userInfo, boolean isVisitor) {
                 // This path passes the activity's own userInfo to the welcome screen, not the one
                 // handed to the callback.
                 finishAllActivities();

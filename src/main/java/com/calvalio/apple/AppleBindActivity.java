@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.apple.model.SmsResModel;
@@ -38,6 +39,7 @@ public class AppleBindActivity extends BaseActivity<ApplePhoneLoginPresenter> im
      */
     public int countryIndex = 0;
     public GSCheckTextView termsCheck;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ImageView logoImage;
     public LinearLayout smallTitleLayout;
@@ -115,11 +117,11 @@ public class AppleBindActivity extends BaseActivity<ApplePhoneLoginPresenter> im
      * User-info results are ignored on this screen.
      */
     @Override
-    public void onUserInfoSuccess(UserInfoModel data) {
+    public void onLoginSuccess(UserInfoModel data) {
     }
 
     @Override
-    public void onUserInfoError(UserInfoModel data) {
+    public void onLoginError(UserInfoModel data) {
     }
 
     @Override

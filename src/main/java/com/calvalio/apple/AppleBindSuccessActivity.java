@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -20,7 +21,9 @@ import com.calvalio.base.utils.ResourceUtils;
 public class AppleBindSuccessActivity extends BaseActivity {
 
     public TextView tipText, knownButton;
+    @Autowired(name = "mobile")
     public String phoneNumber;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ImageView logoImage;
     public LinearLayout smallTitleLayout;
@@ -71,7 +74,7 @@ public class AppleBindSuccessActivity extends BaseActivity {
             // callback.
             commonService.doAutoLogin(userInfo, context, new LoginCallback() {
                 @Override
-                public void onLoginSuccess(UserInfoModel autoLoginModel) {
+                public void onSuccess(UserInfoModel autoLoginModel) {
                     finishAllActivities();
                     Router.getInstance().build("/gsc_welcome_library/WelcomeActivity")
                             .withParcelable("model", autoLoginModel)
@@ -79,7 +82,7 @@ public class AppleBindSuccessActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoginFailed(UserInfoModel model, boolean b) {
+                public void onFailure(UserInfoModel model, boolean b) {
                     finishAllActivities();
                     Router.getInstance().build("/gsc_welcome_library/WelcomeActivity")
                             .withParcelable("model", userInfo)

@@ -3,6 +3,7 @@ package com.calvalio.apple;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.apple.model.AppleConfigResModel;
@@ -23,6 +24,7 @@ import unnamed.ToastHelper;
 @Route(path = "/gsc_apple_library/AppleLoginActivity")
 public class AppleLoginActivity extends BaseActivity<AppleLoginPresenter> implements AppleLoginView {
 
+    @Autowired(name = "id_token")
     public String accountKey;
 
     @Override

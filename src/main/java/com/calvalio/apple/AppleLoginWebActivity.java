@@ -263,7 +263,7 @@ public class AppleLoginWebActivity extends BaseActivity<AppleLoginPresenter> imp
     }
 
     @Override
-    public void onConfigFailure(AppleConfigResModel model) {
+    public void onConfigError(AppleConfigResModel model) {
         // On a config failure the screen closes and the server's custom_message is shown as a
         // toast.
         logPageEvent("config", "apple_login", "0", null, model.code, model.custom_message);
@@ -272,12 +272,12 @@ public class AppleLoginWebActivity extends BaseActivity<AppleLoginPresenter> imp
     }
 
     @Override
-    public void onUserInfoSuccess(UserInfoModel model) {
+    public void onLoginSuccess(UserInfoModel model) {
 
     }
 
     @Override
-    public void onUserInfoFailure(UserInfoModel model) {
+    public void onLoginError(UserInfoModel model) {
 
     }
 }

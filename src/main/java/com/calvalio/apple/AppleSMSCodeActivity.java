@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.apple.model.SmsResModel;
@@ -25,9 +26,13 @@ public class AppleSMSCodeActivity extends BaseActivity<ApplePhoneLoginPresenter>
     public EditText codeInput;
     public TextView getCodeButton;
     public TextView submitButton;
+    @Autowired(name = "mobile")
     public String phone;
+    @Autowired(name = "country_code")
     public String areaCode;
+    @Autowired(name = "captcha_key")
     public String captchaKey;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ImageView backButton;
     public ImageView closeButton;
@@ -118,7 +123,7 @@ public class AppleSMSCodeActivity extends BaseActivity<ApplePhoneLoginPresenter>
     }
 
     @Override
-    public void onSmsCodeSent(SmsResModel model) {
+    public void onSmsSuccess(SmsResModel model) {
         logPageEvent("sms", "apple_bind", "1", null, model.code, model.message);
         ToastHelper.show(getString(ResourceUtils.getStringId(context, "gsc_string_sms_tip")));
         captchaKey = model.captcha_key;
@@ -127,7 +132,7 @@ public class AppleSMSCodeActivity extends BaseActivity<ApplePhoneLoginPresenter>
     }
 
     @Override
-    public void onBindFailure(UserInfoModel model) {
+    public void onLoginError(UserInfoModel model) {
         logPageEvent("bind", "apple_bind", "0", model, model.code, model.custom_message);
         // Code 500001 routes to the closed-beta screen with login_type "3". Code 500051 routes to
         // the minor-protection ban screen, but only if there is a message. Any other code only
@@ -144,13 +149,13 @@ public class AppleSMSCodeActivity extends BaseActivity<ApplePhoneLoginPresenter>
     }
 
     @Override
-    public void onSmsFailure(SmsResModel model) {
+    public void onSmsError(SmsResModel model) {
         logPageEvent("sms", "apple_bind", "0", null, model.code, model.custom_message);
         ToastHelper.show(model.custom_message);
     }
 
     @Override
-    public void onBindSuccess(UserInfoModel model) {
+    public void onLoginSuccess(UserInfoModel model) {
         logPageEvent("bind", "apple_bind", "1", model, model.code, model.message);
         Router.getInstance().build("/gsc_apple_library/AppleBindSuccessActivity").withString("mobile", phone).withParcelable("model", model).navigation(this);
     }

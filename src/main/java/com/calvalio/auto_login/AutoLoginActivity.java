@@ -2,6 +2,7 @@ package com.calvalio.auto_login;
 
 import android.text.TextUtils;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.AppConfig;
@@ -25,6 +26,7 @@ import unnamed.ToastHelper;
 @Route(path = "/gsc_auto_login_library/AutoLoginActivity")
 public class AutoLoginActivity extends BaseActivity {
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ICommonService commonService;
     @Override

@@ -143,7 +143,7 @@ public class AppConfig {
             parseCoverConfig(CommonTools.Object2Str(cdnResModel.channelConfig));
             logRelativeApps(cdnResModel.relative_apps);
             checkDisableExitGame(cdnResModel.disable_exit_gameid_android);
-            ErrorCodes.loadServerMessages(CommonTools.Object2Str(cdnResModel.error_code));
+            ErrorCodes.loadServerMessages(CommonTools.Object2Str(new JSON().toJson(cdnResModel)));
             // The callback always runs on the main thread, after every other setting has been
             // applied.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -59,12 +59,13 @@ public abstract class BaseActivity<P extends BasePresenter2> extends Activity im
      * screens on top of the stack turn it off.
      */
     public boolean needCallbackOnDestroy = true;
-    public ViewClickListener viewClickListener = new ViewClickListener() {
+    public ViewClickListener clickListener = new ViewClickListener() {
         @Override
         public void onViewClick(View view) {
             BaseActivity.this.onViewClick(view);
         }
     };
+    public ViewClickListener onClickListener = clickListener;
 
     public void onViewClick(View view) {
 
@@ -147,6 +148,10 @@ public abstract class BaseActivity<P extends BasePresenter2> extends Activity im
         // The exit callback is sent with a null bundle, unlike sendCallback, which always builds
         // one.
         CallbackDispatcher.getInstance().getCallback().onCallback("key_exit", null);
+    }
+
+    public void finishPage() {
+        finish();
     }
 
     public void finishAllActivities() {

@@ -19,11 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.SdkConfigManager;
 import com.calvalio.base.interfaces.ApiEndpoints;
+import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.ResourceUtils;
 import com.calvalio.base.utils.WebViewUtils;
 import com.calvalio.captcha.model.CaptchaResModel;
@@ -46,8 +48,11 @@ public class CaptchaActivity extends BaseActivity<CaptchaPresenter> implements C
      * TextUtils.equals, so a null value falls through to the default branches.
      */
     public String captchaUrl;
+    @Autowired(name = "key_captcha_type")
     public String captchaType;
+    @Autowired(name = "captcha_url")
     public String errorText;
+    @Autowired(name = "captcha_code")
     public String errorCode;
     public WebView webView;
     public RelativeLayout titleLayout;
@@ -370,7 +375,7 @@ public class CaptchaActivity extends BaseActivity<CaptchaPresenter> implements C
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    logPageEvent("web_captcha", "web", "0", (String)null, "" + i, webView.getUrl());
+                    logPageEvent("web_captcha", "web", "0", (UserInfoModel)null, "" + i, webView.getUrl());
                     showErrorLayout();
                 }
             }, 100L);
@@ -385,7 +390,7 @@ public class CaptchaActivity extends BaseActivity<CaptchaPresenter> implements C
 
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-            logPageEvent("web_captcha", "web", "0", (String)null, "" + sslError.getPrimaryError(), webView.getUrl());
+            logPageEvent("web_captcha", "web", "0", (UserInfoModel)null, "" + sslError.getPrimaryError(), webView.getUrl());
             // A page with an invalid certificate is never loaded
             sslErrorHandler.cancel();
             // Also sets errorShown, so the cancelled page is never revealed by onPageFinished.

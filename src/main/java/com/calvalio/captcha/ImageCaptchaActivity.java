@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.CaptchaH5Model;
@@ -38,7 +39,9 @@ public class ImageCaptchaActivity extends BaseActivity<CaptchaImagePresenter> im
      * the same token and category.
      */
     public Map<String, Object> params = new HashMap();
+    @Autowired(name = "captcha_model")
     public CaptchaResModel captchaModel;
+    @Autowired(name = "key_captcha_type")
     public String captchaType;
 
     @Override
@@ -128,14 +131,18 @@ public class ImageCaptchaActivity extends BaseActivity<CaptchaImagePresenter> im
     }
 
     /**
-     * Only captcha_initiative has its own key here. Every other type, including the pub and acct
-     * ones, reports on cb_captcha.
+     * Each initiative type (plain, pub, acct) reports on its own key, as the web captcha screen
+     * does. Every other type reports on cb_captcha.
      */
     public final void sendResult(CaptchaH5Model captchaH5Model) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("cb_captcha", captchaH5Model);
         if("captcha_initiative".equals(captchaType)) {
             CallbackDispatcher.getInstance().getCallback().dispatch("cb_captcha_initiative", bundle);
+        } else if("captcha_initiative_pub".equals(captchaType)) {
+            CallbackDispatcher.getInstance().getCallback().dispatch("cb_captcha_initiative_pub", bundle);
+        } else if("captcha_initiative_acct".equals(captchaType)) {
+            CallbackDispatcher.getInstance().getCallback().dispatch("cb_captcha_initiative_acct", bundle);
         } else {
             CallbackDispatcher.getInstance().getCallback().dispatch("cb_captcha", bundle);
         }

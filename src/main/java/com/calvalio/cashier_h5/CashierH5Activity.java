@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.obratix.android.model.PaypalOrderInfo;
@@ -80,7 +81,9 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     public TextView refreshView;
     public IWXAPI wxApi;
 
+    @Autowired(name = "key_req")
     public OrderReqModel orderReq;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public boolean isShowNetWorkError = false;
     public LoadProgressDialog loadingDialog2;
@@ -104,7 +107,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
         closeView = (ImageView) findViewById(ResourceUtils.getViewId(context, "iv_gs_cashier_h5_close"));
         webView = (WebView) findViewById(ResourceUtils.getViewId(context, "wb_gsc_cashier_h5"));
         loadingLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "gsc_ll_cashier_h5_load"));
@@ -126,7 +129,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void initData() {
+    public void initView() {
     }
 
     public final void checkLogin() {
@@ -355,7 +358,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onAddOrderSuccess(AddOrderResModel m) {
+    public void onOrderCreated(AddOrderResModel m) {
         requestId = m.requestId;
         orderNo = m.order_no;
         UpDataModel.wxappid = m.wx_appid;
@@ -372,7 +375,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onAddOrderFailed(AddOrderResModel m, boolean onlyMessage) {
+    public void onOrderError(AddOrderResModel m, boolean onlyMessage) {
         requestId = m.requestId;
         BaseActivity.logPayEvent("result_order", "0", userInfo, "0", "add_order_failed", m.code, m.custom_message, "", "", "", "", orderReq, requestId);
         if (TextUtils.equals(String.valueOf(-15), m.code)) {
@@ -395,7 +398,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onQueryOrderSuccess(QueryOrderResModel m, String payMethod) {
+    public void onQuerySuccess(QueryOrderResModel m, String payMethod) {
         if (TextUtils.equals("1", payMethod)) {  //支付宝查询
             if (TextUtils.equals("1", m.pay_status)) {
                 finishAlipayPay("quickpay_alipay");
@@ -431,7 +434,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onQueryOrderFailed(QueryOrderResModel m, String payMethod) {
+    public void onQueryError(QueryOrderResModel m, String payMethod) {
         if (TextUtils.equals("1", payMethod)) {  //支付宝查询
             try {
                 int code = Integer.valueOf(m.code);
@@ -450,7 +453,7 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onPaypalQueryFailed(PaypalResModel m, String orderid) {
+    public void onPaypalError(PaypalResModel m, String orderid) {
         try {
             onPayFailedDetailed(orderid, "paypal支付失败", 5400, m.custom_message, Integer.valueOf(m.code), "quick_paypal");
         } catch (Throwable t) {
@@ -459,14 +462,14 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
     }
 
     @Override
-    public void onPaypalQuerySuccess(PaypalResModel m, String out_trade_no, String paymentId) {
+    public void onPaypalSuccess(PaypalResModel m, String out_trade_no, String paymentId) {
         try {
             PaypalOrderInfo paypalOrder = new PaypalOrderInfo(paymentId, out_trade_no);
             paypalOrder.setHost(host);
             if (TextUtils.equals("3", m.paypal_status) || TextUtils.equals("4", m.paypal_status)) {
-                com.obratix.android.helper.c.a.b(paypalOrder);
+                PaypalHelper.paypalManager.saveOrder(paypalOrder);
             } else {
-                com.obratix.android.helper.c.a.d(paypalOrder);
+                PaypalHelper.paypalManager.removeOrder(paypalOrder);
             }
         } catch (Throwable e) {
         }
@@ -905,7 +908,11 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
         payReceiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wei_pay");
-        registerReceiver(payReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payReceiver, filter);
+        }
     }
 
     @Override

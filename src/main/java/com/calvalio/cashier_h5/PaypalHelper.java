@@ -60,8 +60,8 @@ public class PaypalHelper {
         for (String s : optionUrl) {
             if (s.contains("amount=")) {
                 paymentParams[1] = s.replace("amount=", "");
-            } else if (s.contains("")) {
-                paymentParams[2] = s.replace("", "");
+            } else if (s.contains("cry=")) {
+                paymentParams[2] = s.replace("cry=", "");
             } else if (s.contains("subject=")) {
                 paymentParams[3] = s.replace("subject=", "");
                 try {
@@ -100,11 +100,11 @@ public class PaypalHelper {
                 if (confirm != null) {
                     JSONObject obj = confirm.toJSONObject().optJSONObject("response");
                     if (obj != null) {
-                        String tradeNumber = obj.optString("");
+                        String tradeNumber = obj.optString("id");
                         PaypalOrderInfo info = new PaypalOrderInfo(paymentParams[4], tradeNumber);
                         info.setHost(host);
                         paypalManager.saveOrder(info);
-                        activity.presenter.verifyPaypalOrder(host, paymentParams[4], tradeNumber);
+                        activity.presenter.requestPaypal(host, paymentParams[4], tradeNumber);
                     } else {
                         activity.onPayFailed("", 5400, "response_is_null", 0, "quick_paypal");
                     }
@@ -126,7 +126,7 @@ public class PaypalHelper {
         PaypalOrderInfo info = new PaypalOrderInfo(orderNo, trade);
         info.setHost(host);
         paypalManager.saveOrder(info);
-        activity.presenter.verifyPaypalOrder(host, orderNo, trade);
+        activity.presenter.requestPaypal(host, orderNo, trade);
     }
 
     public static void initManager(Context context) {

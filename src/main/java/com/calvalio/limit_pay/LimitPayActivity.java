@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.utils.ResourceUtils;
@@ -22,6 +23,7 @@ public class LimitPayActivity extends BaseActivity {
     public LinearLayout llLogoSmall;
     public TextView tvLogoSmall;
 
+    @Autowired(name = "message")
     public String htmlText;
 
 

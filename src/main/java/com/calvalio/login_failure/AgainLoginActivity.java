@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -43,6 +44,7 @@ public class AgainLoginActivity extends BaseActivity<AccountLoginPresenter> impl
     public TextView tvLogin;
 
     public ISecurityService securityService;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override

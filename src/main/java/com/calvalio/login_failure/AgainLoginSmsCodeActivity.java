@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -49,6 +50,7 @@ public class AgainLoginSmsCodeActivity extends BaseActivity<PhoneLoginPresenter>
      * code that updateAreaText shows first.
      */
     public int areaIndex = 0;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     /**
      * Holds the last successful send; its captcha_key is submitted with the code.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.calvalio.base.AppConfig;
 import com.calvalio.base.BaseActivity;
@@ -41,8 +42,11 @@ public class MinorAntiActivity extends BaseActivity {
     public LinearLayout smallLogoLayout;
     public TextView smallLogoText;
 
+    @Autowired(name = "anti_type")
     public String antiType;
+    @Autowired(name = "anti_msg")
     public String htmlContent;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     /**
@@ -50,6 +54,7 @@ public class MinorAntiActivity extends BaseActivity {
      * set antiType, the exit paths and finish() all clear it.
      */
     public boolean shouldMarkEvent = true;
+    @Autowired(name = "heart_event")
     public ArrayList<EventModel> events;
     public EventModel currentEvent;
     public BroadcastReceiver heartReceiver;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -36,7 +37,9 @@ public class MinorAntiPayActivity extends BaseActivity<AntiPayPresenter>implemen
 
 
     public boolean proceedToCashier = true;
+    @Autowired(name = "key_req")
     public OrderReqModel orderReq;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override

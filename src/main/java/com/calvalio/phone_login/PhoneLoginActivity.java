@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.imageloader.ImageLoader;
 import com.base.router.launcher.Router;
@@ -94,7 +95,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
             trackLoginEvent("choose_account_type", true, "1", "");
 
             // Visitor login first retries the stored login-type-5 user through auto login. With
-            // none stored, fetchUserInfo starts a fresh request.
+            // none stored, getAccountInfo starts a fresh request.
             cachedUser = UserDao.getInstance(context).getLoginType5User();
             if (cachedUser != null) {
                 showLoading();
@@ -112,7 +113,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
                     @Override
                     public void onFailure(UserInfoModel user, boolean isLoginCache) {
                         // On code -101 the stored visitor is deleted and its record state cleared,
-                        // so this user is not retried. Only a toast is shown, not onLoginFailed.
+                        // so this user is not retried. Only a toast is shown, not onLoginFailure.
                         if (TextUtils.equals(String.valueOf(-101), user.code)) {
                             logLoginEvent(
                                     "login",
@@ -156,14 +157,14 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
                                     return;
                                 }
                             }
-                            onLoginFailed(user);
+                            onLoginFailure(user);
                         } else {
-                            onLoginFailed(user);
+                            onLoginFailure(user);
                         }
                     }
                 });
             } else {
-                presenter.fetchUserInfo();
+                presenter.getAccountInfo();
 
             }
         } else if (view.getId() == ResourceUtils.getViewId(context, "rl_gsc_area")) {
@@ -325,7 +326,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
     }
 
     @Override
-    public void onSmsSuccess(SmsResModel model) {
+    public void onSmsSendSuccess(SmsResModel model) {
         logPageEvent("sms", "phone_login", "1", null, model.code, model.message);
         ToastHelper.show(getString(ResourceUtils.getStringId(context, "gsc_string_sms_tip")));
         // Mobile and country code are read again at this point, from the field and selectedIndex,
@@ -339,7 +340,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
     }
 
     @Override
-    public void onSmsFailed(SmsResModel model) {
+    public void onSmsSendFailure(SmsResModel model) {
         logPageEvent("sms", "phone_login", "0", null, model.code, model.custom_message);
         ToastHelper.show(model.custom_message);
     }
@@ -358,7 +359,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
     }
 
     @Override
-    public void onLoginFailed(UserInfoModel model) {
+    public void onLoginFailure(UserInfoModel model) {
         trackLoginEvent("login_result", false, "1", "2");
         logPageEvent("login", "tourist_login", "0", model, model.code, model.custom_message);
         // Code 500001 opens the closed-beta screen. Code 500051 with a non-empty message opens the
@@ -382,15 +383,15 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
     }
 
     /**
-     * Verification and renewal results need no handling on this screen.
+     * The visitor login result (getAccountInfo) is handled as a login result.
      */
     @Override
-    public void onUserVerified(UserInfoModel model) {
-
+    public void onUserInfoSuccess(UserInfoModel model) {
+        onLoginSuccess(model);
     }
 
     @Override
-    public void onUserRenewed(UserInfoModel model) {
-
+    public void onUserInfoFailure(UserInfoModel model) {
+        onLoginFailure(model);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -35,8 +36,11 @@ public class SmsCodeActivity extends BaseActivity<SmsCodePresenter> implements P
     public ImageView logoImage;
     public LinearLayout smallTitleLayout;
     public TextView smallTitleText;
+    @Autowired(name = "mobile")
     public String phone;
+    @Autowired(name = "country_code")
     public String countryCode;
+    @Autowired(name = "captcha_key")
     public String captchaKey;
     public ICommonService commonService;
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -32,7 +33,12 @@ public class RegSmsCodeActivity extends BaseActivity<PhoneRegPresenter> implemen
     private ImageView backIcon, closeIcon, logoIcon;
     private LinearLayout logoLayout;
     private TextView titleText;
-    private String mobile,countryCode,captchaKey;
+    @Autowired(name = "mobile")
+    private String mobile;
+    @Autowired(name = "country_code")
+    private String countryCode;
+    @Autowired(name = "captcha_key")
+    private String captchaKey;
     // 60 second resend countdown shown on the get-code button
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override

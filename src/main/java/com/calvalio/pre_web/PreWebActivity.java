@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -48,6 +49,7 @@ public class PreWebActivity extends BaseActivity implements JsBridge.Callback {
     // progress layout
     public LinearLayout   loadingLayout;
 
+    @Autowired(name = "url")
     public String url; // url
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.base.router.launcher.Router;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
-import com.bilibili.baseconnect.BaseSDKConnectManager;
+import com.base.baseconnnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTixImpl;
 import com.obratix.android.callbacklistener.AccountCallBackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
@@ -54,6 +54,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.CacheConfig;
 import unnamed.CallbackDispatcher;
 import unnamed.CallbackHolder;
 import unnamed.CloudStorageManager;
@@ -92,6 +93,10 @@ public class GSCPubCommon {
      * request starts.
      */
     public void init(Activity activity, String appKey, String gameId, String serverId, String signKey, InitCallbackListener initCallbackListener, ExitListener exitListener) {
+        // The agreement gate navigates and reads the stores before the SDK itself starts.
+        Router.init(activity.getApplication());
+        ContextInitializer.init(activity.getApplicationContext());
+        CacheConfig.getInstance().init(activity.getApplication());
         MessageStore.clearAgreementMessage(activity);
         UpDataModel.init1(activity, appKey, gameId, serverId, signKey);
         initConfig(activity, appKey, gameId, serverId, signKey, initCallbackListener, exitListener);
@@ -124,7 +129,7 @@ public class GSCPubCommon {
      */
     public final synchronized void fetchConfig(final Activity activity, final String gameId, final ResultCallback resultCallback) {
         try {
-            Request request = new Request.Builder().url(ApiEndpoints.STATIC_HOST + ApiEndpoints.SDK_HOT_CONFIG_V2).get().build();
+            Request request = new Request.Builder().url(ApiEndpoints.staticHost + ApiEndpoints.sdkHotConfigV2Path).get().build();
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
@@ -657,7 +662,7 @@ public class GSCPubCommon {
      */
     public void getFreeUrl(Activity activity, String gameId, String serverId, String uid, final CallbackListener callbackListener) {
         if (isNewSdkEnabled()) {
-            GscSdkManager.getInstance().fetchFreeInfo(gameId, serverId, uid, new Callback() {
+            GscSdkManager.getInstance().getFree(gameId, serverId, uid, new Callback() {
                 @Override
                 public void onFailed(String result) {
                     if (callbackListener != null) {
@@ -1176,7 +1181,7 @@ public class GSCPubCommon {
      */
     public void showGeetestView(final CallbackListener callbackListener) {
         if (isNewSdkEnabled()) {
-            GscSdkManager.getInstance().showCaptcha(new Callback() {
+            GscSdkManager.getInstance().startCaptchaVerify(new Callback() {
                 @Override
                 public void onFailed(String result) {
                     if (callbackListener != null) {
@@ -1216,7 +1221,7 @@ public class GSCPubCommon {
      * SDK in both paths.
      */
     public void share(Activity activity, BaseShareParam param, ShareLisener lisener) {
-        GscSdkManager.getInstance().share(activity, param, lisener);
+        GscSdkManager.getInstance().share2(activity, param, lisener);
     }
 
     /**

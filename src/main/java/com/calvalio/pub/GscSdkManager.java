@@ -23,6 +23,7 @@ import com.obratix.android.model.GameConfig;
 import com.calvalio.base.AppConfig;
 import com.calvalio.base.db.UserDao;
 import com.calvalio.base.interceptors.CaptchaInterceptor;
+import com.calvalio.base.interceptors.CommonCodeInterceptors;
 import com.calvalio.base.interceptors.ParamsSignInterceptors;
 import com.calvalio.base.interceptors.PreInterceptor;
 import com.calvalio.base.interceptors.Retry403Interceptor;
@@ -157,7 +158,7 @@ public class GscSdkManager {
                 .setDebug(false)
                 .setRetryOnConnectionFailure(true)
                 .setDns(null)
-                .setInterceptors(new Interceptor[]{new WaterInterceptors(), new CaptchaInterceptor(), new Retry403Interceptor(), new RetryInterceptor(), new PreInterceptor(), new ParamsSignInterceptors()})
+                .setInterceptors(new Interceptor[]{new WaterInterceptors(), new CaptchaInterceptor(), new Retry403Interceptor(), new RetryInterceptor(), new CommonCodeInterceptors(application), new PreInterceptor(), new ParamsSignInterceptors()})
                 .build2());
     }
     
@@ -175,14 +176,15 @@ public class GscSdkManager {
     
     public final void fetchCdnConfig() {
         IConfigService iConfigService = (IConfigService) Router.getInstance().build("/jallevan_library/ConfigInterface").navigation();
+        // Activation runs once, after the CDN fetch ends, whether it came from cache or not.
         iConfigService.doGetCDN(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                runOaidFlow();
             }
         },new ResultCallback() {
             @Override
             public void onSuccess(String result) {
+                runOaidFlow();
             }
         });
     }
@@ -322,7 +324,7 @@ public class GscSdkManager {
                         return;
                     }
                 }
-                LoginLauncher.getInstance().startLogin(appContext);
+                LoginEntry.getInstance().openLoginPage(appContext);
             }
         });
     }

@@ -180,7 +180,7 @@ public class ForgotPwdEmailActivity extends BaseActivity<ForgotPwdPresenter> imp
     @Override
     public void onCheckSmsFailed(CheckSmsModel checkSmsModel) {
         Map<String, String> params = new HashMap<>();
-        params.put("result", "1");
+        params.put("result", "0");
         EventReporter.reportEvent("pageView", "pwd", "email_verify_result", params);
         ToastHelper.show(checkSmsModel.custom_message);
     }

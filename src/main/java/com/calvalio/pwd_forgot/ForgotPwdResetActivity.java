@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -41,7 +42,12 @@ public class ForgotPwdResetActivity extends BaseActivity<ForgotPwdPresenter> imp
     /**
      * Passed unchanged to modifyPwd on submit; nothing on this page assigns them.
      */
-    public String email,sessionKey,verifyCode;
+    @Autowired(name = "captcha_key")
+    public String email;
+    @Autowired(name = "verify_tkt")
+    public String sessionKey;
+    @Autowired(name = "verify_code")
+    public String verifyCode;
     public ISecurityService securityService;
 
     /**

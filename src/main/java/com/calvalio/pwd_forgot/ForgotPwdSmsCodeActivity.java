@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -37,9 +38,14 @@ public class ForgotPwdSmsCodeActivity extends BaseActivity<ForgotPwdPresenter> i
     public GSEditText codeInput;
     /**
      * phone and areaCode feed both the tip text and the presenter calls, while token is only
-     * passed to login. Nothing on this page assigns them.
+     * passed to login. They come from the extras; a resent code replaces token.
      */
-    public String phone, areaCode, token;
+    @Autowired(name = "mobile")
+    public String phone;
+    @Autowired(name = "country_code")
+    public String areaCode;
+    @Autowired(name = "captcha_key")
+    public String token;
     public CountDownTimer countDownTimer;
     public ICommonService commonService;
     @Override
@@ -159,7 +165,7 @@ public class ForgotPwdSmsCodeActivity extends BaseActivity<ForgotPwdPresenter> i
 
     @Override
     public void onSmsCodeSent(SmsResModel response) {
-        String captcha_key = response.captcha_key;
+        token = response.captcha_key;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.db.UserDao;
@@ -35,7 +36,16 @@ public class ModifyPwdActivity  extends BaseActivity<ModifyPwdPresenter> impleme
     public TextView titleText,submitButton;
     public ImageView logoImage;//标题logo图标
     public LinearLayout titleLogoSmallLayout;//标题LOGO小图标布局
-    public String uid,verifyTktType,captchaKey,oldPassword;//传递过来的uid值、校验方式、验证码Key、旧密码（可能为空）
+    //传递过来的uid值、校验方式、验证码Key、旧密码（可能为空）、验证码
+    @Autowired(name = "uid")
+    public String uid;
+    @Autowired(name = "verify_tkt_type")
+    public String verifyTktType;
+    @Autowired(name = "captcha_key")
+    public String captchaKey;
+    public String oldPassword;
+    @Autowired(name = "verify_code")
+    public String verifyCode;
     public ISecurityService securityService;
 
 
@@ -54,9 +64,9 @@ public class ModifyPwdActivity  extends BaseActivity<ModifyPwdPresenter> impleme
             @Override
             public void onClick(View view) {
                 if(checkInput()){
-                    // A null oldPassword is sent as "", so the presenter never receives null. Both
+                    // The typed code (verify_code) goes as otp with its captcha_key. Both
                     // entries are sent even though checkInput has already confirmed they match.
-                    presenter.submitModifyPwd(uid,verifyTktType,oldPassword==null?"":oldPassword,pwdInput.getText().toString(),rePwdInput.getText().toString(),captchaKey,securityService,null,0,ModifyPwdActivity.this);
+                    presenter.submitModifyPwd(uid,verifyTktType,captchaKey,pwdInput.getText().toString(),rePwdInput.getText().toString(),verifyCode,securityService,null,0,ModifyPwdActivity.this);
                 }
             }
         });

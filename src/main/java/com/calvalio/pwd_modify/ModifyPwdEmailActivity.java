@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -35,7 +36,10 @@ public class ModifyPwdEmailActivity extends BaseActivity<ModifyPwdPresenter> imp
     public TextView getCodeButton;
     public ImageView logoImage;//标题logo图标
     public LinearLayout titleLogoSmallLayout;//标题LOGO小图标布局
-    public String uid,email;//传递过来的uid值,邮箱地址
+    @Autowired(name = "uid")
+    public String uid;
+    @Autowired(name = "email")
+    public String email;//传递过来的uid值,邮箱地址
     /**
      * This field is static, so all instances share it and it outlives the activity. It is null
      * until a send succeeds, and after that it keeps the last key until another send replaces it.

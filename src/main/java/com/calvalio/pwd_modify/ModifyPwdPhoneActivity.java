@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -35,7 +36,10 @@ public class ModifyPwdPhoneActivity extends BaseActivity<ModifyPwdPresenter> imp
     public TextView getCodeButton;
     public ImageView logoImage;//标题logo图标
     public LinearLayout titleLogoSmallLayout;//标题LOGO小图标布局
-    public String uid,mobile;//传递过来的uid值,手机号
+    @Autowired(name = "uid")
+    public String uid;
+    @Autowired(name = "mobile")
+    public String mobile;//传递过来的uid值,手机号
     /**
      * This field is static and is shared with every instance. It is null until onSmsSuccess stores
      * a key, and a later send overwrites it.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -23,7 +24,12 @@ public class ModifyPwdSelectActivity extends BaseActivity {
     public ImageView logoImage;//标题logo图标
     public LinearLayout titleLogoSmallLayout;//标题LOGO小图标布局
     public ImageView closeButton,backButton;
-    public String phone,email,uid;//手机，邮箱，UID
+    @Autowired(name = "mobile")
+    public String phone;
+    @Autowired(name = "email")
+    public String email;
+    @Autowired(name = "uid")
+    public String uid;//手机，邮箱，UID
 
     @Override
     public void initView() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -23,9 +24,13 @@ import copy.google.json.JSON;
 public class RealNameAuthSuccessActivity extends BaseActivity {
     public TextView knowTv;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "key_from")
     public String fromKey;
+    @Autowired(name = "order")
     public OrderReqModel orderReqModel;
+    @Autowired(name = "r_model")
     public RealNameResModel verifyResult;
 
     public ImageView closeIv;

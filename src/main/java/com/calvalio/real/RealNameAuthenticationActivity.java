@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -37,8 +38,11 @@ public class RealNameAuthenticationActivity extends BaseActivity<RealNamePresent
 
     public ISecurityService securityService;
 
+    @Autowired(name = "order")
     public OrderReqModel orderModel;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "key_from")
     public String fromKey;
 
     public ImageView closeIv;
@@ -129,7 +133,7 @@ public class RealNameAuthenticationActivity extends BaseActivity<RealNamePresent
     }
 
     @Override
-    public void onVerifyFailure(RealNameResModel resModel) {
+    public void onVerifyFailed(RealNameResModel resModel) {
         trackEvent("identity_result", false, "", "2");
         if (orderModel != null) {
             logPageEvent("real_name_pay", "real_name", "0", userInfo, resModel.code, resModel.custom_message);

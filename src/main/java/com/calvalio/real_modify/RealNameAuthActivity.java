@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -33,6 +34,7 @@ public class RealNameAuthActivity extends BaseActivity<RealNamePresenter> implem
     public ImageView iv_gs_title_close;
 
     public ISecurityService securityService;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override
@@ -67,7 +69,7 @@ public class RealNameAuthActivity extends BaseActivity<RealNamePresenter> implem
         trackEvent("identity_gov_result", false, "", "1");
         logPageEvent("real_name", "real_name", "1", userInfo, obj.code, obj.message);
         // The result model travels to the success page under the key "r_model".
-        Router.getInstance().build("/gsc_real_auth_modify_library/RealNameSuccessActivity").withParcelable("r_model", obj).navigation(this);
+        Router.getInstance().build("/gsc_real_auth_modify_library/RealNameSuccessActivity").withParcelable("r_model", obj).withParcelable("model", userInfo).navigation(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -30,6 +31,7 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNamePresenter> i
     public ImageView iv_gs_title_back;
     public ImageView iv_gs_title_close;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     /**

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
+import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.ResourceUtils;
 import com.calvalio.real_modify.model.RealNameResModel;
 
@@ -23,21 +25,23 @@ public class RealNameSuccessActivity extends BaseActivity {
     public ImageView iv_gs_title_back;
     public ImageView iv_gs_title_close;
 
+    @Autowired(name = "r_model")
     public RealNameResModel resultModel;
+    @Autowired(name = "model")
+    public UserInfoModel userInfo;
 
     @Override
     public void onViewClick(View view) {
         if (view.getId() == ResourceUtils.getViewId(context, "tv_gsc_auth_know")) {
             // A non-empty friendly_reminder shows the minor page as "anti_remind" and closes this
-            // page. Otherwise login completes with the verification result as JSON, not the user
-            // info.
+            // page. Otherwise login completes with the user info as JSON.
             if (!TextUtils.isEmpty(resultModel.friendly_reminder)) {
-                Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity").withParcelable("model", resultModel)
+                Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity").withParcelable("model", userInfo)
                         .withString("anti_msg", resultModel.friendly_reminder)
                         .withString("anti_type", "anti_remind").navigation(this);
                 finish();
             } else {
-                callbackLoginSuccess(new JSON().toJson(resultModel));
+                callbackLoginSuccess(new JSON().toJson(userInfo));
             }
         }
     }

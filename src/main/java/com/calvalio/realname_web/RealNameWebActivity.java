@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.AppConfig;
@@ -58,8 +59,11 @@ public class RealNameWebActivity extends BaseActivity implements JsBridge.JsCall
     public boolean errorShown = false;
     public TextView refreshButton;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "order")
     public OrderReqModel orderReq;
+    @Autowired(name = "key_from")
     public String fromPage;
 
     /**

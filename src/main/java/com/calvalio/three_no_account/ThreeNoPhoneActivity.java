@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -39,6 +40,7 @@ public class ThreeNoPhoneActivity extends BaseActivity<AccountBindPresenter> imp
     public ImageView logoImage;
     public LinearLayout titleLogoLayout;
     public TextView titleText;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public SmsResModel smsRes;
     public int selectedCountryIndex = 0;
@@ -101,7 +103,7 @@ public class ThreeNoPhoneActivity extends BaseActivity<AccountBindPresenter> imp
     }
 
     @Override
-    public void initPresenter() {
+    public void afterInitViews() {
         presenter = new AccountBindPresenter();
         presenter.attachView(this);
     }
@@ -178,7 +180,7 @@ public class ThreeNoPhoneActivity extends BaseActivity<AccountBindPresenter> imp
     }
 
     @Override
-    public void onSmsFailed(SmsResModel smsResModel) {
+    public void onSmsError(SmsResModel smsResModel) {
         logPageEvent("sms",
                 "phone_bind",
                 "0",
@@ -191,7 +193,7 @@ public class ThreeNoPhoneActivity extends BaseActivity<AccountBindPresenter> imp
     }
 
     @Override
-    public void onBindFailed(UserInfoModel userInfoModel) {
+    public void onBindError(UserInfoModel userInfoModel) {
         // Failure logs the current userInfo, while success logs the model returned by the bind.
         logPageEvent("bind",
                 "phone_bind",

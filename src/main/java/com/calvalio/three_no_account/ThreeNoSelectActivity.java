@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -24,6 +25,7 @@ public class ThreeNoSelectActivity extends BaseActivity {
     public LinearLayout titleLogoLayout;
     public TextView titleText;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override

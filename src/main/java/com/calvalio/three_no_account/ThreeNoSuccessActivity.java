@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -29,6 +30,7 @@ public class ThreeNoSuccessActivity extends BaseActivity {
     public LinearLayout titleLogoLayout;
     public TextView titleText;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ICommonService commonService;
     /**
@@ -92,7 +94,7 @@ public class ThreeNoSuccessActivity extends BaseActivity {
         showLoading();
         commonService.doAutoLogin(userInfo, context, new LoginCallback() {
             @Override
-            public void onAutoLoginSuccess(UserInfoModel userInfoModel) {
+            public void onSuccess(UserInfoModel userInfoModel) {
                 finishAllActivities();
 
                 // go to welcome page
@@ -103,7 +105,7 @@ public class ThreeNoSuccessActivity extends BaseActivity {
             }
 
             @Override
-            public void onAutoLoginFailed(UserInfoModel userInfoModel, boolean isManualLogin) {
+            public void onFailure(UserInfoModel userInfoModel, boolean isManualLogin) {
                 finishAllActivities();
 
                 // go to welcome page

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -39,11 +40,17 @@ public class TouristAccountBindActivity extends BaseActivity<TouristUpgradePrese
     public LinearLayout smallTitleLayout;
     public TextView smallTitleText;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "mobile")
     public String mobile;
+    @Autowired(name = "country_code")
     public String countryCode;
+    @Autowired(name = "captcha_key")
     public String captchaKey;
+    @Autowired(name = "key_from")
     public String sourceKey;
+    @Autowired(name = "order")
     public OrderReqModel order;
 
     /**
@@ -148,13 +155,13 @@ public class TouristAccountBindActivity extends BaseActivity<TouristUpgradePrese
     }
 
     @Override
-    public void onSmsSendFailed(SmsResModel model) {
+    public void onSmsFailure(SmsResModel model) {
         logPageEvent("sms", "tourist_upgrade", "0", null, model.code, model.custom_message);
         ToastHelper.show(model.custom_message);
     }
 
     @Override
-    public void onSmsSendSuccess(SmsResModel model) {
+    public void onSmsSuccess(SmsResModel model) {
         logPageEvent("sms", "tourist_upgrade", "1", null, model.code, model.message);
         ToastHelper.show(getString(ResourceUtils.getStringId(context, "gsc_string_sms_tip")));
         // The captcha_key from this reply is what the next upgrade call sends.
@@ -180,7 +187,7 @@ public class TouristAccountBindActivity extends BaseActivity<TouristUpgradePrese
     }
 
     @Override
-    public void onUpgradeFailed(UserInfoModel model) {
+    public void onUpgradeFailure(UserInfoModel model) {
         trackEvent("guest_upgrade_result", false, "2");
         logPageEvent("upgrade", "tourist_upgrade", "0", userInfo, model.code, model.custom_message);
         ToastHelper.show(model.custom_message);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.AppConfig;
@@ -31,9 +32,13 @@ public class TouristAccountBindSuccessActivity extends BaseActivity {
     public TextView tipText;
     public TextView knownButton;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "key_from")
     public String fromKey;
+    @Autowired(name = "mobile")
     public String mobile;
+    @Autowired(name = "order")
     public OrderReqModel order;
 
     /**

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -42,12 +43,15 @@ public class TouristAccountUpgradeActivity extends BaseActivity<TouristUpgradePr
     public ImageView backIcon, closeIcon, logoIcon;
     public LinearLayout smallLogoLayout;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "order")
     public OrderReqModel orderModel;
     /**
      * Starts at 0 to match refreshAccountName, which shows entry 0 of the same country list.
      */
     public int countryIndex = 0;
+    @Autowired(name = "key_from")
     public String fromKey;//页面跳转来源
 
     @Override

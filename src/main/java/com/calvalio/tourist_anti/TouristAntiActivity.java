@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.AppConfig;
@@ -46,7 +47,9 @@ public class TouristAntiActivity extends BaseActivity {
     public ImageView ivLogo;
     public LinearLayout llTitleLogoSmall;
     public TextView tvTitleLogoSmall;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired(name = "heart_event")
     public ArrayList<EventModel> heartEvents;
     public EventModel currentEvent;
 
@@ -57,9 +60,12 @@ public class TouristAntiActivity extends BaseActivity {
         activity.selectTouristEvent(insert);
     }
 
+    @Autowired(name = "anti_msg")
     public String content;
+    @Autowired(name = "anti_type")
     public String antiType;
     public boolean notifyOnDestroy = true;
+    @Autowired(name = "key_from")
     public String fromKey;
 
     /**

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.calvalio.base.AppConfig;
 import com.calvalio.base.BaseActivity;
@@ -39,6 +40,7 @@ public class CommonWebActivity extends BaseActivity {
     public LinearLayout llLoading;
     public LinearLayout llError;
     public TextView tvRefresh;
+    @Autowired(name = "url")
     public String url;
     public boolean loadFailed = false;
 

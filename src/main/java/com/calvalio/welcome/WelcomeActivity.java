@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.AppConfig;
@@ -45,6 +46,7 @@ public class WelcomeActivity extends BaseActivity {
     public TextView changeAccountView;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable jumpTask;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public RelativeLayout rootLayout;
 

@@ -678,7 +678,7 @@ public class ShareUpDataModel implements Cloneable {
         isPaidGame = readPaidGameMeta(context);
         // loadBuvid is called once for each field, so the current and old values come from two
         // separate loads.
-        cur_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(context).currentBuvid);// new
+        cur_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(context).curBuvid);// new
         old_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(context).oldBuvid);// old
         udid = CommonTools.params2Str(UdidGenerator.getUdid());
         // detectRoot can start up to two ls processes and waits for their output, so loadParams

@@ -39,10 +39,10 @@ public class ShareConfigModel {
 
             @Override
             public void switchLines(List<String> orderedUrls, SwitchState state) {
-                // When the client reports a line switch, the primary login hosts are reordered
+                // When the client reports a line switch, the share hosts in use are reordered
                 // using the host order it reports. A copy of that list is passed on.
-                LinkedList<String> rpcLines = SdkConfigManager.getInstance().getPrimaryLoginHosts();
-                SdkConfigManager.getInstance().reorderHosts(rpcLines, new LinkedList<String>(orderedUrls));
+                LinkedList<String> rpcLines = ShareCDNConfig.shareConfig().currentCommonNetList();
+                ShareCDNConfig.shareConfig().moveToFront(new LinkedList<String>(orderedUrls), rpcLines);
             }
 
             @Override

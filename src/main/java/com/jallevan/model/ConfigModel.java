@@ -8,6 +8,7 @@ import com.jallevan.net.ConfigHttpClient;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class ConfigModel {
     public final void DoRequest(Map<String, Object> param, String action, StringResponseConverter callback) {
         // DoRequest only forwards each callback. It posts to the host string supplied by
         // SdkConfigManager.
-        String reqHost = SdkConfigManager.getInstance().getAllLoginHosts();
+        LinkedList<String> reqHost = SdkConfigManager.getInstance().getAllLoginHosts();
         ConfigHttpClient.getInstance().requestPostNet(param, reqHost, action, new StringResponseConverter() {
 
             @Override

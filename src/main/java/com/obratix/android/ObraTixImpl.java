@@ -34,11 +34,12 @@ import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
 import com.obratix.android.utils.AppContextHolder;
-import com.obratix.android.utils.ContextProvider;
+import com.obratix.android.auth.SessionHelper;
+import com.obratix.android.core.BiliApiClient;
 import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.SdkEnvironment;
-import com.obratix.android.utils.udid.UdidHelper;
+import com.obratix.android.utils.udid.UdidProvider;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class ObraTixImpl implements IBSGameSdk {
     public boolean roleCreateAttempted;
 
     /**
-     * Initialisation order matters. SdkContext must be ready before its version info is read, and
+     * Initialisation order matters. SdkCore must be ready before its version info is read, and
      * GameConfig must be filled before the tracker reads udid, distributorId, gameType and
      * clientKey from it.
      */
@@ -107,18 +108,18 @@ public class ObraTixImpl implements IBSGameSdk {
         GameConfig.appId = clientKey;
         AppContextHolder.init(activity);
 
-        SdkContext.init(activity);
+        SdkCore.init(activity);
 
-        IConstant constant = SdkContext.SdkVersionInfo;
+        IConstant constant = SdkCore.versionInfo;
 
         SdkEnvironment.init();
         BuvidLoader.init(activity);
-        UdidHelper.init(activity);
+        UdidProvider.init(activity);
 
         this.activity = activity;
         this.exitListener = exitListener;
 
-        GameConfig.init(activity, appId, clientKey, extra, appSecret, constant.getSDK_NAME(), constant.getSDK_Version(), constant.isBiliSDK(), constant.getVersion());
+        GameConfig.initSdk(activity, appId, clientKey, extra, appSecret, constant.getSDK_NAME(), constant.getSDK_Version(), constant.isBiliSDK(), constant.getVersion());
 
         // init Tracker
         try {
@@ -127,13 +128,13 @@ public class ObraTixImpl implements IBSGameSdk {
             boolean trackerEnableStatistic = BaseSDKConnectManager.getInstance().getTrackConfig(activity);
             boolean fpEnable = BaseSDKConnectManager.getInstance().getFingerprintConfig(activity);
             BaseSDKConnectManager.getInstance().initTrack(trackerEnableStatistic, activity.getApplication(),
-                    "1", BuvidHelper.get(activity).buvid, clientKey, GameConfig.udid, extra,
+                    "1", BuvidHelper.getInstance(activity).buvid, clientKey, GameConfig.udid, extra,
                     GameConfig.distributorId, appId, GameConfig.gameType, GameConfig.clientKey, fpEnable);
         } catch (Exception e) {
         }
 
         ActivityHelper authHelper = new ActivityHelper(this.activity);
-        authHelper.prepare();
+        authHelper.prepareApi();
 
         // Created only after activity is assigned. showNetworkErrorDialog depends on it, so that
         // dialog cannot be used before construction finishes.
@@ -141,11 +142,12 @@ public class ObraTixImpl implements IBSGameSdk {
 
         // Both outcomes of loadConfig initialise PayPalHelper and then report success. The game's
         // init listener therefore never sees a failure from this step, and it may be null.
-        authHelper.loadConfig(new InitCallbackListener() {
+        authHelper.initSdk(new InitCallbackListener() {
 
             @Override
             public void onSuccess() {
-                PayPalHelper.init(ObraTixImpl.this.activity);
+                PayPalHelper.initApi(ObraTixImpl.this.activity);
+                authHelper.afterInit();
                 if (callbackListener != null) {
                     callbackListener.onSuccess();
                 }
@@ -153,7 +155,7 @@ public class ObraTixImpl implements IBSGameSdk {
 
             @Override
             public void onFailed() {
-                PayPalHelper.init(ObraTixImpl.this.activity);
+                PayPalHelper.initApi(ObraTixImpl.this.activity);
                 onSuccess();
             }
         }, "initConfig");
@@ -168,7 +170,7 @@ public class ObraTixImpl implements IBSGameSdk {
                                        InitCallbackListener callbackListener,
                                        ExitCallbackListener exitListener) {
         if (instance == null) {
-            ContextProvider.init(activity.getApplicationContext());
+            AppContextHolder.init(activity.getApplicationContext());
             instance = new ObraTixImpl(testing, activity, appId, clientKey,
                     extra, appSecret, callbackListener, exitListener);
         }
@@ -210,16 +212,16 @@ public class ObraTixImpl implements IBSGameSdk {
                     // without an exception.
                     String resultCode1 = "1";
                     try {
-                        isLoginedByTourist = SdkContext.SessionHelper.checkIsTouristLogined(ObraTixImpl.this.activity);
-                        isLoginedByUser = SdkContext.SessionHelper.checkIsLogined(ObraTixImpl.this.activity);
+                        isLoginedByTourist = SessionHelper.checkIsTouristLogined(ObraTixImpl.this.activity);
+                        isLoginedByUser = SessionHelper.checkIsLogined(ObraTixImpl.this.activity);
                         if (isLoginedByUser) {
                             UserStore userStore = new UserStore(ObraTixImpl.this.activity);
                             userParcelable = userStore.load();
-                            SdkContext.ApiClient.createRole(ObraTixImpl.this.activity, roleName, roleId);
+                            BiliApiClient.createRole(ObraTixImpl.this.activity, roleName, roleId);
                         } else if (isLoginedByTourist) {
                             TouristStore touristStore = new TouristStore(ObraTixImpl.this.activity);
                             touristUserParceable = touristStore.load();
-                            SdkContext.ApiClient.createRole(ObraTixImpl.this.activity, roleName, roleId);
+                            BiliApiClient.createRole(ObraTixImpl.this.activity, roleName, roleId);
                         } else {
                             // No session means nothing is reported, not even the fallback
                             // RoleReportThread.
@@ -615,7 +617,7 @@ public class ObraTixImpl implements IBSGameSdk {
             public void run() {
                 // Connectivity is checked before any request. When offline, the listener receives
                 // 2002 through the dialog instead.
-                if (SdkContext.SessionHelper.isConnectingToInternet(ObraTixImpl.this.activity)) {
+                if (SessionHelper.isConnectingToInternet(ObraTixImpl.this.activity)) {
                     ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).startRegister();
                     if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
                         listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
@@ -657,7 +659,7 @@ public class ObraTixImpl implements IBSGameSdk {
     public void onStart(Activity activity) {
         if (instance != null) {
             try {
-                DataCollector.getInstance().start(activity);
+                DataCollector.getInstance().startHeartBeat(activity);
             } catch (Throwable ignore) {
             }
         }
@@ -713,7 +715,7 @@ public class ObraTixImpl implements IBSGameSdk {
         dataParamsModel.setServer_id(GameConfig.appSecret);
         dataParamsModel.setApp_id(GameConfig.appId);
         dataParamsModel.setMerchant_id(GameConfig.gameId);
-        DataCollector.getInstance().collect(activity, dataParamsModel, GameConfig.channelId,
+        DataCollector.getInstance().init(activity, dataParamsModel, GameConfig.channelId,
                 listener);
     }
 
@@ -730,7 +732,7 @@ public class ObraTixImpl implements IBSGameSdk {
 
     // sdk 版本
     public String getSdkVersion(){
-        return SdkContext.SdkVersionInfo.getSDK_Version();
+        return SdkCore.versionInfo.getSDK_Version();
     }
 
     /**
@@ -743,7 +745,7 @@ public class ObraTixImpl implements IBSGameSdk {
             if (!TextUtils.isEmpty(GameConfig.udid) && !TextUtils.equals(GameConfig.udid, "|||")) {
                 key = GameConfig.udid;
             } else {
-                key = BuvidHelper.get(activity).buvid;
+                key = BuvidHelper.getInstance(activity).buvid;
             }
         } catch (Throwable ignore) {
         }
@@ -787,7 +789,7 @@ public class ObraTixImpl implements IBSGameSdk {
         }.start();
     }
 
-    public void getCaptchaInfo(final CallbackListener listener) {
+    public void showCaptcha(final CallbackListener listener) {
         new Thread() {
             public void run() {
                 ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showCaptcha(1);
@@ -839,8 +841,8 @@ public class ObraTixImpl implements IBSGameSdk {
         new Thread() {
             public void run() {
                 try {
-                    boolean isLoginedByTourist = SdkContext.SessionHelper.checkIsTouristLogined(ObraTixImpl.this.activity);
-                    boolean isLoginedByUser = SdkContext.SessionHelper.checkIsLogined(ObraTixImpl.this.activity);
+                    boolean isLoginedByTourist = SessionHelper.checkIsTouristLogined(ObraTixImpl.this.activity);
+                    boolean isLoginedByUser = SessionHelper.checkIsLogined(ObraTixImpl.this.activity);
                     if (isLoginedByUser) {
                         GameConfig.appSecret = appSecret;
                         GameConfig.sessionToken = sessionToken;
@@ -848,7 +850,7 @@ public class ObraTixImpl implements IBSGameSdk {
                         UserParcelable userParcelable = userStore.load();
                         // A null from userStore.load() would throw here, and only
                         // ObraTixExceptionCode is caught, so the thread would end.
-                        SdkContext.ApiClient.notifyZone(ObraTixImpl.this.activity,
+                        BiliApiClient.notifyZone(ObraTixImpl.this.activity,
                                 String.valueOf(userParcelable.uid_long),
                                 userParcelable.access_token,
                                 appSecret, clientKey, extra, sessionToken);
@@ -857,7 +859,7 @@ public class ObraTixImpl implements IBSGameSdk {
                         GameConfig.sessionToken = sessionToken;
                         TouristStore touristStore = new TouristStore(ObraTixImpl.this.activity);
                         TouristUserParceable touristUserParceable = touristStore.load();
-                        SdkContext.ApiClient.notifyZone(ObraTixImpl.this.activity,
+                        BiliApiClient.notifyZone(ObraTixImpl.this.activity,
                                 String.valueOf(touristUserParceable.uid_long),
                                 touristUserParceable.access_token,
                                 appSecret, clientKey, extra, sessionToken);
@@ -946,7 +948,7 @@ public class ObraTixImpl implements IBSGameSdk {
                     // The check and the set sit under one lock, so concurrent callers cannot both
                     // run init.
                     if (!isInitialized()) {
-                        authHelper.init();
+                        authHelper.prepareApi();
                         setInitialized(true);
                     }
                 }

@@ -127,10 +127,10 @@ public class DataService extends Service implements ReportTimer.TimerListener
                 try {
                     AppConfigHolder.getInstance().loadStats();
 
-                    AppConfigHolder.getInstance().setTimeoutCount(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 1));
-                    AppConfigHolder.getInstance().setFailedCount(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 2));
-                    AppConfigHolder.getInstance().setHttpDnsCount(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 3));
-                    AppConfigHolder.getInstance().setHttpFailCount(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 4));
+                    AppConfigHolder.getInstance().setTotalTime(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 1));
+                    AppConfigHolder.getInstance().setTotalSuccessTime(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 2));
+                    AppConfigHolder.getInstance().setTotalCount(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 3));
+                    AppConfigHolder.getInstance().setSystemTimestamp(HeartbeatReporter.getInstance().getStatValue(DataService.this, model, 4));
                 } catch (Throwable e) {
 
                 }

@@ -534,7 +534,7 @@ public class LTUnionSDK {
 									LTUnionSDKDataBreakpointOrder(SDK_ORDER_PLATFORMPAY, result);								
 									UnionSDKPayManager.getInstance().UnionSDKPay(product);
 									UnionSDKTrackManager.getInstance().TrackSetPaymentStart(product);									
-									UnionSDKQhooplayTrackManager.getInstance().QhooTrackrechargeOrderStart(product.getOrderId(), "RMB", product.getPrice());
+									UnionSDKQhooplayTrackManager.getInstance().QhooTrackrechargeOrderStart(product.getPrice(), "RMB", product.getOrderId());
 								} else if(uniondata.JsonInt("code") == 20191231){
 									PayStateDialog.show(context, uniondata.JsonString("msg"), new View.OnClickListener() {
 										

@@ -32,9 +32,9 @@ public class UnionSDKQhooplayTrackManager {
 	 * All three values are forwarded as strings, including price; no parsing or validation is done
 	 * here.
 	 */
-	public void QhooTrackrechargeOrderStart(String rechargeChannel, String orderId, String price) {
+	public void QhooTrackrechargeOrderStart(String price, String currencyCode, String orderId) {
 		if(trackComponent != null) {
-			trackComponent.rechargeOrderStart(rechargeChannel, orderId, price);
+			trackComponent.rechargeOrderStart(price, currencyCode, orderId);
 		}
 	}
 	public void QhooTrackrechargeOrder() {

@@ -324,11 +324,10 @@ public class UserDao {
 
 			UserInfoModel oldModel = getUserByUid(uid);
 			if (oldModel != null) {
-				// Compares the stored value with model.last_login, not the lastLogin argument.
-				// Example: stored "1", model "0" skips the write. A null or non-numeric value
-				// throws here, and nothing is saved. On update, login_type is replaced only when
-				// the new type is "5".
-				if (Long.parseLong(oldModel.last_login) <= Long.parseLong(model.last_login)) {
+				// Compares the stored value with the lastLogin argument. Example: stored "1", new
+				// 0 skips the write. On update, login_type is replaced only when the new type is
+				// "5".
+				if (Long.parseLong(oldModel.last_login) <= lastLogin) {
 					if (TextUtils.equals(loginType, "5")) {
 						values.put("login_type", loginType);
 					}
@@ -336,6 +335,7 @@ public class UserDao {
 				}
 			} else {
 				values.put("login_type", loginType);
+				values.put("login_time", SdkConfigManager.getInstance().getServerTime() + "");
 				this.database.insert("users", null, values);
 			}
 		} catch (Throwable e) {

@@ -39,15 +39,17 @@ public class CaptchaInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        response = proceedWithCaptcha(chain);
-        return response;
+        return proceedWithCaptcha(chain);
     }
 
     public final Response proceedWithCaptcha(final Chain chain) throws IOException {
-        request = chain.request();
+        // One instance serves every call, so each call keeps its request, response and latch
+        // here rather than in the fields.
+        final Request[] current = {chain.request()};
+        Response response;
         // Each pass sends the current request. It exits on a null body or a non-captcha response.
         while (true) {
-            response = chain.proceed(request);
+            response = chain.proceed(current[0]);
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 break;
@@ -55,13 +57,11 @@ public class CaptchaInterceptor implements Interceptor {
             // readBody reads a buffered copy, so the body stays readable for later stages.
             String temp = readBody(responseBody);
             if (!TextUtils.isEmpty(temp) && isCaptchaCode(temp)) {
-                String captchaUrl = request.url().url().toString();
-                Router.getInstance().build("/gsc_captcha_library/CaptchaActivity")
-                        .withString("captcha_code", parseCode(temp))
-                        .withString("captcha_url", captchaUrl)
-                        .navigation();
+                String captchaUrl = current[0].url().url().toString();
+                final CountDownLatch roundLatch = new CountDownLatch(1);
                 // The callback swaps in a request built from the original chain.request(). Captcha
-                // parameters therefore never pile up across rounds.
+                // parameters therefore never pile up across rounds. It is registered before the
+                // screen opens, so no result can arrive unheard.
                 CallbackDispatcher.getInstance().register("cb_captcha", new CallbackDispatcher.Callback() {
                     @Override
                     public void callback(final Bundle bundle) {
@@ -69,41 +69,38 @@ public class CaptchaInterceptor implements Interceptor {
                             @Override
                             public void run() {
                                 try {
-                                    CaptchaH5Model model = bundle.getParcelable("cb_captcha");
+                                    CaptchaH5Model model = bundle == null ? null : (CaptchaH5Model) bundle.getParcelable("cb_captcha");
                                     // With no result the call is cancelled and the waiting thread
                                     // is still released.
                                     if (model == null) {
                                         chain.call().cancel();
-                                        if (latch != null) {
-                                            latch.countDown();
-                                        }
-                                        return;
+                                    } else {
+                                        current[0] = buildCaptchaRequest(chain, model);
                                     }
-                                    request = buildCaptchaRequest(chain, model);
                                 } catch (Throwable throwable) {
                                     chain.call().cancel();
-                                    if (latch != null) {
-                                        latch.countDown();
-                                    }
-                                    return;
                                 }
-                                if (latch != null) {
-                                    latch.countDown();
-                                }
+                                roundLatch.countDown();
                             }
                         });
                     }
                 });
+                Router.getInstance().build("/gsc_captcha_library/CaptchaActivity")
+                        .withString("captcha_code", parseCode(temp))
+                        .withString("captcha_url", captchaUrl)
+                        .navigation();
                 try {
-                    latch = new CountDownLatch(1);
-                    latch.await();
+                    roundLatch.await();
                 } catch (Throwable ignored) {
                     chain.call().cancel();
                 }
+                // The answer was read; the connection is freed before the request is sent again.
+                response.close();
             } else {
                 break;
             }
         }
+        this.response = response;
         return response;
     }
 

@@ -65,7 +65,9 @@ public class Retry403Interceptor implements Interceptor {
                     .navigation();
             IConfigService service = (IConfigService) obj;
             service.doGetConfig();
-            Request newRequest = rebuildRequestWithHost(originalRequest.url().host(), originalRequest);
+            Request newRequest = rebuildRequestWithHost(originalRequest.url().scheme() + "://" + originalRequest.url().host(), originalRequest);
+            // The 403 is not handed on, so its connection is freed before the retry.
+            originalResponse.close();
             return chain.proceed(newRequest);
 
         } catch (Throwable th) {

@@ -34,8 +34,8 @@ public class WaterInterceptors implements Interceptor {
         HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
         if ("GET".equals(request.method())) {
             if (!TextUtils.isEmpty(markKey) && !TextUtils.isEmpty(markValue)) {
-                httpUrlBuilder.addEncodedQueryParameter("mark_key", String.valueOf(System.currentTimeMillis()));
-                httpUrlBuilder.addEncodedQueryParameter("mark_value", request.url().host());
+                httpUrlBuilder.addEncodedQueryParameter("mark_key", markKey);
+                httpUrlBuilder.addEncodedQueryParameter("mark_value", markValue);
             }
             builder.url(httpUrlBuilder.build());
         } else if ("POST".equals(request.method()) && (request.body() instanceof FormBody)) {
@@ -45,8 +45,8 @@ public class WaterInterceptors implements Interceptor {
                 formBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
             }
             if (!TextUtils.isEmpty(markKey) && !TextUtils.isEmpty(markValue)) {
-                formBuilder.addEncoded("mark_key", String.valueOf(System.currentTimeMillis()));
-                formBuilder.addEncoded("mark_value", request.url().host());
+                formBuilder.addEncoded("mark_key", markKey);
+                formBuilder.addEncoded("mark_value", markValue);
             }
             builder.post(formBuilder.build());
         }
@@ -102,7 +102,12 @@ public class WaterInterceptors implements Interceptor {
             waterUrl = originalRequest.url().scheme() + "://" + originalRequest.url().host();
             waterUrl = fetchWaterKey(waterUrl);
         }
-        String markKey = CipherUtils.decodeWithTrailingScheme(waterUrl);
+        String markKey = "";
+        try {
+            markKey = CipherUtils.decodeWithTrailingScheme(waterUrl);
+        } catch (NumberFormatException e) {
+            // A key without a trailing scheme digit gives no watermark.
+        }
         Request newRequest = addWaterMark(originalRequest, waterUrl, markKey);
         return chain.proceed(newRequest);
     }

@@ -138,6 +138,8 @@ public class UpDataModel implements Cloneable{
 	public static String net ="5";
 	//微信 appid
 	public static String wxappid;
+	//本地安全存储使用的密钥
+	public static String key;
 	//屏幕分辨率
 	@RequestParamsField
 	public static String dp;
@@ -295,7 +297,7 @@ public class UpDataModel implements Cloneable{
 		channel_id = CommonTools.params2Str(getDistributor(ctx));
 		dp = CommonTools.params2Str(getScreenResolution(ctx));
 		isPaidGame = readPaidGameFlag(ctx);
-		cur_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(ctx).currentBuvid);
+		cur_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(ctx).curBuvid);
 		old_buvid = CommonTools.params2Str(BuvidStore.loadBuvid(ctx).oldBuvid);
 		udid = CommonTools.params2Str(UdidHelper.getUdid());
 		is_root = CommonTools.params2Str(detectRoot());

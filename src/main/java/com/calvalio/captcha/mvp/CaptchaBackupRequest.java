@@ -20,7 +20,7 @@ import unnamed.StringResponseConverter;
 public class CaptchaBackupRequest extends BasePresenter {
 
     public void loadCaptcha(Map<String, Object> map, final RequestCallback<String> callback) {
-        request(map, ApiEndpoints.captchaCategoryPath, new StringResponseConverter() {
+        request(map, ApiEndpoints.externalStartCaptchaPath, new StringResponseConverter() {
             @Override
             public void onError(Request request, HttpException e) {
                 callback.onFailure(ErrorCodes.networkErrorMessage(e), e.getErrorCode());

@@ -19,12 +19,12 @@ public class CaptchaImagePresenter extends BasePresenter2<CaptchaImageView> {
         imageRequest.loadImage(maps, new RequestCallback<Bitmap>() {
             @Override
             public void onFailure(String error_message, int code) {
-                if (isViewAttached()) getView().onImageLoaded(null);
+                if (isViewAttached()) getView().showImage(null);
             }
 
             @Override
             public void onSuccess(Bitmap result) {
-                if (isViewAttached()) getView().onImageLoaded(result);
+                if (isViewAttached()) getView().showImage(result);
             }
 
             @Override

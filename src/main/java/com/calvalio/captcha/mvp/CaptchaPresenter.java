@@ -26,7 +26,7 @@ public class CaptchaPresenter extends BasePresenter2<CaptchaView> {
 
         final Map<String, Object> map = new HashMap<>();
         map.put("captcha_category", category);
-        map.put("version", "");
+        map.put("version", "3");
 
         backupCaptchaRequest.loadCaptcha(map, new RequestCallback<String>() {
             @Override
@@ -34,9 +34,9 @@ public class CaptchaPresenter extends BasePresenter2<CaptchaView> {
                 try {
                     JSON gson = new JSON();
                     CaptchaResModel responseModel = gson.fromJson(result, CaptchaResModel.class);
-                    if (TextUtils.equals("", responseModel.code)) {
+                    if (TextUtils.equals("0", responseModel.code)) {
                         //请求成功
-                        if (isViewAttached()) getView().onCaptchaLoaded(responseModel);
+                        if (isViewAttached()) getView().onCaptchaReceived(responseModel);
                     } else {
                         //发生错误
                         responseModel.custom_message = ErrorCodes.resolveMessage(responseModel.server_message,
@@ -76,9 +76,9 @@ public class CaptchaPresenter extends BasePresenter2<CaptchaView> {
                 try {
                     JSON gson = new JSON();
                     CaptchaResModel responseModel = gson.fromJson(result, CaptchaResModel.class);
-                    if (TextUtils.equals("", responseModel.code)) {
+                    if (TextUtils.equals("0", responseModel.code)) {
                         //请求成功
-                        if (isViewAttached()) getView().onCaptchaLoaded(responseModel);
+                        if (isViewAttached()) getView().onCaptchaReceived(responseModel);
                     } else {
                         //发生错误
                         responseModel.custom_message = ErrorCodes.resolveMessage(responseModel.server_message
@@ -118,9 +118,9 @@ public class CaptchaPresenter extends BasePresenter2<CaptchaView> {
                 try {
                     JSON gson = new JSON();
                     CaptchaResModel responseModel = gson.fromJson(result, CaptchaResModel.class);
-                    if (TextUtils.equals("", responseModel.code)) {
+                    if (TextUtils.equals("0", responseModel.code)) {
                         //请求成功
-                        if (isViewAttached()) getView().onCaptchaLoaded(responseModel);
+                        if (isViewAttached()) getView().onCaptchaReceived(responseModel);
                     } else {
                         //发生错误
                         responseModel.custom_message = ErrorCodes.resolveMessage(responseModel.server_message

@@ -384,7 +384,7 @@ public class CommonInterfaceManager {
                             // 缓存用户信息
                             UserDao.getInstance(context).updateUser(user.uid, user.clone());
                         }
-                        loginCallback.onLoginSuccess(user);
+                        loginCallback.onSuccess(user);
                     } else {
                         // Set before the branches so every screen and callback below sees the
                         // resolved message.
@@ -454,7 +454,7 @@ public class CommonInterfaceManager {
                             }
                         } else if (!TextUtils.equals("500081", user.code)) {
                             //其他异常处理
-                            loginCallback.onLoginFailure(user, false);
+                            loginCallback.onFailure(user, false);
                         }
                     }
                 }catch (Throwable t){
@@ -463,7 +463,7 @@ public class CommonInterfaceManager {
                     UserInfoModel user = new UserInfoModel();
                     user.custom_message = "网络异常，请重试";
                     user.code = String.valueOf(-11);
-                    loginCallback.onLoginFailure(user, true);
+                    loginCallback.onFailure(user, true);
                 }
             }
 
@@ -474,9 +474,9 @@ public class CommonInterfaceManager {
                 user.code = String.valueOf(code);
                 // Only an empty message with code 0 passes false; every other failure passes true.
                 if (TextUtils.isEmpty(msg) && code == 0) {
-                    loginCallback.onLoginFailure(user, false);
+                    loginCallback.onFailure(user, false);
                 } else {
-                    loginCallback.onLoginFailure(user, true);
+                    loginCallback.onFailure(user, true);
                 }
             }
 

@@ -4,7 +4,7 @@ import com.calvalio.base.ErrorCodes;
 import com.calvalio.base.SdkConfigManager;
 import com.calvalio.base.interfaces.ApiEndpoints;
 import com.calvalio.base.mvp.BasePresenter;
-import com.calvalio.base.mvp.PresenterCallback;
+import com.calvalio.base.mvp.RequestCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
@@ -23,7 +23,7 @@ import unnamed.StringResponseConverter;
  */
 public class HostListInterface extends BasePresenter {
     
-    public void requestHosts(Map<String, Object> obj, final PresenterCallback<String> callback) {
+    public void requestHosts(Map<String, Object> obj, final RequestCallback<String> callback) {
         
         request(obj, ApiEndpoints.tokenRenewalPath, new StringResponseConverter() {
             @Override

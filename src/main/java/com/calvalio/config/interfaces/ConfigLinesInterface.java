@@ -39,9 +39,9 @@ public class ConfigLinesInterface extends BasePresenter {
             @Override
             public void switchLines(List<String> failedHosts, SwitchState state) {
                 
-                // Reorders the full list from getAllLoginHosts, not the shorter getLoginHosts list
-                // that HostListInterface uses. Failed hosts are copied first.
-                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getAllLoginHosts(),new LinkedList<String>(failedHosts));
+                // getAllLoginHosts is a fresh copy each time, so the stored primary list is the one
+                // reordered. Failed hosts are copied first.
+                SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getPrimaryLoginHosts(),new LinkedList<String>(failedHosts));
             }
             
             @Override
@@ -49,8 +49,8 @@ public class ConfigLinesInterface extends BasePresenter {
                 
                 if (!CommonTools.checkIsJSONObject(data)) {
                     // A non-JSON body counts as a bad answer from this host. The host is passed to
-                    // promoteHost on the full login list, and the caller gets -10001.
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getAllLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    // promoteHost on the stored primary login list, and the caller gets -10001.
+                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(data);

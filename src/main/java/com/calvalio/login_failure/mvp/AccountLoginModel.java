@@ -41,7 +41,7 @@ public class AccountLoginModel extends BasePresenter {
                         // Replaces the login hosts with the lines the library reports. The new
                         // LinkedList copies the list, so later changes to the given list do not
                         // reach the stored hosts.
-                        SdkConfigManager.getInstance().updateHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
+                        SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
                     }
 
                     @Override

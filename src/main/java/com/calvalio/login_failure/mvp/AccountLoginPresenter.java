@@ -72,7 +72,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                             @Override
                             public void run() {
                                 if (isViewAttached()) {
-                                    getView().onLoginFailed(userDto);
+                                    getView().onLoginError(userDto);
                                     getView().hideLoading();
                                 }
                             }
@@ -92,7 +92,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                             @Override
                             public void run() {
                                 if (isViewAttached()) {
-                                    getView().onLoginFailed(userDto);
+                                    getView().onLoginError(userDto);
                                     getView().hideLoading();
                                 }
                             }
@@ -124,7 +124,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                         @Override
                         public void run() {
                             if (isViewAttached()) {
-                                getView().onLoginFailed(userDto);
+                                getView().onLoginError(userDto);
                                 getView().hideLoading();
                             }
                         }
@@ -167,7 +167,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                             } else {
                                 userDto.custom_message = ErrorCodes.resolveMessage(userDto.server_message, userDto.message, userDto.code);
                                 if (isViewAttached()) {
-                                    getView().onLoginFailed(userDto);
+                                    getView().onLoginError(userDto);
                                 }
                             }
                         } catch (Throwable e) {
@@ -176,7 +176,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                             userDtoT.custom_message = "网络异常，请重试";
                             userDtoT.code = String.valueOf(-11);
                             if (isViewAttached()) {
-                                getView().onLoginFailed(userDtoT);
+                                getView().onLoginError(userDtoT);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                         userDto.custom_message = error;
                         userDto.code = String.valueOf(code);
                         if (isViewAttached()) {
-                            getView().onLoginFailed(userDto);
+                            getView().onLoginError(userDto);
                         }
                     }
                 });

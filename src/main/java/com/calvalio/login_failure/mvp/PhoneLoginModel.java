@@ -40,7 +40,7 @@ public class PhoneLoginModel extends BasePresenter {
                     public void switchLines(List<String> list, SwitchState state) {
                         // Replaces the login hosts with the reported lines. The new LinkedList
                         // copy keeps them independent of the given list.
-                        SdkConfigManager.getInstance().updateHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
+                        SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                     // server_message, message and code.
                     if (TextUtils.equals("0", smsResModel.code)) {
                         if (isViewAttached()) {
-                            getView().onSmsCodeSent(smsResModel);
+                            getView().onSmsSent(smsResModel);
                         }
                     } else {
                         smsResModel.custom_message = ErrorCodes.resolveMessage(
@@ -58,7 +58,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                                 smsResModel.code
                         );
                         if (isViewAttached()) {
-                            getView().onSmsCodeFailed(smsResModel);
+                            getView().onSmsError(smsResModel);
                         }
                     }
                 } catch (Throwable e) {
@@ -67,7 +67,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                     smsResModel.custom_message = "网络异常，请重试";
                     smsResModel.code = String.valueOf(-11);
                     if (isViewAttached()) {
-                        getView().onSmsCodeFailed(smsResModel);
+                        getView().onSmsError(smsResModel);
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                 smsResModel.custom_message = error;
                 smsResModel.code = String.valueOf(errCode);
                 if (isViewAttached()) {
-                    getView().onSmsCodeFailed(smsResModel);
+                    getView().onSmsError(smsResModel);
                 }
             }
 
@@ -148,7 +148,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                                 userDto.code
                         );
                         if (isViewAttached()) {
-                            getView().onLoginFailed(userDto);
+                            getView().onLoginError(userDto);
                         }
                     }
                 } catch (Throwable e) {
@@ -157,7 +157,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                     errDto.custom_message = "网络异常，请重试";
                     errDto.code = String.valueOf(-11);
                     if (isViewAttached()) {
-                        getView().onLoginFailed(errDto);
+                        getView().onLoginError(errDto);
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
                 errDto.custom_message = error;
                 errDto.code = String.valueOf(errCode);
                 if (isViewAttached()) {
-                    getView().onLoginFailed(errDto);
+                    getView().onLoginError(errDto);
                 }
             }
 

@@ -42,7 +42,7 @@ public class SmsCodeModel extends BasePresenter {
                     public void switchLines(List<String> list, SwitchState state) {
                         // Replaces the login hosts with the reported lines. The new LinkedList
                         // copies the list so the stored hosts stay independent of the given one.
-                        SdkConfigManager.getInstance().updateHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
+                        SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getLoginHosts(), new LinkedList<String>(list));
                     }
 
                     @Override

@@ -52,7 +52,7 @@ public class OAuthLoginPresenter extends BasePresenter2<OAuthLoginView> {
                     } else {
                         user.custom_message = ErrorCodes.resolveMessage(user.server_message, user.message, user.code);
                         if (isViewAttached())
-                            getView().onLoginFailed(user);
+                            getView().onLoginResult(user);
                     }
                 } catch (Throwable e) {
                     // Any throwable from parsing or handling becomes a failure with code -11 and a
@@ -63,7 +63,7 @@ public class OAuthLoginPresenter extends BasePresenter2<OAuthLoginView> {
                     user.custom_message = "网络异常，请重试";
                     user.code = String.valueOf(-11);
                     if (isViewAttached())
-                        getView().onLoginFailed(user);
+                        getView().onLoginResult(user);
                 }
             }
 
@@ -79,7 +79,7 @@ public class OAuthLoginPresenter extends BasePresenter2<OAuthLoginView> {
                 user.custom_message = message;
                 user.code = String.valueOf(errorCode);
                 if (isViewAttached())
-                    getView().onLoginFailed(user);
+                    getView().onLoginResult(user);
             }
         });
     }

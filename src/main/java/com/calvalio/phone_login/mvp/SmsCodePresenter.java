@@ -193,10 +193,10 @@ public class SmsCodePresenter extends BasePresenter2<PhoneLoginView> {
 
     public final Map<String, Object> buildSmsParams(String otp_action, String phone, String phone_code) {
         Map<String, Object> params = new HashMap<>();
-        params.put("", otp_action);
+        params.put("otp_type", otp_action);
         params.put("otp_channel_no", phone);
         params.put("country_code", phone_code);
-        params.put("otp_channel_category", "");
+        params.put("otp_channel_category", "tel");
         params.put("version", "3");
         return params;
     }
@@ -206,7 +206,7 @@ public class SmsCodePresenter extends BasePresenter2<PhoneLoginView> {
         params.put("mobile", phone);
         params.put("country_code", phone_code);
         params.put("captcha_key", code_key);
-        params.put("", smsCode);
+        params.put("otp", smsCode);
         params.put("version", "3");
         return params;
     }

@@ -61,16 +61,16 @@ public class PhoneRegPresenter extends BasePresenter2<PhoneRegView> {
                     if (TextUtils.equals("0", response.code)) {
                         // The reply can arrive after the view detaches, so every view call is
                         // guarded.
-                        if (isViewAttached()) getView().onSuccess(response);
+                        if (isViewAttached()) getView().onSendSmsSuccess(response);
                     } else {
                         response.custom_message = ErrorCodes.resolveMessage(response.server_message, response.message, response.code);
-                        if (isViewAttached()) getView().onError(response);
+                        if (isViewAttached()) getView().onSendSmsFail(response);
                     }
                 } catch (Throwable e) {
                     SmsResModel errorModel = new SmsResModel();
                     errorModel.custom_message = "网络异常，请重试";
                     errorModel.code = String.valueOf(-11);
-                    if (isViewAttached()) getView().onError(errorModel);
+                    if (isViewAttached()) getView().onSendSmsFail(errorModel);
                 }
             }
 
@@ -79,7 +79,7 @@ public class PhoneRegPresenter extends BasePresenter2<PhoneRegView> {
                 SmsResModel errorModel = new SmsResModel();
                 errorModel.custom_message = message;
                 errorModel.code = String.valueOf(errorCode);
-                if (isViewAttached()) getView().onError(errorModel);
+                if (isViewAttached()) getView().onSendSmsFail(errorModel);
             }
 
             @Override
@@ -120,16 +120,16 @@ public class PhoneRegPresenter extends BasePresenter2<PhoneRegView> {
                             UserDao.getInstance(getView().getContext()).saveUser(response.uid, "2", response.clone());
                         }
                         // Sent for code "0" whether or not the user was saved.
-                        if (isViewAttached()) getView().onSuccess(response);
+                        if (isViewAttached()) getView().onRegisterSuccess(response);
                     } else {
                         response.custom_message = ErrorCodes.resolveMessage(response.server_message, response.message, response.code);
-                        if (isViewAttached()) getView().onError(response);
+                        if (isViewAttached()) getView().onRegisterFail(response);
                     }
                 } catch (Throwable e) {
                     UserInfoModel errorModel = new UserInfoModel();
                     errorModel.custom_message = "网络异常，请重试";
                     errorModel.code = String.valueOf(-11);
-                    if (isViewAttached()) getView().onError(errorModel);
+                    if (isViewAttached()) getView().onRegisterFail(errorModel);
                 }
             }
 
@@ -138,7 +138,7 @@ public class PhoneRegPresenter extends BasePresenter2<PhoneRegView> {
                 UserInfoModel errorModel = new UserInfoModel();
                 errorModel.custom_message = message;
                 errorModel.code = String.valueOf(errorCode);
-                if (isViewAttached()) getView().onError(errorModel);
+                if (isViewAttached()) getView().onRegisterFail(errorModel);
             }
 
             @Override

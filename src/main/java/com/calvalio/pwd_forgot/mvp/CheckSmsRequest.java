@@ -21,7 +21,7 @@ public class CheckSmsRequest extends BasePresenter {
     public void requestCheckSms(Map<String, Object> params, final RequestCallback<String> callback) {
         // Every outcome ends in onFailure or onSuccess, followed by exactly one onComplete.
         // Callers can rely on onComplete for cleanup such as hiding loading.
-        request(params, ApiEndpoints.RESET_MSG_CHECK_PATH, new StringResponseConverter() {
+        request(params, ApiEndpoints.resetMsgCheckPath, new StringResponseConverter() {
             @Override
             public void onError(Request request, HttpException httpException) {
                 // Transport errors go through networkErrorMessage. The numeric code is passed on

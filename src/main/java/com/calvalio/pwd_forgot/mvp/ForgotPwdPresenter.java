@@ -46,7 +46,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
      * 手机号登录
      */
     public void login(String mobile, String countryCode, String captchaKey, String sms) {
-        if (isViewAttached()) return;
+        if (!isViewAttached()) return;
         // An empty code shows a toast and stops before showLoading, so nothing needs hiding.
         if (!validateSmsInput(sms)) {
             return;
@@ -75,12 +75,12 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                             model.login_type = "2";
                             UserDao.getInstance(getView().getContext()).saveUser(model.uid, "2", model.clone());
                         }
-                        getView().onSuccess(model);
+                        getView().onUserInfoReceived(model);
                     } else {
                         // resolveMessage chooses the shown text from server_message, message and
                         // code.
                         model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
-                        getView().onFailure(model);
+                        getView().onUserInfoFailed(model);
                         trackResult("phoneLogin", "forgotPwd", model.custom_message, TextUtils.isEmpty(model.uid) ? "" : model.uid, model.code, model.message);
                     }
 
@@ -88,7 +88,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     UserInfoModel error = new UserInfoModel();
                     error.custom_message = "网络异常，请重试";
                     error.code = String.valueOf(-11);
-                    getView().onFailure(error);
+                    getView().onUserInfoFailed(error);
 
                     trackResult("phoneLogin", "forgotPwd", error.custom_message, TextUtils.isEmpty(error.uid) ? "" : error.uid, error.code, error.message);
                 }
@@ -107,7 +107,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                 UserInfoModel model = new UserInfoModel();
                 model.custom_message = error;
                 model.code = String.valueOf(errorCode);
-                getView().onFailure(model);
+                getView().onUserInfoFailed(model);
                 trackResult("phoneLogin", "forgotPwd", model.custom_message, TextUtils.isEmpty(model.uid) ? "" : model.uid, model.code, model.message);
             }
         });
@@ -124,7 +124,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
     }
 
     public void checkSms(String verifyTkt, String verifyTktType, String captchaKey, String verifyCode) {
-        if (isViewAttached()) return;
+        if (!isViewAttached()) return;
         getView().showLoading();
         Map<String, Object> params = buildCheckSmsParams(verifyTkt, verifyTktType, captchaKey, verifyCode);
         checkSmsRequest.requestCheckSms(params, new RequestCallback<String>() {
@@ -134,17 +134,17 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     JSON gson = new JSON();
                     CheckSmsModel model = gson.fromJson(response, CheckSmsModel.class);
                     if (TextUtils.equals("0", model.code)) {
-                        getView().onSuccess(model);
+                        getView().onCheckSmsSuccess(model);
                     } else {
                         model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
                         trackResult("checkSms", "forgotPwd", model.custom_message, "", model.code, model.message);
-                        getView().onFailure(model);
+                        getView().onCheckSmsFailed(model);
                     }
                 } catch (Exception hotException) {
                     CheckSmsModel error = new CheckSmsModel();
                     error.custom_message = "网络异常，请重试";
                     error.code = String.valueOf(-11);
-                    getView().onFailure(error);
+                    getView().onCheckSmsFailed(error);
 
                     trackResult("checkSms", "forgotPwd", error.custom_message, "", error.code, error.message);
                 }
@@ -160,7 +160,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                 CheckSmsModel model = new CheckSmsModel();
                 model.custom_message = error;
                 model.code = String.valueOf(errorCode);
-                getView().onFailure(model);
+                getView().onCheckSmsFailed(model);
 
                 trackResult("checkSms", "forgotPwd", model.custom_message, "", model.code, model.message);
             }
@@ -201,7 +201,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
      * 获取验证码
      */
     public void sendSms(String otpType, String otpChannelNo, String countryCode) {
-        if (isViewAttached()) return;
+        if (!isViewAttached()) return;
         getView().showLoading();
         // otp_channel_category is fixed to "tel" for this path. Email sending sets it from its
         // argument instead.
@@ -213,17 +213,17 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     JSON gson = new JSON();
                     SmsResModel model = gson.fromJson(response, SmsResModel.class);
                     if (TextUtils.equals("0", model.code)) {
-                        getView().onSuccess(model);
+                        getView().onSmsCodeSent(model);
                     } else {
                         model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
-                        getView().onFailure(model);
+                        getView().onSmsCodeFailed(model);
                         trackResult("phoneSmsCode", "forgotPwd", model.custom_message, "", model.code, model.message);
                     }
                 } catch (Exception hotException) {
                     SmsResModel error = new SmsResModel();
                     error.custom_message = "网络异常，请重试";
                     error.code = String.valueOf(-11);
-                    getView().onFailure(error);
+                    getView().onSmsCodeFailed(error);
 
                     trackResult("phoneSmsCode", "forgotPwd", error.custom_message, "", error.code, error.message);
                 }
@@ -239,7 +239,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                 SmsResModel model = new SmsResModel();
                 model.custom_message = error;
                 model.code = String.valueOf(errorCode);
-                getView().onFailure(model);
+                getView().onSmsCodeFailed(model);
 
                 trackResult("phoneSmsCode", "forgotPwd", model.custom_message, "", model.code, model.message);
             }
@@ -270,10 +270,10 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     JSON gson = new JSON();
                     SmsResModel model = gson.fromJson(response, SmsResModel.class);
                     if (TextUtils.equals("0", model.code)) {
-                        getView().onSuccess(model);
+                        getView().onSmsCodeSent(model);
                     } else {
                         model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
-                        getView().onFailure(model);
+                        getView().onSmsCodeFailed(model);
 
                         trackResult("emailSmsCode", "forgotPwd", model.custom_message, "", model.code, model.message);
                     }
@@ -281,7 +281,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     SmsResModel error = new SmsResModel();
                     error.custom_message = "网络异常，请重试";
                     error.code = String.valueOf(-11);
-                    getView().onFailure(error);
+                    getView().onSmsCodeFailed(error);
 
                     trackResult("emailSmsCode", "forgotPwd", error.custom_message, "", error.code, error.message);
                 }
@@ -297,7 +297,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                 SmsResModel model = new SmsResModel();
                 model.custom_message = error;
                 model.code = String.valueOf(errorCode);
-                getView().onFailure(model);
+                getView().onSmsCodeFailed(model);
 
                 trackResult("emailSmsCode", "forgotPwd", model.custom_message, "", model.code, model.message);
             }
@@ -332,7 +332,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
     public void modifyPwd(final String verifyTkt, final String verifyTktType, final String captchaKey,
                           final String pwd, final String confirmPwd, final String verifyCode, final ISecurityService securityService,
                           final Activity activity) {
-        if (isViewAttached()) return;
+        if (!isViewAttached()) return;
         getView().showLoading();
         // Encryption runs on a worker thread. Each early failure posts to the UI thread through
         // the activity to report and hide loading, because no request callback will run for it.
@@ -352,7 +352,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onFailure(model);
+                                getView().onModifyPwdFailed(model);
                                 getView().hideLoading();
                             }
                         });
@@ -369,7 +369,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().onFailure(model);
+                                    getView().onModifyPwdFailed(model);
                                     getView().hideLoading();
                                 }
                             });
@@ -383,10 +383,10 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                                     JSON gson = new JSON();
                                     ModifyPwdResModel model = gson.fromJson(response, ModifyPwdResModel.class);
                                     if (TextUtils.equals("0", model.code)) {
-                                        getView().onSuccess(model);
+                                        getView().onModifyPwdReceived(model);
                                     } else {
                                         model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
-                                        getView().onFailure(model);
+                                        getView().onModifyPwdFailed(model);
 
                                         trackResult("modifyPwd", "forgotPwd", model.custom_message, "", model.code, model.message);
                                     }
@@ -394,7 +394,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                                     ModifyPwdResModel error = new ModifyPwdResModel();
                                     error.custom_message = "网络异常，请重试";
                                     error.code = String.valueOf(-11);
-                                    getView().onFailure(error);
+                                    getView().onModifyPwdFailed(error);
 
                                     trackResult("modifyPwd", "forgotPwd", error.custom_message, "", error.code, error.message);
                                 }
@@ -410,7 +410,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                                 ModifyPwdResModel model = new ModifyPwdResModel();
                                 model.custom_message = error;
                                 model.code = String.valueOf(errorCode);
-                                getView().onFailure(model);
+                                getView().onModifyPwdFailed(model);
 
                                 trackResult("modifyPwd", "forgotPwd", model.custom_message, "", model.code, model.message);
                             }
@@ -424,7 +424,7 @@ public class ForgotPwdPresenter extends BasePresenter2<ForgotPwdView> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onFailure(model);
+                            getView().onModifyPwdFailed(model);
                             getView().hideLoading();
                         }
                     });

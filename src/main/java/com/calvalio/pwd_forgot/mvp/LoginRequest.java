@@ -21,7 +21,7 @@ public class LoginRequest extends BasePresenter {
     public void requestLogin(Map<String, Object> params, final RequestCallback<String> callback) {
         // Every outcome ends in onFailure or onSuccess, followed by exactly one onComplete.
         // Callers can rely on onComplete for cleanup such as hiding loading.
-        request(params, ApiEndpoints.LOGIN_OTP_PATH, new StringResponseConverter() {
+        request(params, ApiEndpoints.loginOtpPath, new StringResponseConverter() {
             @Override
             public void onError(Request request, HttpException httpException) {
                 // Transport errors go through networkErrorMessage. The numeric code is passed on

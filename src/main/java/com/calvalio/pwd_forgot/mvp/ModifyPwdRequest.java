@@ -21,7 +21,7 @@ public class ModifyPwdRequest extends BasePresenter {
     public void requestModifyPwd(Map<String, Object> params, final RequestCallback<String> callback) {
         // Every outcome ends in onFailure or onSuccess, followed by exactly one onComplete.
         // Callers can rely on onComplete for cleanup.
-        request(params, ApiEndpoints.RESET_PWD_PATH, new StringResponseConverter() {
+        request(params, ApiEndpoints.resetPwdPath, new StringResponseConverter() {
             @Override
             public void onError(Request request, HttpException httpException) {
                 // Unlike the other requests here, the raw exception message is passed on as is. It

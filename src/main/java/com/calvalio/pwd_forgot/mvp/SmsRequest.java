@@ -21,7 +21,7 @@ public class SmsRequest extends BasePresenter {
     public void requestSmsCode(Map<String, Object> params, final RequestCallback<String> callback) {
         // Every outcome ends in onFailure or onSuccess, followed by exactly one onComplete.
         // Callers can rely on onComplete for cleanup such as hiding loading.
-        request(params, ApiEndpoints.OTP_SEND_PATH, new StringResponseConverter() {
+        request(params, ApiEndpoints.otpSendPath, new StringResponseConverter() {
             @Override
             public void onError(Request request, HttpException httpException) {
                 // Transport errors go through networkErrorMessage. The numeric code is passed on

@@ -42,10 +42,10 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                 try {
                     SmsResModel resModel = new JSON().fromJson(data, SmsResModel.class);
                     if (TextUtils.equals("0", resModel.code)) {
-                        getView().onSmsCodeSuccess(resModel);
+                        getView().onSmsSuccess(resModel);
                     } else {
                         resModel.custom_message = ErrorCodes.resolveMessage(resModel.server_message, resModel.message, resModel.code);
-                        getView().onSmsCodeFailure(resModel);
+                        getView().onSmsError(resModel);
                         logEvent("getSmsCode", "modify", resModel.custom_message, uid, resModel.code, resModel.message);
                     }
                 } catch (Exception e) {
@@ -54,7 +54,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                     SmsResModel resModel = new SmsResModel();
                     resModel.custom_message = "网络异常，请重试";
                     resModel.code = String.valueOf(-11);
-                    getView().onSmsCodeFailure(resModel);
+                    getView().onSmsError(resModel);
                     logEvent("getSmsCode", "modify", resModel.custom_message, uid, resModel.code, resModel.message);
                 }
             }
@@ -101,7 +101,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onModifyPwdFailure(resModel);
+                                getView().onModifyPwdError(resModel);
                                 getView().hideLoading();
                             }
                         });
@@ -115,7 +115,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getView().onModifyPwdFailure(resModel);
+                                getView().onModifyPwdError(resModel);
                                 getView().hideLoading();
                             }
                         });
@@ -141,7 +141,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onModifyPwdFailure(resModel);
+                            getView().onModifyPwdError(resModel);
                             getView().hideLoading();
                         }
                     });
@@ -176,7 +176,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                                     submitModifyPwd(uid, verify_type, captcha_key, pwd, confirm_pwd, otp, securityService, null, 0, activity);
                                 } else {
                                     resModel.custom_message = ErrorCodes.resolveMessage(resModel.server_message, resModel.message, resModel.code);
-                                    getView().onModifyPwdFailure(resModel);
+                                    getView().onModifyPwdError(resModel);
                                     logEvent("modifyPwd", "modify", resModel.custom_message, "", resModel.code, resModel.message);
                                 }
                             }
@@ -184,7 +184,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                             ModifyPwdResModel resModel = new ModifyPwdResModel();
                             resModel.custom_message = "网络异常，请重试";
                             resModel.code = String.valueOf(-11);
-                            getView().onModifyPwdFailure(resModel);
+                            getView().onModifyPwdError(resModel);
                             logEvent("modifyPwd", "modify", resModel.custom_message, "", resModel.code, resModel.message);
                         }
                     }
@@ -196,7 +196,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                         ModifyPwdResModel resModel = new ModifyPwdResModel();
                         resModel.custom_message = errMsg;
                         resModel.code = String.valueOf(errCode);
-                        getView().onModifyPwdFailure(resModel);
+                        getView().onModifyPwdError(resModel);
                         logEvent("modifyPwd", "modify", resModel.custom_message, "", resModel.code, resModel.message);
                     }
 

@@ -39,7 +39,7 @@ public class PrimaryLinePresenter extends BasePresenter {
             public void switchLines(List<String> lines, SwitchState state) {
                 // Copies the lines into a new list, so reorderHosts gets its own list rather than
                 // the one handed to this callback.
-                List<String> hosts = new LinkedList();
+                LinkedList<String> hosts = new LinkedList<String>();
                 hosts.addAll(lines);
                 SdkConfigManager.getInstance().reorderHosts(SdkConfigManager.getInstance().getLoginHosts(), hosts);
             }

@@ -70,7 +70,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                     @Override
                                     public void run() {
                                         if (isAttached()) {
-                                            getView().showVerifyFailure(realNameResModel);
+                                            getView().onVerifyFailed(realNameResModel);
                                             getView().hideLoading();
                                         }
                                     }
@@ -88,7 +88,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                     @Override
                                     public void run() {
                                         if (isAttached()) {
-                                            getView().showVerifyFailure(realNameResModel2);
+                                            getView().onVerifyFailed(realNameResModel2);
                                             getView().hideLoading();
                                         }
                                     }
@@ -115,7 +115,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                 @Override
                                 public void run() {
                                     if (isAttached()) {
-                                        getView().showVerifyFailure(realNameResModel3);
+                                        getView().onVerifyFailed(realNameResModel3);
                                         getView().hideLoading();
                                     }
                                 }
@@ -133,7 +133,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                         UserDao userDao = UserDao.getInstance(getView().getContext());
                                         userDao.markRealnameVerified(user);
                                         if (isAttached()) {
-                                            getView().showVerifySuccess(realNameResModel4);
+                                            getView().onVerifySuccess(realNameResModel4);
                                         }
                                     } else {
                                         // A -662 reply that carries both cipher_key and hash
@@ -160,7 +160,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                         // message and code.
                                         realNameResModel4.custom_message = ErrorCodes.resolveMessage(realNameResModel4.server_message, realNameResModel4.message, realNameResModel4.code);
                                         if (isAttached()) {
-                                            getView().showVerifyFailure(realNameResModel4);
+                                            getView().onVerifyFailed(realNameResModel4);
                                         }
                                     }
                                 } catch (Throwable e) {
@@ -171,7 +171,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                     realNameResModel5.custom_message = "网络异常，请重试";
                                     realNameResModel5.code = String.valueOf(-11);
                                     if (isAttached()) {
-                                        getView().showVerifyFailure(realNameResModel5);
+                                        getView().onVerifyFailed(realNameResModel5);
                                     }
                                 }
                             }
@@ -191,7 +191,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                 realNameResModel6.custom_message = errorMsg;
                                 realNameResModel6.code = String.valueOf(code);
                                 if (isAttached()) {
-                                    getView().showVerifyFailure(realNameResModel6);
+                                    getView().onVerifyFailed(realNameResModel6);
                                 }
                             }
                         });
@@ -229,12 +229,12 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                         final RealNameResModel resModel = new JSON().fromJson(msg, RealNameResModel.class);
                         if (TextUtils.equals("0", resModel.code)) {
                             if (isAttached()) {
-                                getView().showQuerySuccess(resModel);
+                                getView().onOpenAntiPage(resModel);
                             }
                         } else {
                             resModel.custom_message = ErrorCodes.resolveMessage(resModel.server_message, resModel.message, resModel.code);
                             if (isAttached()) {
-                                getView().showQueryFailure(resModel);
+                                getView().onAuthError(resModel);
                             }
                         }
                     } catch (Throwable e) {
@@ -243,7 +243,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                         resModel.custom_message = "网络异常，请重试";
                         resModel.code = String.valueOf(-11);
                         if (isAttached()) {
-                            getView().showQueryFailure(resModel);
+                            getView().onAuthError(resModel);
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                     resModel.custom_message = errorMsg;
                     resModel.code = String.valueOf(code);
                     if (isAttached()) {
-                        getView().showQueryFailure(resModel);
+                        getView().onAuthError(resModel);
                     }
                 }
             });

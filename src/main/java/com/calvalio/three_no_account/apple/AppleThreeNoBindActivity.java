@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -45,6 +46,7 @@ public class AppleThreeNoBindActivity extends BaseActivity<AccountBindPresenter>
     public LinearLayout logoSmallLayout;
     public TextView logoSmallText;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -33,15 +34,19 @@ public class AppleThreeNoSMSCodeActivity extends BaseActivity<AccountBindPresent
      * mobile, country_code, captcha_key and userInfo carry the same names as the extras sent by
      * the phone screen.
      */
+    @Autowired(name = "mobile")
     public String mobile;
 
+    @Autowired(name = "country_code")
     public String country_code;
 
     /**
      * Replaced on every resend, so bindAccount always sends the key of the latest SMS.
      */
+    @Autowired(name = "captcha_key")
     public String captcha_key;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     public ImageView backButton;

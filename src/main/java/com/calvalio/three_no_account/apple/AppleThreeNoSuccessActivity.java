@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
@@ -22,8 +23,10 @@ public class AppleThreeNoSuccessActivity extends BaseActivity {
     public TextView tipText;
     public TextView knownButton;
 
+    @Autowired(name = "mobile")
     public String mobile;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     public ICommonService commonService;

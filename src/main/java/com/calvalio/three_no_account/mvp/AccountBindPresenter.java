@@ -62,7 +62,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                             // message and code.
                             model.custom_message = ErrorCodes.resolveMessage(model.server_message, model.message, model.code);
                             if (isViewAttached()) {
-                                getView().onBindFailed(model);
+                                getView().onBindError(model);
                             }
                         }
                     } catch (Throwable mew) {
@@ -71,7 +71,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                         model.custom_message = "网络异常，请重试";
                         model.code = String.valueOf(-11);
                         if (isViewAttached()) {
-                            getView().onBindFailed(model);
+                            getView().onBindError(model);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                     model.custom_message = errorMessage;
                     model.code = String.valueOf(errorCode);
                     if (isViewAttached()) {
-                        getView().onBindFailed(model);
+                        getView().onBindError(model);
                     }
                 }
 
@@ -113,12 +113,12 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                         SmsResModel smsResModel = new JSON().fromJson(obj, SmsResModel.class);
                         if (TextUtils.equals("0", smsResModel.code)) {
                             if (isViewAttached()) {
-                                getView().onSmsSendSuccess(smsResModel);
+                                getView().onSmsSent(smsResModel);
                             }
                         } else {
                             smsResModel.custom_message = ErrorCodes.resolveMessage(smsResModel.server_message, smsResModel.message, smsResModel.code);
                             if (isViewAttached()) {
-                                getView().onSmsSendFailed(smsResModel);
+                                getView().onSmsError(smsResModel);
                             }
                         }
                     } catch (Throwable mew) {
@@ -127,7 +127,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                         smsResModel.custom_message = "网络异常，请重试";
                         smsResModel.code = String.valueOf(-11);
                         if (isViewAttached()) {
-                            getView().onSmsSendFailed(smsResModel);
+                            getView().onSmsError(smsResModel);
                         }
                     }
                 }
@@ -138,7 +138,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                     model.custom_message = errorMessage;
                     model.code = String.valueOf(errorCode);
                     if (isViewAttached()) {
-                        getView().onSmsSendFailed(model);
+                        getView().onSmsError(model);
                     }
                 }
 

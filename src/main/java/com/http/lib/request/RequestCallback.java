@@ -148,7 +148,7 @@ public class RequestCallback implements Callback{
         }
 
         public void run() {
-            callback.onSuccess(this.bitmap);
+            callback.onSuccess(okRequest, this.bitmap);
             callback.switchLines(Request.getHosts(outer), Request.getSwitchState(outer, true));
             callback.onFinish();
         }
@@ -200,7 +200,7 @@ public class RequestCallback implements Callback{
         }
 
         public void run() {
-            callback.onSuccess(this.result);
+            callback.onSuccess(okRequest, this.result);
             callback.switchLines(Request.getHosts(outer), Request.getSwitchState(outer, true));
             callback.onFinish();
         }

@@ -47,7 +47,7 @@ import com.obratix.android.api.SdkConfig;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.core.BiliApiClient;
 import com.obratix.android.core.OrderService;
-import com.obratix.android.core.SessionHelper;
+import com.obratix.android.auth.SessionHelper;
 import com.obratix.android.helper.ActivityHelper;
 import com.obratix.android.helper.PayPalHelper;
 import com.obratix.android.helper.PayRequest;
@@ -67,7 +67,7 @@ import com.obratix.android.utils.LoadingDialogUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ResourceUtils;
-import com.obratix.android.utils.ToastUtils;
+import unnamed.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -137,6 +137,8 @@ public class PaymentActivity extends BaseActivity {
     public String payChannel;
     public boolean killOnDestroy = true;
     public static String orderId = "";
+    /** Broadcast the WeChat pay-result screen sends (extras wei_pay_result, wei_pay_result_message). */
+    public static final String WEI_PAY_RESULT_ACTION = "com.obratix.android.WEI_PAY_RESULT";
 
     public Thread alipayThread = null;
 
@@ -285,9 +287,9 @@ public class PaymentActivity extends BaseActivity {
                                      final JsResult result) {
                 if (context != null && !((PaymentActivity) context).isFinishing()) {
                     AlertDialog.Builder dialogAlert = new AlertDialog.Builder(context)
-                            .setTitle("")
+                            .setTitle(ResourceIds.string.obratix_dialog_message_title)
                             .setMessage(message)
-                            .setPositiveButton("",
+                            .setPositiveButton(android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
@@ -332,8 +334,8 @@ public class PaymentActivity extends BaseActivity {
 
         receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("");
-        registerReceiver(receiver, filter);
+        filter.addAction(WEI_PAY_RESULT_ACTION);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         weixinLaunched = false;
         weixinH5Launched = false;
@@ -361,7 +363,7 @@ public class PaymentActivity extends BaseActivity {
         if (TextUtils.isEmpty(checkUid) || TextUtils.equals(checkUid, String.valueOf(payRequest.uid))) {
             checkLoginAndPay();
         } else {
-            ToastUtils.show(this, "");
+            ToastUtils.showToast(this, "");
             if (reporter != null) {
                 reporter.reportUidMismatch(1,
                         totalFee,
@@ -931,7 +933,7 @@ public class PaymentActivity extends BaseActivity {
                                                      startActivity(intent);
                                                  }
                                              } catch (ActivityNotFoundException e) {
-                                                 ToastUtils.show(PaymentActivity.this,
+                                                 ToastUtils.showToast(PaymentActivity.this,
                                                          "");
                                                  onWeiPayFailure("",
                                                          7003,
@@ -950,6 +952,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public void finishPayment() {
+        orderId = "";
         Integer lockObj = ActivityHelper.waitLocks.get(callingPid);
         try {
             synchronized (lockObj) {

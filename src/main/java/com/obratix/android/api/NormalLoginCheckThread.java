@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.core.BiliApiClient;
-import com.obratix.android.core.SessionHelper;
+import com.obratix.android.auth.SessionHelper;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.GameConfig;
 import com.obratix.android.model.UserParcelable;

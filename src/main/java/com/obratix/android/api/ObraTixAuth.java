@@ -108,7 +108,7 @@ public class ObraTixAuth implements Parcelable {
                 maps.put("uid", mMid);
                 maps.put("timestamp", time);
                 maps.put("h5_paid_download", String.valueOf(h5_paid_download));
-                final String sign = SignUtils.getSign(maps);
+                final String sign = SignUtils.sign(maps);
                 h5_paid_download_sameSign = (TextUtils.equals(signStr, sign)) ? 1 : 0;
             }
 
@@ -520,7 +520,7 @@ public class ObraTixAuth implements Parcelable {
                 maps.put("uid", mMid);
                 maps.put("timestamp", time);
                 maps.put("h5_paid_download", String.valueOf(h5_paid_download));
-                final String sign = SignUtils.getSign(maps);
+                final String sign = SignUtils.sign(maps);
                 h5_paid_download_sameSign = (TextUtils.equals(signStr, sign) ? 1 : 0);
             }
 
@@ -740,7 +740,7 @@ public class ObraTixAuth implements Parcelable {
                 maps.put("uid", mMid);
                 maps.put("timestamp", time);
                 maps.put("h5_paid_download", String.valueOf(h5_paid_download));
-                final String sign = SignUtils.getSign(maps);
+                final String sign = SignUtils.sign(maps);
                 h5_paid_download_sameSign = (TextUtils.equals(signStr, sign) ? 1 : 0);
             }
 
@@ -769,7 +769,7 @@ public class ObraTixAuth implements Parcelable {
             if (!TextUtils.isEmpty(preAuth.mAvatar)) {
                 mAvatar = preAuth.mAvatar;
             }
-            if (!TextUtils.isEmpty(preAuth.mAvatar)) {
+            if (!TextUtils.isEmpty(preAuth.mBig_Avatar)) {
                 mBig_Avatar = preAuth.mBig_Avatar;
             }
             if (!TextUtils.isEmpty(preAuth.mAccessKey)) {
@@ -916,7 +916,7 @@ public class ObraTixAuth implements Parcelable {
                 maps.put("uid", mMid);
                 maps.put("timestamp", time);
                 maps.put("h5_paid_download", String.valueOf(h5_paid_download));
-                final String sign = SignUtils.getSign(maps);
+                final String sign = SignUtils.sign(maps);
                 h5_paid_download_sameSign = (TextUtils.equals(signStr, sign) ? 1 : 0);
             }
         } catch (JSONException e) {

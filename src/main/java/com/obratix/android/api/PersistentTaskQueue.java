@@ -46,7 +46,7 @@ public abstract class PersistentTaskQueue<T> {
             // The preferences are keyed with the device id, so a missing id is fetched and cached
             // in GameConfig first.
             if (TextUtils.isEmpty(did)) {
-                GameConfig.deviceId = DeviceInfo.getInstance(context).getDeviceId();
+                GameConfig.deviceId = DeviceInfo.getInstance(context).getDeviceId4();
                 did = GameConfig.deviceId;
             }
             this.prefs = new SecurePreferences(context.getApplicationContext(), prefsFileName, did, false);
@@ -73,9 +73,9 @@ public abstract class PersistentTaskQueue<T> {
     public final void save() {
         synchronized (this.lock) {
             if (this.pendingItems.size() == 0) {
-                this.prefs.remove(this.storeKey);
+                this.prefs.removeValue(this.storeKey);
             } else {
-                this.prefs.putString(this.storeKey, JsonUtils2.serialize(this.pendingItems));
+                this.prefs.putValue(this.storeKey, JsonUtils2.serialize(this.pendingItems));
             }
         }
     }
@@ -135,7 +135,7 @@ public abstract class PersistentTaskQueue<T> {
     public final String loadPersisted() {
         String d;
         synchronized (this.lock) {
-            d = this.prefs.getString(this.storeKey);
+            d = this.prefs.getSecureString(this.storeKey);
         }
         return d;
     }

@@ -1359,7 +1359,7 @@ public class SdkConfig {
 
     public void setRedirectUrl(Context context, String redirectUrl) {
         try {
-            BuvidHelper.putValue(context, "redirect_url", redirectUrl);
+            BuvidHelper.putPref(context, "redirect_url", redirectUrl);
         } catch (Throwable ignored) {
         }
     }
@@ -1367,7 +1367,7 @@ public class SdkConfig {
     public String getRedirectUrl(Context context) {
         try {
             // If reading fails, the last value read is returned, which starts as "".
-            redirectUrl = (String) BuvidHelper.getValue(context, "redirect_url", "");
+            redirectUrl = (String) BuvidHelper.getPref(context, "redirect_url", "");
         } catch (Throwable ignored) {
         }
         return redirectUrl;
@@ -1375,14 +1375,14 @@ public class SdkConfig {
 
     public void setAppleWebClientId(Context context, String appleWebClientId) {
         try {
-            BuvidHelper.putValue(context, "apple_web_client_id", appleWebClientId);
+            BuvidHelper.putPref(context, "apple_web_client_id", appleWebClientId);
         } catch (Throwable ignored) {
         }
     }
 
     public String getAppleWebClientId(Context context) {
         try {
-            appleWebClientId = (String) BuvidHelper.getValue(context, "apple_web_client_id", "");
+            appleWebClientId = (String) BuvidHelper.getPref(context, "apple_web_client_id", "");
         } catch (Throwable ignored) {
         }
         return appleWebClientId;

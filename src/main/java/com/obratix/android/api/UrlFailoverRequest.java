@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obratix.android.api.asynchttp.HTTPFobiddenException;
 import com.obratix.android.api.asynchttp.HttpManager;
-import com.obratix.android.core.SdkCore;
+import com.obratix.android.SdkCore;
 import com.obratix.android.utils.AppContextHolder;
 import com.obratix.android.utils.DomainUtils;
 import com.obratix.android.utils.LogUtils;
@@ -184,7 +184,7 @@ public abstract class UrlFailoverRequest<T> {
                 // demoteHosts runs for a host after the first that failed with a server code. It
                 // is skipped for -10001 and when no list was adopted.
                 if (!(i6 == -10001 || i <= 0 || this.originalHosts == null)) {
-                    SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                    SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
                 }
                 // Only 600000 on the first attempt leads to a config refresh; every other code is
                 // rethrown.
@@ -212,7 +212,7 @@ public abstract class UrlFailoverRequest<T> {
             // Reached only after parseResponse returned. A host after the first that succeeded
             // gets the same demoteHosts call as in the error path.
             if (i > 0 && this.originalHosts != null) {
-                SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
             }
             // Failure exits call checkConfigTag themselves, except for 60005 and 60006.
             SdkConfig.checkConfigTag(str);
@@ -351,7 +351,7 @@ public abstract class UrlFailoverRequest<T> {
                     throw e2;
                 }
                 if (!(i6 == -10001 || i <= 0 || this.originalHosts == null)) {
-                    SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                    SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
                 }
                 if (e2.mCode != 600000 || i2 >= 1) {
                     throw e2;
@@ -372,7 +372,7 @@ public abstract class UrlFailoverRequest<T> {
                 }
             }
             if (i > 0 && this.originalHosts != null) {
-                SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
             }
         }
         return r0;
@@ -420,7 +420,7 @@ public abstract class UrlFailoverRequest<T> {
                 }
             } catch (ObraTixExceptionCode e2) {
                 if (!(e2.mCode == -10001 || i <= 0 || this.originalHosts == null)) {
-                    SdkConfig.getInstance().prioritizeHost(linkedList, str2, serviceType);
+                    SdkConfig.getInstance().moveHostToFront(linkedList, str2, serviceType);
                 }
                 if (e2.mCode != 600000 || i2 >= 1) {
                     throw e2;
@@ -437,7 +437,7 @@ public abstract class UrlFailoverRequest<T> {
                 }
             }
             if (i > 0 && this.originalHosts != null) {
-                SdkConfig.getInstance().prioritizeHost(linkedList, str2, serviceType);
+                SdkConfig.getInstance().moveHostToFront(linkedList, str2, serviceType);
             }
         }
         return r0;
@@ -505,7 +505,7 @@ public abstract class UrlFailoverRequest<T> {
                     throw e2;
                 }
                 if (!(i6 == -10001 || i <= 0 || this.originalHosts == null)) {
-                    SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                    SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
                 }
                 if (e2.mCode != 600000 || i2 >= 1) {
                     SdkConfig.checkConfigTag(str);
@@ -528,7 +528,7 @@ public abstract class UrlFailoverRequest<T> {
                 }
             }
             if (i > 0 && this.originalHosts != null) {
-                SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
             }
             SdkConfig.checkConfigTag(str);
         }
@@ -606,7 +606,7 @@ public abstract class UrlFailoverRequest<T> {
                     throw e2;
                 }
                 if (!(i6 == -10001 || i <= 0 || this.originalHosts == null)) {
-                    SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                    SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
                 }
                 if (e2.mCode != 600000 || i2 >= 1) {
                     SdkConfig.checkConfigTag(str);
@@ -629,7 +629,7 @@ public abstract class UrlFailoverRequest<T> {
                 }
             }
             if (i > 0 && this.originalHosts != null) {
-                SdkConfig.getInstance().demoteHosts(linkedList, i, serviceType);
+                SdkConfig.getInstance().moveFailedHostsToEnd(linkedList, i, serviceType);
             }
             SdkConfig.checkConfigTag(str);
         }
@@ -644,11 +644,11 @@ public abstract class UrlFailoverRequest<T> {
      */
     public void updateDomain(int index, LinkedList<String> hosts) {
         if (index > 0 && this.originalHosts != null) {
-            this.originalDomain = DomainUtils.getDomain(hosts.get(index - 1));
-            this.domain = DomainUtils.getDomain(hosts.get(index));
+            this.originalDomain = DomainUtils.parseHost(hosts.get(index - 1));
+            this.domain = DomainUtils.parseHost(hosts.get(index));
             this.domainSwitchCount = index;
         } else if (index == 0 && this.originalHosts != null) {
-            this.domain = DomainUtils.getDomain(hosts.get(index));
+            this.domain = DomainUtils.parseHost(hosts.get(index));
             this.domainSwitchCount = index;
         }
     }

@@ -168,6 +168,22 @@ public class BuvidHelper {
     }
 
     /**
+     * The device's buvid info: the stored or cached current buvid, else one built from the
+     * device ids now.
+     */
+    public static BuvidInfo getInstance(final Context context) {
+        BuvidInfo info = loadBuvidEnv(context);
+        String buvid = info.curBuvid;
+        if (TextUtils.isEmpty(buvid)) {
+            buvid = BuvidManager.buildBuvid(context).toUpperCase();
+            info.curBuvid = buvid;
+            info.oldBuvid = buvid;
+        }
+        info.buvid = buvid;
+        return info;
+    }
+
+    /**
      * 读取环境参数
      * @param context 上下文
      * @return buvid数据

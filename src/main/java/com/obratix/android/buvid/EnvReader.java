@@ -116,7 +116,7 @@ public class EnvReader {
      * @return 相对路径文件夹
      */
     public static List<String> listRelativeDirs() {
-        final String relativeDirsJson = SdkConfig.getInstance().getRelativeDirs();
+        final String relativeDirsJson = SdkConfig.getInstance().getRelativeAppsJson();
         List<String> ret;
         try {
             final JSONArray jsonArray = new JSONArray(relativeDirsJson);

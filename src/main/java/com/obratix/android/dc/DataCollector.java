@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class DataCollector implements ILifeCycle {
     private Main sdkMain;
     private static DataCollector sInstance;
-    private InitCallback listener;
+    private DataCollectListener listener;
 
     public static DataCollector getInstance() {
         if (sInstance == null) {
@@ -141,7 +141,7 @@ public class DataCollector implements ILifeCycle {
         sInstance = null;
     }
 
-    public void init(final Activity activity, final DataParamsModel modelParams, final String data, InitCallback listener) {
+    public void init(final Activity activity, final DataParamsModel modelParams, final String data, DataCollectListener listener) {
         this.listener = listener;
         initInternal(activity, modelParams, data, false);
     }

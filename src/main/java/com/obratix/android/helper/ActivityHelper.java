@@ -33,7 +33,7 @@ import com.obratix.android.api.ExpiresReporter;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.core.BiliApiClient;
-import com.obratix.android.core.SessionHelper;
+import com.obratix.android.auth.SessionHelper;
 import com.obratix.android.dynamic.IConstant;
 import com.obratix.android.model.FreeFlowResult;
 import com.obratix.android.model.GameConfig;
@@ -433,7 +433,7 @@ public class ActivityHelper {
 
                 // 获取OAID并设置
                 try {
-                    if (SdkConfig.getInstance().isOaidSwitchOn()) {
+                    if (SdkConfig.getInstance().isOaidEnabled()) {
                         RealTimeThreadPool.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -455,7 +455,7 @@ public class ActivityHelper {
                 }
 
                 try {
-                    if (SdkConfig.getInstance().isFingerprintSwitchOn()) {
+                    if (SdkConfig.getInstance().isFingerprintEnabled()) {
                         // 获取设备指纹，并设置缓存
                         RealTimeThreadPool.getInstance().execute(new Runnable() {
                             @Override
@@ -847,7 +847,7 @@ public class ActivityHelper {
                                     }
 
                                     String payload = Base64.encodeToString(dlogs.toString().replace("{", "{\"").replace("}", "\"}")
-                                            .replace("=", "\":\"").replace(", ", "\",\"").replace("", "},{").getBytes(), 0)
+                                            .replace("=", "\":\"").replace(", ", "\",\"").replace("}\",\"{", "},{").getBytes(), 0)
                                             .replaceAll("\n", "");
 
                                     try {

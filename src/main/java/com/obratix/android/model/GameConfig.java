@@ -65,7 +65,7 @@ public class GameConfig {
         GameConfig.clientKey = cacheClientKey;
         GameConfig.channelId = channel;
         GameConfig.distributorId = getDistributorOrDefault(context);
-        GameConfig.deviceId = DeviceInfo.getInstance(context).getDeviceId();
+        GameConfig.deviceId = DeviceInfo.getInstance(context).getDeviceId4();
         try {
             // The cached udid is preferred, with buvid as the fallback. The chosen value is
             // persisted under udidStoreKey. Any failure is swallowed, leaving udid possibly unset.
@@ -73,7 +73,7 @@ public class GameConfig {
             if (TextUtils.isEmpty(udid)) {
                 udid = BuvidHelper.getInstance(context).buvid;
             }
-            BuvidHelper.save(context, udidStoreKey, udid);
+            BuvidHelper.putPref(context, udidStoreKey, udid);
         } catch (Throwable e){
         }
         GameConfig.screenResolution = getScreenSize(context);

@@ -24,12 +24,12 @@ public class LicenseStore extends PreferenceStore {
         // JSON map across all LicenseStore instances, so concurrent writes do not drop entries.
         synchronized (LicenseStore.class) {
             String jsonString = getString(TAG_LICENSES);
-            Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.fromJson(jsonString);
+            Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.deserialize(jsonString);
             if (map == null) {
                 map = new HashMap<>();
             }
             map.put(licenseName, agree);
-            putString(TAG_LICENSES, JsonUtils2.toJson(map));
+            putString(TAG_LICENSES, JsonUtils2.serialize(map));
         }
     }
 
@@ -40,7 +40,7 @@ public class LicenseStore extends PreferenceStore {
         boolean isAgreed = false;
         try {
             String jsonString = getString(TAG_LICENSES);
-            Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.fromJson(jsonString);
+            Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.deserialize(jsonString);
             if (map == null) return false;
             // The result is false when there is no record. A stored null unboxes with a
             // NullPointerException, which is caught, so it also yields false.
@@ -53,7 +53,7 @@ public class LicenseStore extends PreferenceStore {
 
     public boolean hasLicenseRecord(String licenseName) {
         String jsonString = getString(TAG_LICENSES);
-        Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.fromJson(jsonString);
+        Map<String, Boolean> map = (Map<String, Boolean>) JsonUtils2.deserialize(jsonString);
         if (map == null) return false;
         return map.containsKey(licenseName);
     }

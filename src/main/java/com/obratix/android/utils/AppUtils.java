@@ -2,6 +2,7 @@ package com.obratix.android.utils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -156,4 +157,20 @@ public class AppUtils {
         }
     }
 
+
+    /**
+     * The app's id as the SDK reports it: the ObraTix_AppId meta-data when set, else the package
+     * name.
+     */
+    public static String getAppId(Activity activity) {
+        try {
+            android.os.Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.get("ObraTix_AppId") != null) {
+                return String.valueOf(meta.get("ObraTix_AppId"));
+            }
+        } catch (Throwable ignored) {
+        }
+        return activity.getPackageName();
+    }
 }

@@ -58,4 +58,18 @@ public class ResourceUtils {
         }
         return 0;
     }
+
+    /**
+     * Index of an attribute in its declare-styleable, read from the app's R$styleable field of that
+     * name; 0 (the only slot of a one-attribute array) when there is no such field.
+     */
+    public static int getStyleableIndex(Context context, String name) {
+        if (context != null) {
+            try {
+                return Class.forName(context.getPackageName() + ".R$styleable").getField(name).getInt(null);
+            } catch (Throwable ignored) {
+            }
+        }
+        return 0;
+    }
 }

@@ -21,6 +21,7 @@ import java.util.Map;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.auth.SessionHelper;
 import com.obratix.android.model.GameConfig;
+import unnamed.ToastUtils;
 
 public class SignUtils {
 
@@ -199,10 +200,10 @@ public class SignUtils {
 		String u = username.getText().toString().replaceAll(" ", "");
 		String p = password.getText().toString().replaceAll(" ", "");
 		if (TextUtils.isEmpty(u)) {
-			ToastUtils.show(context, "");
+			ToastUtils.showToast(context, "\u8bf7\u8f93\u5165\u8d26\u53f7");
 			return false;
 		} else if (TextUtils.isEmpty(p)) {
-			ToastUtils.show(context, "");
+			ToastUtils.showToast(context, "\u8bf7\u8f93\u5165\u5bc6\u7801");
 			return false;
 		}
 
@@ -216,33 +217,33 @@ public class SignUtils {
 		String c = captcha.getText().toString().replace("\n", "").trim();
 		String p = password.getText().toString().replace("\n", "").trim();
 		if (u.length() == 0) {
-			ToastUtils.show(context, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
+			ToastUtils.showToast(context, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
 			focusFirstInvalid(context, username, captcha, password);
 			return false;
 		} else if (!SessionHelper.checkPhone(u)) {
-			ToastUtils.show(context,
+			ToastUtils.showToast(context,
 					"\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e\uff0c\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
 			focusFirstInvalid(context, username, captcha, password);
 			return false;
 		} else if (c.length() == 0) {
-			ToastUtils.show(context, "");
+			ToastUtils.showToast(context, "");
 			focusFirstInvalid(context, captcha, username, password);
 			return false;
 		} else if (!SessionHelper.checkCaptcha(c)) {
-			ToastUtils.show(context, "");
+			ToastUtils.showToast(context, "");
 			focusFirstInvalid(context, captcha, username, password);
 			return false;
 		} else if (p.length() == 0) {
-			ToastUtils.show(context, "");
+			ToastUtils.showToast(context, "");
 			focusFirstInvalid(context, password, username, captcha);
 			return false;
 		} else if (!SessionHelper.checkPassword(p)) {
-			ToastUtils.show(context,
+			ToastUtils.showToast(context,
 					"\u5bc6\u7801\u683c\u5f0f\u4e0d\u6b63\u786e\uff0c\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5bc6\u7801");
 			focusFirstInvalid(context, password, username, captcha);
 			return false;
 		} else if (!protocolChecked) {
-			ToastUtils.show(context, "\u60a8\u6ca1\u6709\u540c\u610f\u6211\u4eec\u7684\u670d\u52a1\u6761\u6b3e");
+			ToastUtils.showToast(context, "\u60a8\u6ca1\u6709\u540c\u610f\u6211\u4eec\u7684\u670d\u52a1\u6761\u6b3e");
 			return false;
 		}
 
@@ -252,11 +253,11 @@ public class SignUtils {
 	public static boolean validatePhone(Context context, TextView phone) {
 		String u = phone.getText().toString().replace("\n", "").trim();
 		if (u.length() == 0) {
-			ToastUtils.show(context, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
+			ToastUtils.showToast(context, "\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
 			focusFirstInvalid(context, phone);
 			return false;
 		} else if (!SessionHelper.checkPhone(u)) {
-			ToastUtils.show(context,
+			ToastUtils.showToast(context,
 					"\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e\uff0c\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
 			focusFirstInvalid(context, phone);
 			return false;

@@ -41,7 +41,7 @@ public class NetworkManager {
 		entity = str;
 	}
 
-	public void setEntity(Map<String, String> param) {
+	public void setEntity(Map<String, ?> param) {
 		entity = param;
 	}
 

@@ -172,6 +172,7 @@ public abstract class BaseQQShareHandler extends BaseShareHandler {
                         if (getShareListener() != null) {
                             getShareListener().onFailure(getShareMedia(), 202, mName);
                         }
+                        return;
                     }
                 }
                 onPushShare(activity, mTencent, bundle, mUiListener);
@@ -194,6 +195,7 @@ public abstract class BaseQQShareHandler extends BaseShareHandler {
                         if (getShareListener() != null) {
                             getShareListener().onFailure(getShareMedia(), 202, name);
                         }
+                        return;
                     }
                 }
                 onShare(activity, mTencent, bundle, mUiListener);

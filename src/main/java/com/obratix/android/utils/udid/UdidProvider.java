@@ -64,11 +64,11 @@ public class UdidProvider implements UdidRecord.Provider {
     public final String generateUdid() {
         String tmpBuvid = "";
         try {
-            if (TextUtils.isEmpty(AppUtils.getDeviceIds(context).trim())
-                    || TextUtils.equals(AppUtils.getDeviceIds(context).trim(), "|||")) {
-                tmpBuvid = BuvidHelper.getInfo(context).buvid;
+            if (TextUtils.isEmpty(AppUtils.buildDeviceFingerprint(context).trim())
+                    || TextUtils.equals(AppUtils.buildDeviceFingerprint(context).trim(), "|||")) {
+                tmpBuvid = BuvidHelper.getInstance(context).buvid;
             } else {
-                tmpBuvid = AppUtils.getDeviceIds(context).replaceAll("\\s*|\t|\r|\n", "");
+                tmpBuvid = AppUtils.buildDeviceFingerprint(context).replaceAll("\\s*|\t|\r|\n", "");
             }
         } catch (Throwable t) {
             // 提供fallback方案

@@ -8,7 +8,7 @@ import com.base.annotation.annotation.Route;
 import com.base.router.launcher.Router;
 
 import unnamed.ArchiveManagerFragment;
-import unnamed.ResourceUtils;
+import com.calvalio.base.utils.ResourceUtils;
 
 /**
  * @desc 云存储UI容器
@@ -16,25 +16,25 @@ import unnamed.ResourceUtils;
 @Route(path = "/gs_cloud_storage/ArchiveManagerActivity")
 public class ArchiveManagerActivity extends Activity {
     @Autowired
-    public  String gameId;
+    public  String localFilePath;
     @Autowired
-    public  String userId;
+    public  String localArchiveDesc;
     @Autowired
-    public  long   archiveTime;
+    public  long   localArchiveTime;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Router is set up and injected before the fragment is built, so gameId, userId and
-        // archiveTime come from the route rather than staying null and zero.
+        // Router is set up and injected before the fragment is built, so localFilePath,
+        // localArchiveDesc and localArchiveTime come from the route rather than staying null and zero.
         Router.init(this.getApplication());
         Router.getInstance().inject(this);
 
-        this.setContentView(ResourceUtils.getLayout(this, "cs_layout_archive_manager_activity"));
-        ArchiveManagerFragment fragment0 = ArchiveManagerFragment.newInstance(gameId, userId, archiveTime);
+        this.setContentView(ResourceUtils.getLayoutId(this, "cs_layout_archive_manager_activity"));
+        ArchiveManagerFragment fragment0 = ArchiveManagerFragment.newInstance(localFilePath, localArchiveDesc, localArchiveTime);
         // Replace swaps out any fragment already in the container, so a recreated activity still
         // shows a single ArchiveManagerFragment.
-        getFragmentManager().beginTransaction().replace(ResourceUtils.getId(this, "container"), fragment0, "ArchiveManagerFragment").commit();
+        getFragmentManager().beginTransaction().replace(ResourceUtils.getViewId(this, "container"), fragment0, "ArchiveManagerFragment").commit();
 
     }
 

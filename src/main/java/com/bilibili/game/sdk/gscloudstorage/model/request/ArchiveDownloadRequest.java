@@ -61,6 +61,7 @@ public class ArchiveDownloadRequest extends PostRequest {
         // A new random requestId is made on every build, so repeated builds from this object never
         // share an id.
         MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("requestId", UUID.randomUUID().toString())
                 .addFormDataPart("gameId", gameId)
                 .addFormDataPart("userId", userId)

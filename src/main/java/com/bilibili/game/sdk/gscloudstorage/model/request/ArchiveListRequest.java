@@ -55,6 +55,7 @@ public class ArchiveListRequest extends PostRequest {
         // Paging is fixed to the first page with one entry, so at most one archive per call is
         // requested whatever the caller wants.
         MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("requestId", UUID.randomUUID().toString())
                 .addFormDataPart("gameId", gameId)
                 .addFormDataPart("userId", userId)

@@ -52,6 +52,7 @@ public class ArchiveRegisterRequest extends PostRequest {
         // The requestId is random per build, so repeated builds from this object never share an
         // id.
         MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("requestId", UUID.randomUUID().toString())
                 .addFormDataPart("gameId", gameId)
                 .addFormDataPart("userId", userId)

@@ -77,6 +77,7 @@ public class ArchiveUploadRequest extends PostRequest {
         // Size and md5 are sent as given and are not computed from archiveFile here, so the caller
         // must keep them matching the file.
         MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("requestId", UUID.randomUUID().toString())
                 .addFormDataPart("gameId", gameId)
                 .addFormDataPart("userId", userId)

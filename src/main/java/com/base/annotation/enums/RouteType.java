@@ -1,0 +1,9 @@
+package com.base.annotation.enums;
+
+/**
+ * Kind of target a route leads to.
+ */
+public enum RouteType {
+    ACTIVITY,
+    PROVIDER
+}

@@ -1,0 +1,8 @@
+package com.base.baseconnnect;
+
+/**
+ * Receives the OAID the tracking component obtained ("" when the device has none).
+ */
+public interface OaidCallback {
+    void callback(String oaid);
+}

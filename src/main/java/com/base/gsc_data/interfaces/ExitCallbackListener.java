@@ -1,0 +1,6 @@
+package com.base.gsc_data.interfaces;
+
+public interface ExitCallbackListener {
+
+    void onExit();
+}

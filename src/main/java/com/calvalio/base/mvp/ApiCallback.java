@@ -1,0 +1,7 @@
+package com.calvalio.base.mvp;
+
+/**
+ * 请求结果回调
+ */
+public interface ApiCallback<T> extends RequestCallback<T> {
+}

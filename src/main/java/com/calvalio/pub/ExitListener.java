@@ -1,0 +1,8 @@
+package com.calvalio.pub;
+
+/**
+ * 游戏退出回调
+ */
+public interface ExitListener {
+    void onExit();
+}

@@ -1,0 +1,10 @@
+package com.obratix.android.callbacklistener;
+
+public interface OrderCallbackListener {
+
+    void onSuccess(String outTradeNo, String payResult);
+
+    void onFailed(String outTradeNo, ObraTixError error);
+
+    void onError(String outTradeNo, ObraTixError error);
+}

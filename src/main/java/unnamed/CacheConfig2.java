@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Log tag of the HTTP library.
+ */
+public class CacheConfig2 {
+    public static final String TAG = "HttpLib";
+}

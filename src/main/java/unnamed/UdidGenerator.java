@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.obratix.android.utils.udid.UdidCache;
+
+/**
+ * The device udid, as kept by UdidCache.
+ */
+public class UdidGenerator {
+    public static String getUdid() {
+        return UdidCache.getUdid();
+    }
+}

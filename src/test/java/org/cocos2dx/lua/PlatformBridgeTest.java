@@ -1,0 +1,60 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import stubserver.StubServer;
+
+/** The engine's static bridge (Platform) on the game activity: device facts, clipboard, SDK ids. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformBridgeTest {
+
+    @Test
+    public void bridgeAnswersFromTheDeviceAndTheUnionConfig() throws Exception {
+        StubServer.start();
+        UnionTestSupport.resetUnion(false);
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+
+        assertEquals("520016", Platform.getUnionSdkGameId());
+        assertEquals("1004", Platform.getUnionSdkChannelId());
+        assertEquals("platform", Platform.getUnionSdkChannelName());
+        assertTrue(Platform.isUnionSdkLTExitGame());
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("868000000000017");
+        assertEquals("868000000000017", Platform.getDeviceId());
+
+        shadowOf((BatteryManager) game.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 57);
+        assertEquals(57, Platform.getElectricity());
+
+        assertTrue(Platform.isNetworkOk());
+        assertEquals(NetworkController.NETWORK_TYPE_MOBILE, Platform.getNetworkType());
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(NetworkController.NETWORK_TYPE_NONE, Platform.getNetworkType());
+        assertFalse(Platform.isNetworkOk());
+
+        Platform.copyTextToClipBoard("invite-42");
+        assertEquals("invite-42", Platform.GetClipBoardContent());
+
+        Platform.shake();
+        assertTrue(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        assertFalse("no WeChat app on the device", Platform.isWeChatInstall());
+    }
+}
