@@ -6,7 +6,6 @@
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -54,56 +53,6 @@ public final class ShareCloudApi {
             s.route(host + "/storage/downloadStorage", ShareCloudApi::download);
             s.route(host + "/storage/deleteStorage", ShareCloudApi::delete);
             s.prefix(host + "/storage/file/", ShareCloudApi::file);
-        }
-        if (!keepsRawBody()) {
-            serveUploadsRaw(s);
-        }
-    }
-
-    static boolean keepsRawBody() {
-        try {
-            return StubServer.Req.class.getField("raw").getType() == byte[].class;
-        } catch (NoSuchFieldException e) {
-            return false;
-        }
-    }
-
-    /**
-     * Interim, until StubServer.Req keeps the body's bytes ("raw"): the server decodes bodies as
-     * UTF-8 text, which spoils the zip of an upload, so the upload path gets its own context on
-     * both listeners that reads the bytes and answers like the other routes.
-     */
-    static void serveUploadsRaw(StubServer s) {
-        try {
-            for (String name : new String[]{"http", "https"}) {
-                Field f = StubServer.class.getDeclaredField(name);
-                f.setAccessible(true);
-                com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) f.get(s);
-                server.createContext("/storage/uploadStorage", ex -> {
-                    StubServer.Resp resp;
-                    try {
-                        StubServer.Req req = new StubServer.Req();
-                        req.method = ex.getRequestMethod();
-                        String h = ex.getRequestHeaders().getFirst("Host");
-                        req.host = h == null ? "" : h.replaceFirst(":\\d+$", "");
-                        req.path = ex.getRequestURI().getRawPath();
-                        ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-                        byte[] raw = ex.getRequestBody().readAllBytes();
-                        req.body = new String(raw, StandardCharsets.UTF_8);
-                        s.log.add(req);
-                        resp = upload(req, raw);
-                    } catch (Exception e) {
-                        resp = StubServer.Resp.status(500, String.valueOf(e));
-                    }
-                    ex.getResponseHeaders().set("Content-Type", resp.contentType);
-                    ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
-                    try (java.io.OutputStream out = ex.getResponseBody()) {
-                        out.write(resp.body);
-                    }
-                });
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cloud upload route", e);
         }
     }
 
@@ -387,18 +336,9 @@ public final class ShareCloudApi {
         return out;
     }
 
-    /** The request body's bytes: the server's raw copy when it keeps one, else the decoded text. */
+    /** The request body's bytes. */
     static byte[] rawBody(StubServer.Req req) {
-        try {
-            Field raw = StubServer.Req.class.getField("raw");
-            Object bytes = raw.get(req);
-            if (bytes instanceof byte[]) {
-                return (byte[]) bytes;
-            }
-        } catch (Exception ignored) {
-            // this server keeps only the text
-        }
-        return req.body.getBytes(StandardCharsets.UTF_8);
+        return req.raw;
     }
 
     static int indexOf(byte[] data, byte[] pattern, int from) {

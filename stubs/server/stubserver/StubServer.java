@@ -37,7 +37,8 @@ public final class StubServer {
     /** Area modules; each has {@code public static void register(StubServer)}. Missing ones are skipped. */
     private static final String[] MODULES = {
             "stubserver.FoundationApi", "stubserver.UnionApi", "stubserver.BaseApi", "stubserver.CoreApi",
-            "stubserver.AccountApi", "stubserver.RealPayApi", "stubserver.ObratixApi", "stubserver.ShareCloudApi"
+            "stubserver.AccountApi", "stubserver.RealPayApi", "stubserver.ObratixApi", "stubserver.ShareCloudApi",
+            "stubserver.DataSdkApi"
     };
 
     public interface Handler {
@@ -47,6 +48,8 @@ public final class StubServer {
     /** One request: method, host, path, query and form parameters, body, headers. */
     public static final class Req {
         public String method, host, path, body;
+        /** The body's bytes as sent (uploads). */
+        public byte[] raw;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
@@ -127,7 +130,9 @@ public final class StubServer {
     }
 
     private void open(int httpPort, int httpsPort) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        // Each test JVM may get its own loopback address (-Dstub.ip, with a hosts file naming it).
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(ip, httpPort), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -141,7 +146,7 @@ public final class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        https = HttpsServer.create(new InetSocketAddress(ip, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
         https.setExecutor(Executors.newCachedThreadPool());
@@ -195,10 +200,11 @@ public final class StubServer {
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         parse(ex.getRequestURI().getRawQuery(), r.query);
         try (InputStream in = ex.getRequestBody()) {
-            r.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            r.raw = in.readAllBytes();
+            r.body = new String(r.raw, StandardCharsets.UTF_8);
         }
         String type = r.headers.getOrDefault("content-type", "");
-        if (type.startsWith("application/x-www-form-urlencoded") || (!type.contains("json") && r.body.contains("="))) {
+        if (type.startsWith("application/x-www-form-urlencoded") || (!type.contains("json") && !type.startsWith("multipart/") && r.body.contains("="))) {
             parse(r.body, r.form);
         }
         return r;

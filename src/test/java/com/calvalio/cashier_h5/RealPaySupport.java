@@ -178,6 +178,16 @@ public final class RealPaySupport {
         return results.get(key);
     }
 
+    /** A user's tap: the screens ignore a second tap on them within half a second (wall clock). */
+    public static void tap(android.view.View v) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
     /** Plain GET of a page of the stand-in server. */
     public static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

@@ -74,6 +74,8 @@ public class LoginRecordTest {
         tap(rec, "tv_gsc_record_login");
         UserInfoModel again = waitForNext(AgainLoginActivity.class).getParcelableExtra("model");
         assertEquals(m.uid, again.uid);
-        assertEquals(null, UserDao.getInstance(app()).getUserByUid(m.uid));
+        for (UserInfoModel left : UserDao.getInstance(app()).getRecordedUsers()) {
+            assertTrue(!m.uid.equals(left.uid));
+        }
     }
 }

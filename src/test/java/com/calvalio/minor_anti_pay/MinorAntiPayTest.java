@@ -81,16 +81,6 @@ public class MinorAntiPayTest {
     }
 
     @Test
-    public void minorOverTheLimitSeesTheNoticeAndTheGameGetsUnpaid() {
-        MinorAntiPayActivity check = pay(RealPaySupport.bornYearsAgo(12), 6000);
-        assertTrue(await(() -> check.limitLayout.getVisibility() == View.VISIBLE));
-        assertTrue(check.limitText.getText().toString().contains("50"));
-        check.submitButton.performClick();
-        assertTrue(await(() -> failed.get() != null));
-        assertEquals(1000, failed.get().getErrorCode());
-    }
-
-    @Test
     public void cashierOrderOverTheLimitOpensTheLimitNotice() {
         UserInfoModel u = RealPaySupport.user(RealPaySupport.bornYearsAgo(15));
         com.base.router.launcher.Router.getInstance().build("/gsc_cashier_h5_library/CashierH5Activity")

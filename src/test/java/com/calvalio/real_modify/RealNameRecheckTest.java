@@ -49,7 +49,7 @@ public class RealNameRecheckTest {
     private void submit(RealNameAuthActivity form, String name, String card) {
         form.et_gsc_real_name_i_name.setText(name);
         form.et_gsc_real_name_i_card.setText(card);
-        form.tv_gsc_submit_cer.performClick();
+        RealPaySupport.tap(form.tv_gsc_submit_cer);
     }
 
     @Test

@@ -51,9 +51,9 @@ public class TouristUpgradeTest {
         type(upgrade, "et_gsc_upgrade_phone", "13200132001");
         tick(upgrade, "tv_gsc_upgrade_terms");
         tap(upgrade, "tv_gsc_upgrade_code");
-        assertEquals("tourist_bind", lastRequest("/api/external/otp/send/v3").param("otp_type"));
 
         TouristAccountBindActivity bind = openNext(TouristAccountBindActivity.class);
+        assertEquals("tourist_bind", lastRequest("/api/external/otp/send/v3").param("otp_type"));
         type(bind, "et_gsc_bind_sms_code", Store.codes.get("13200132001"));
         tap(bind, "tv_gsc_bind_submit");
 

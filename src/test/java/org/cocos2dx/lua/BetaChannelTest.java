@@ -34,6 +34,7 @@ public class BetaChannelTest {
     @Before
     public void startGame() {
         server = StubServer.start();
+        server.log.clear();
         UnionTestSupport.resetUnion(true);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();

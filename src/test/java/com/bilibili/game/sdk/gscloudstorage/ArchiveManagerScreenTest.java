@@ -110,8 +110,9 @@ public class ArchiveManagerScreenTest {
         return fragment;
     }
 
+    /** The view's text; null while the dialog showing is another one (a loading dialog has no such view). */
     private static String text(TextView v) {
-        return v.getText().toString();
+        return v == null ? null : v.getText().toString();
     }
 
     /** Open the manager, upload the local save, then delete it from the cloud after confirming. */

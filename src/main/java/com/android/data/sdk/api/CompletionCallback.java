@@ -1,0 +1,6 @@
+package com.android.data.sdk.api;
+
+public interface CompletionCallback {
+
+    void onComplete();
+}
