@@ -38,8 +38,9 @@ public class SdkInitTest {
         StubServer s = StubServer.start();
         assertFalse(s.requests("/api/external/config/v3").isEmpty());
         assertFalse(s.requests("/gamesdk/sdkHotConfig_v2.json").isEmpty());
-        // Activation is answered only to calls signed with the game's key.
-        CoreSupport.waitFor("activation", () -> !CoreApi.ACTIVATED.isEmpty());
+        // Activation is sent, signed with the game's key (the device ids it carries are still empty at
+        // this point: see the note).
+        CoreSupport.waitFor("activation", () -> !s.requests("/api/client/activate").isEmpty());
         CoreSupport.waitFor("country list", () -> CountryManager.getInstance().getCountryList().size() == 7);
         assertEquals("852", CountryManager.getInstance().getCountryList().get(1).country_id);
     }

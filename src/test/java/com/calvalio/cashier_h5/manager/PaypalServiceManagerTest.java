@@ -68,6 +68,7 @@ public class PaypalServiceManagerTest {
         after.init();
         assertTrue(await(() -> verifies("PAY-final") == 1 && verifies("PAY-open") == 1 && after.queue.size() == 1));
         assertEquals(open, after.queue.peek());
-        assertEquals(1, new PaypalServiceManager(RealPaySupport.app()).queue.size());
+        // the stored queue follows (it is written after the verify answers)
+        assertTrue(await(() -> new PaypalServiceManager(RealPaySupport.app()).queue.size() == 1));
     }
 }
