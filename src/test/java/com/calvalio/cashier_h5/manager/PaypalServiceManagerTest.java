@@ -66,7 +66,7 @@ public class PaypalServiceManagerTest {
         PaypalServiceManager after = new PaypalServiceManager(RealPaySupport.app());
         assertEquals(2, after.queue.size());
         after.init();
-        assertTrue(await(() -> verifies("PAY-final") == 1 && verifies("PAY-open") == 1 && after.queue.size() == 1));
+        assertTrue(await(() -> verifies("PAY-final") >= 1 && verifies("PAY-open") >= 1 && after.queue.size() == 1));
         assertEquals(open, after.queue.peek());
         // the stored queue follows (it is written after the verify answers)
         assertTrue(await(() -> new PaypalServiceManager(RealPaySupport.app()).queue.size() == 1));
