@@ -125,6 +125,10 @@ public final class AccountApi {
         m.put("realname_verified", String.valueOf(u.getOrDefault("realname_verified", "0")));
         m.put("tel_status", u.containsKey("phone") ? "1" : "0");
         if (u.containsKey("open_id")) m.put("openId", u.get("open_id"));
+        // What the account server keeps of the user's real-name check and reminders.
+        for (String k : new String[]{"remind_status", "auth_name", "friendly_reminder"}) {
+            if (u.containsKey(k)) m.put(k, String.valueOf(u.get(k)));
+        }
         return m;
     }
 

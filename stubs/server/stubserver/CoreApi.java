@@ -36,7 +36,7 @@ public final class CoreApi {
 
     /** game id -> app key; read from the project's union config, tests may add more. */
     public static final Map<String, String> APP_KEYS = new ConcurrentHashMap<>();
-    /** Switches a test may change: "gray" (hot config gray block as JSON), "open_login", "cooperation_mode", "agreement_mode", "water_mark". */
+    /** Switches a test may change: "gray" (hot config gray block as JSON), "open_login", "captcha", "cooperation_mode", "agreement_mode", "water_mark". */
     public static final Map<String, String> SETTINGS = new ConcurrentHashMap<>();
     /** udid -> first activation time. */
     public static final Map<String, Long> ACTIVATED = new ConcurrentHashMap<>();
@@ -185,7 +185,8 @@ public final class CoreApi {
                 + "\"channelConfig\":{\"readCache\":false,\"version\":\"1.5.4\",\"coverCache\":{}},"
                 + "\"relative_apps\":[],\"disable_exit_gameid_android\":[],"
                 + "\"error_code\":{\"-101\":\"账号未登录或登录已过期\",\"-3\":\"API校验密匙错误\"},"
-                + "\"baseCmptConfigNew\":{\"heartbeats\":60,\"fingerprint\":0,\"trackData\":1}"
+                + "\"baseCmptConfigNew\":{\"heartbeats\":60,\"fingerprint\":0,\"trackData\":\"{\\\"logState\\\":\\\"1\\\","
+                + "\\\"androidPercent\\\":101,\\\"deviceInitInfo\\\":\\\"1\\\",\\\"deviceInfo\\\":\\\"1\\\",\\\"strategy\\\":[],\\\"key\\\":\\\"\\\"}\"}"
                 + "}";
         return StubServer.Resp.json(json);
     }
@@ -211,7 +212,7 @@ public final class CoreApi {
         m.put("config_reg_android_https", "1");
         m.put("effective_agreement_version", "1.0.0");
         m.put("gjoa_lasted_version", "1");
-        m.put("joint_operation_agreement", "0");
+        m.put("joint_operation_agreement", SETTINGS.getOrDefault("joint_operation_agreement", "0"));
         m.put("cooperation_mode", SETTINGS.getOrDefault("cooperation_mode", "0"));
         m.put("agreement_mode", SETTINGS.getOrDefault("agreement_mode", "0"));
         m.put("config_apple_login_switch", "0");
@@ -254,6 +255,8 @@ public final class CoreApi {
     static StubServer.Resp noticeList(StubServer.Req req) {
         StubServer.Resp bad = checkSign(req);
         if (bad != null) return bad;
+        // Risk control: with "captcha" set, the list is given only to a call that carries a solved image captcha.
+        if (SETTINGS.containsKey("captcha") && !AccountApi.captchaPassed(req)) return error("200000", "请完成验证");
         Map<String, Object> m = ok();
         m.put("open_login", SETTINGS.getOrDefault("open_login", "1"));
         return StubServer.Resp.json(AccountApi.json(m));

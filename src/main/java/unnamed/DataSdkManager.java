@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import com.base.gsc_data.interfaces.CDNCallback;
 import com.base.gsc_data.interfaces.ExitCallbackListener;
 import com.base.gsc_data.interfaces.ILifeCycle;
 import com.base.gsc_data.interfaces.PreDefined;
@@ -181,6 +182,13 @@ public class DataSdkManager implements ILifeCycle {
             SdkRuntime.getInstance().prepare();
             PreDefined preDefined = createPreDefined(applicationContext);
             sdk = new DataServiceManager(preDefined);
+            // The CDN hot config (stored copy first, then the network) sets the https switch of the
+            // heartbeat hosts.
+            new ConfigManager(preDefined).loadConfig(applicationContext, new CDNCallback() {
+                @Override
+                public void onSuccess() {
+                }
+            });
             sdk.updateParams(applicationContext, dataParamsModel, appKey);
         } catch (Exception e) {
          }

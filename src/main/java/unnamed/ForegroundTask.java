@@ -1,13 +1,15 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * Runnable that executes the foreground session start sequence.
  * <p>
  * When dispatched to the ThreadUtils pool, it:
  * <ol>
- *   <li>Sets the bound flag to true in DataServiceManager</li>
+ *   <li>Sets the bound flag to true in DataServiceManager and binds the DataService</li>
  *   <li>Creates a ConfigManager and sends a config params request</li>
  * </ol>
  * </p>
@@ -42,6 +44,10 @@ public class ForegroundTask implements Runnable {
             try {
                 // Set before sendParams so the manager counts as bound even if the request throws.
                 DataServiceManager.setBound(manager, true);
+                // bound means the service is bound, so the session binds it here; reporting then
+                // starts at login instead of waiting for the next resume.
+                activity.bindService(new Intent(activity, DataServiceManager.getPreDefined().getServiceClass()),
+                        DataServiceManager.serviceConnection, Context.BIND_AUTO_CREATE);
                 // Request config params; the callback handles the result
                 new ConfigManager(DataServiceManager.getPreDefined()).sendParams(activity, new ForegroundTaskCallback(this));
             } catch (Exception ignored) {

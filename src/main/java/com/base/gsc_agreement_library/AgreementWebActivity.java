@@ -3,6 +3,7 @@ package com.base.gsc_agreement_library;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.base.annotation.annotation.Autowired;
 import com.base.annotation.annotation.Route;
 import com.base.gsc_agreement_library.base.BaseWebViewActivity;
 import com.calvalio.base.utils.MessageStore;
@@ -13,6 +14,7 @@ import unnamed.CallbackDispatcher;
 @Route(path = "/gsc_agreement_library/AgreementWebActivity")
 public class AgreementWebActivity extends BaseWebViewActivity {
 
+    @Autowired
     public String url;
 
     @Override

@@ -10,6 +10,7 @@ import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.baseconnnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTixImpl;
+import com.obratix.android.buvid.BuvidLoader;
 import com.obratix.android.callbacklistener.AccountCallBackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.CallbackListener;
@@ -20,7 +21,8 @@ import com.obratix.android.model.TouristStore;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
-import com.obratix.android.session.SessionHelper;
+import com.obratix.android.auth.SessionHelper;
+import com.obratix.android.utils.udid.UdidProvider;
 import com.calvalio.base.AppConfig;
 import com.calvalio.base.SdkConfigManager;
 import com.calvalio.base.db.UserDao;
@@ -97,6 +99,10 @@ public class GSCPubCommon {
         Router.init(activity.getApplication());
         ContextInitializer.init(activity.getApplicationContext());
         CacheConfig.getInstance().init(activity.getApplication());
+        // The device ids (buvid, udid) are made now so the gray rules and the first requests carry them.
+        BuvidLoader.init(activity);
+        UdidProvider.init(activity);
+        UdidProvider.getInstance().reportUdid();
         MessageStore.clearAgreementMessage(activity);
         UpDataModel.init1(activity, appKey, gameId, serverId, signKey);
         initConfig(activity, appKey, gameId, serverId, signKey, initCallbackListener, exitListener);
@@ -1228,7 +1234,7 @@ public class GSCPubCommon {
      * callbackListener must not be null; it is called directly. Storage opens only after login
      * success has been reported.
      */
-    public void openArchiveManager(Activity activity, final String archiveId, final String filePath, final long fileSize, final CallbackListener callbackListener) {
+    public void openArchiveManager(Activity activity, final String localFilePath, final String archiveDesc, final long archiveTime, final CallbackListener callbackListener) {
         checkLoginState(activity, new CallbackListener() {
             @Override
             public void onError(ObraTixError error) {
@@ -1243,7 +1249,7 @@ public class GSCPubCommon {
             @Override
             public void onSuccess(Bundle bundle) {
                 callbackListener.onSuccess(bundle);
-                CloudStorageManager.getInstance().open(archiveId, filePath, fileSize);
+                CloudStorageManager.getInstance().open(localFilePath, archiveDesc, archiveTime);
             }
         });
     }
@@ -1251,7 +1257,11 @@ public class GSCPubCommon {
     /**
      * Only the legacy SDK takes an account listener; on the new SDK this call has no effect.
      */
+    /** Kept for the legacy SDK, which the gray config may choose only after this is set. */
+    AccountCallBackListener accountListener;
+
     public void setAccountListener(AccountCallBackListener accountCallBackListener) {
+        this.accountListener = accountCallBackListener;
         if (!isNewSdkEnabled()) {
             ObraTixImpl.getInstance().setAccountListener(accountCallBackListener);
         }
@@ -1299,7 +1309,7 @@ public class GSCPubCommon {
         });
     }
 
-    public void uploadArchive(Activity activity, final String archiveId, final String filePath, final long fileSize, final CallbackListener callbackListener) {
+    public void uploadArchive(Activity activity, final String localFilePath, final String archiveDesc, final long archiveTime, final CallbackListener callbackListener) {
         checkLoginState(activity, new CallbackListener() {
             @Override
             public void onError(ObraTixError error) {
@@ -1313,7 +1323,7 @@ public class GSCPubCommon {
 
             @Override
             public void onSuccess(Bundle bundle) {
-                uploadArchiveRequest(archiveId, filePath, fileSize, callbackListener);
+                uploadArchiveRequest(localFilePath, archiveDesc, archiveTime, callbackListener);
             }
         });
     }
@@ -1402,8 +1412,8 @@ public class GSCPubCommon {
     /**
      * A non-numeric failure code falls back to -11001, as in registration.
      */
-    public void uploadArchiveRequest(String archiveId, String filePath, long fileSize, final CallbackListener callbackListener) {
-        CloudStorageManager.getInstance().upload(archiveId, filePath, fileSize, new CallbackHolder<Bundle>() {
+    public void uploadArchiveRequest(String localFilePath, String archiveDesc, long archiveTime, final CallbackListener callbackListener) {
+        CloudStorageManager.getInstance().upload(localFilePath, archiveDesc, archiveTime, new CallbackHolder<Bundle>() {
             @Override
             public void onComplete() {
             }

@@ -41,6 +41,7 @@ public class InitSuccessCallback implements ResultCallback {
             }
         } else {
             ObraTixImpl.create(false, this.activity, this.appKey, this.gameId, this.serverId, this.signKey, this.initListener, new ExitCallbackForwarder(this));
+            ObraTixImpl.getInstance().setAccountListener(GSCPubCommon.getInstance().accountListener);
         }
         // The share SDK is set up in both paths and told which SDK is active.
         GscSdkManager.getInstance().initShareSdk(GSCPubCommon.isNewSdkEnabled(), this.activity, this.appKey, this.gameId, this.serverId, this.signKey);

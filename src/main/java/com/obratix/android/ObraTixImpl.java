@@ -556,7 +556,7 @@ public class ObraTixImpl implements IBSGameSdk {
         customInfoMap.put("originMessage", "");
         customInfoMap.put("code", "9999");
         customInfoMap.put("originCode", "-9999");
-        customInfoMap.put("order_sign", "order_sign");
+        customInfoMap.put("order_sign", productName);
 
         BaseSDKConnectManager.getInstance().reportClickEvent(true, "", "pay_btn", "", "1", customInfoMap);
 

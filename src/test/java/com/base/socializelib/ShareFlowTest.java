@@ -1,37 +1,37 @@
 package com.base.socializelib;
 
+import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.interfcace.ShareLisener;
-import com.base.socializelib.share.SharePanel;
 import com.base.socializelib.share.shareparam.ShareParamWebPage;
 import com.base.socializelib.ui.ShareDelegateActivity;
 import com.base.socializelib.ui.page.ShareWindow;
+import com.calvalio.pub.GSCPubCommon;
 import com.tencent.tauth.Tencent;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import stubserver.StubServer;
 
+/** The game's share call after login: the panel built from the share config, a channel picked, the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareFlowTest {
 
     static class Result implements ShareLisener {
@@ -53,53 +53,55 @@ public class ShareFlowTest {
         }
     }
 
-    private Activity game;
+    private AppActivity game;
     private Result result = new Result();
 
-    private ShareWindow openPanel(boolean qqInstalled) {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The game starts, the player logs in, and the game asks the SDK to share a page. */
+    private ShareWindow openPanel(String phone, boolean qqInstalled) {
+        game = startGame();
+        loginByPhone(game, phone);
         if (qqInstalled) {
             PackageInfo qq = new PackageInfo();
             qq.packageName = Tencent.QQ_PACKAGE;
             qq.versionName = "8.9.0";
             shadowOf(game.getPackageManager()).installPackage(qq);
         }
-        SocializeAPI.isInit = false; // the config is kept per process; each test brings its own
-        SocializeAPI.init(game, new SocializeConfig.Builder(game).qq("qq-app-1").build());
-        SharePanel panel = new SharePanel().withPageTitleText("Share to").withPageCancleText("Close");
-        panel.setQQImageAndTitle("", "QQ");
-        panel.setQQZoneImageAndTitle("", "Qzone");
-        panel.setPlatform(new ArrayList<>(Arrays.asList("QQ", "QZONE")));
-        SocializeAPI.getInstance().share(game, panel, new ShareParamWebPage("A title", "Some text", "https://game.example/page"), result);
+        GSCPubCommon.getInstance().share(game, new ShareParamWebPage("A title", "Some text", "https://game.example/page"), result);
 
         Intent panelIntent = shadowOf(game).getNextStartedActivity();
+        assertNotNull(result.calls.toString(), panelIntent);
         assertEquals(ShareWindow.class.getName(), panelIntent.getComponent().getClassName());
         return Robolectric.buildActivity(ShareWindow.class, panelIntent).setup().get();
     }
 
-    private ShareDelegateActivity pick(ShareWindow window, int index) {
-        window.horizontalScrollView.getChildAt(index).performClick();
+    private ShareDelegateActivity pick(ShareWindow window, String channel) {
+        View item = (View) UnionTestSupport.findExact(window.horizontalScrollView, channel).getParent();
+        while (item.getParent() != window.horizontalScrollView) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
         Intent delegate = shadowOf(game).getNextStartedActivity();
         assertEquals(ShareDelegateActivity.class.getName(), delegate.getComponent().getClassName());
         return Robolectric.buildActivity(ShareDelegateActivity.class, delegate).setup().get();
     }
 
-    /** The panel shows the channels, QQ is picked, QQ answers and the game's listener hears it. */
+    /** The panel shows the configured channels, QQ is picked, QQ answers and the game's listener hears it. */
     @Test
     public void qqShareReachesListener() {
-        ShareWindow window = openPanel(true);
-        assertEquals("Share to", window.share_title.getText().toString());
+        ShareWindow window = openPanel("13900139301", true);
+        assertEquals("分享到", window.share_title.getText().toString());
+        assertEquals("动态", UnionTestSupport.find(window.dynmicLayout, "动态").getText().toString());
         LinearLayout items = window.horizontalScrollView;
-        assertEquals(2, items.getChildCount());
-        assertEquals("QQ", ((TextView) items.getChildAt(0).findViewById(
-                window.getResources().getIdentifier("socialize_shareboard_pltform_name", "id", window.getPackageName()))).getText().toString());
+        assertEquals(5, items.getChildCount());
 
-        ShareDelegateActivity delegate = pick(window, 0);
+        ShareDelegateActivity delegate = pick(window, "QQ");
         ShadowActivity.IntentForResult toQQ = shadowOf(delegate).getNextStartedActivityForResult();
         assertNotNull(toQQ);
         assertEquals(Tencent.REQUEST_QQ_SHARE, toQQ.requestCode);
         assertEquals(Tencent.QQ_PACKAGE, toQQ.intent.getPackage());
-        assertEquals("qq-app-1", toQQ.intent.getStringExtra("app_id"));
+        java.util.List<StubServer.Req> asked = StubServer.start().requests("/api/client/share");
+        String appId = asked.get(asked.size() - 1).param("app_id");
+        assertEquals("qq-" + appId, toQQ.intent.getStringExtra("app_id"));
         assertEquals("A title", toQQ.intent.getStringExtra("title"));
         assertEquals("https://game.example/page", toQQ.intent.getStringExtra("targetUrl"));
         assertEquals(1, toQQ.intent.getIntExtra("req_type", 0));
@@ -112,8 +114,8 @@ public class ShareFlowTest {
     /** Without QQ the share fails once (no second call from the SDK), and nothing is sent to QQ. */
     @Test
     public void qqMissingFailsOnce() {
-        ShareWindow window = openPanel(false);
-        ShareDelegateActivity delegate = pick(window, 1);
+        ShareWindow window = openPanel("13900139302", false);
+        ShareDelegateActivity delegate = pick(window, "QQ空间");
         for (Intent next = shadowOf(delegate).getNextStartedActivity(); next != null; next = shadowOf(delegate).getNextStartedActivity()) {
             assertTrue(!Tencent.QQ_PACKAGE.equals(next.getPackage()));
         }
@@ -124,7 +126,7 @@ public class ShareFlowTest {
     /** Cancelling the panel reports one cancel. */
     @Test
     public void cancelPanel() {
-        ShareWindow window = openPanel(true);
+        ShareWindow window = openPanel("13900139303", true);
         window.cancle_bt.performClick();
         assertTrue(window.isFinishing());
         assertEquals("cancel::201;", result.calls.toString());

@@ -3,58 +3,82 @@ package com.base.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.cocos2dx.lua.UnionTestSupport.startGame;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 
 import android.app.Application;
+import android.os.Build;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import com.base.baseconnnect.BaseSDKConnectManager;
+import com.base.oaid.IdsManager;
 import com.base.track.storage.database.BaseBean;
 import com.base.track.storage.database.DbDataHelper;
+import com.calvalio.base.AppConfig;
+import com.calvalio.base.model.UpDataModel;
+import com.calvalio.pub.GscSdkManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
 
+/**
+ * Tracking and device info as the SDK's init drives them: the connector gets the app and ids from
+ * GscSdkManager's init, the CDN tracking switch starts Track, whose init event waits for the
+ * asynchronous device info; with the OAID switch on, the device's OAID reaches the
+ * SDK's request fields before activation.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Track starts once per JVM (the SDK's init runs once): the init event test must come first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrackUploadTest {
 
-    /** Connector init + remote switch starts Track; a forced event is stored and uploaded. */
     @Test
-    public void forcedEventIsStoredAndUploaded() throws Exception {
+    public void forcedEventIsUploadedAndInitEventCarriesTheDeviceInfo() throws Exception {
+        startGame();
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         BaseSDKConnectManager connector = BaseSDKConnectManager.getInstance();
-        connector.initTrack(app, "1", "buvid-1", "app-7", "udid-1", "srv-1", "ch-1", "m-1", "1", "4.6.0");
-        connector.setTrackConfig("{\"baseCmptConfigNew\":{\"fingerprint\":\"0\",\"trackData\":"
-                + "\"{\\\"logState\\\":\\\"1\\\",\\\"androidPercent\\\":101,\\\"deviceInitInfo\\\":\\\"0\\\","
-                + "\\\"deviceInfo\\\":\\\"0\\\",\\\"strategy\\\":[],\\\"key\\\":\\\"\\\"}\"}}");
-        ShadowLooper.idleMainLooper();
-        assertTrue("Track.init must run through the connector", Track.isOpenLocal);
+        waitFor("Track started", () -> Track.isOpenLocal);
 
         Map<String, String> ext = new HashMap<>();
         ext.put("k", "v");
         connector.reportCustomEvent(true, "login_page", "click_login", "", "1", ext);
-
-        BaseBean stored = null;
-        for (int i = 0; i < 100 && (stored == null || server.requests("/track/api/report").stream().noneMatch(r -> r.body.contains("click_login"))); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            stored = DbDataHelper.getInstance().queryLatestBean(app, "click_login");
-        }
+        waitFor("event uploaded", () -> server.requests("/track/api/report").stream().anyMatch(r -> r.body.contains("click_login")));
+        BaseBean stored = DbDataHelper.getInstance().queryLatestBean(app, "click_login");
         assertNotNull("event stored in the database", stored);
         assertEquals("login_page", stored.pageName);
         assertEquals("custom", stored.logType);
-        assertTrue("event uploaded to the stand-in", server.requests("/track/api/report").stream()
-                .anyMatch(r -> r.body.contains("click_login")));
         assertTrue(connector.getLatestBeanInfo(app, "click_login").contains("login_page"));
+
+        waitFor("init event", () -> DbDataHelper.getInstance().queryLatestBean(app, "init") != null);
+        BaseBean init = DbDataHelper.getInstance().queryLatestBean(app, "init");
+        assertEquals("Track's own init event, not the cloud storage's", "system", init.logType);
+        JSONObject device = new JSONObject(init.deviceInfo);
+        assertEquals(Build.BRAND, device.getString("brand"));
+        assertEquals(Build.MODEL, device.getJSONObject("full").getString("model"));
+    }
+
+    @Test
+    public void oaidSwitchOnHandsTheDeviceOaidOnBeforeActivation() {
+        IdsManager.setDeviceOaid("");
+        startGame();
+        // the CDN's OAID switch on (the stand-in's is off): activation waits for the OAID lookup,
+        // which answers even on a device without an OAID
+        AppConfig.getInstance().oaidSwitch = 1;
+        GscSdkManager.getInstance().runOaidFlow();
+        waitFor("no OAID handed on", () -> "".equals(UpDataModel.getOaid()));
+        IdsManager.setDeviceOaid("oaid-5150");
+        GscSdkManager.getInstance().runOaidFlow();
+        waitFor("the device OAID in the request fields", () -> "oaid-5150".equals(UpDataModel.getOaid()));
     }
 }

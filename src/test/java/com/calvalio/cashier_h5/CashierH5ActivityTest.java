@@ -2,7 +2,8 @@ package com.calvalio.cashier_h5;
 
 import static com.calvalio.cashier_h5.RealPaySupport.await;
 import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
-import static com.calvalio.cashier_h5.RealPaySupport.results;
+import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,15 +19,20 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bh.sdk.BHApplication;
 import com.base.router.launcher.Router;
 import com.calvalio.base.model.OrderReqModel;
 import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.minor_anti_pay.MinorAntiPayActivity;
+import com.calvalio.phone_login.Screens;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +53,8 @@ import stubserver.StubServer;
 
 /**
  * The H5 cashier (J9, J10): the order, the page, each pay channel's link through its billing
- * stand-in to the unpaid result the game gets (key_pay "1000"), and the order query behind it.
+ * stand-in to the unpaid result the game gets (key_pay "1000"), and the order query behind it. The
+ * WeChat app channel runs from the game's pay to the game's pay failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,20 +128,29 @@ public class CashierH5ActivityTest {
     }
 
     @Test
-    public void wechatAppRequestIsSentAndItsCancelEndsUnpaid() throws Exception {
+    @Config(application = BHApplication.class)
+    public void wechatAppPayFromTheGameIsCancelledThroughTheGamesPayEntry() throws Exception {
         WXAPIFactory.appInstalled = true;
-        openCashier(order(300));
+        AppActivity game = UnionTestSupport.startGame();
+        UnionTestSupport.loginByPhone(game, "13700137304");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"2\",\"playerid\":\"x1\",\"rolename\":\"Monk\",\"serverid\":\"2\"}");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"1\",\"playerid\":\"x1\",\"rolename\":\"Monk\",\"serverid\":\"2\"}");
+        waitFor("zone notified", () -> !StubServer.start().requests("/api/client/notify.zone").isEmpty());
+        game.QhooplayPay("{\"productId\":\"gold30\",\"productName\":\"30 gold\",\"price\":\"3.00\",\"buyNum\":\"30\"}");
+        Screens.openNext(MinorAntiPayActivity.class);
+        cashier = Screens.openNext(CashierH5Activity.class);
+        waitFor("cashier page", () -> shadowOf(cashier.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(cashier.webView).getLastLoadedUrl().contains("isSupportWechat=true"));
+        page = RealPaySupport.get(shadowOf(cashier.webView).getLastLoadedUrl());
 
         click(link("wechat"));
-        assertNotNull("request handed to WeChat", WXAPIFactory.lastReq);
         assertEquals("Sign=WXPay", WXAPIFactory.lastReq.packageValue);
-        assertFalse(results.containsKey("key_pay"));
-
-        // the app's pay-entry screen reports the user's cancel
-        RealPaySupport.app().sendBroadcast(new Intent("wei_pay").setPackage(RealPaySupport.app().getPackageName())
-                .putExtra("wei_pay_result", -2).putExtra("wei_pay_result_message", "cancel"));
-        assertUnpaid(awaitResult("key_pay"));
+        // WeChat answers the user's cancel through the game's pay-entry screen
+        Activity entry = RealPaySupport.next();
+        assertEquals("org.cocos2dx.lua.wxapi.WXPayEntryActivity", entry.getClass().getName());
+        assertTrue(entry.isFinishing());
+        waitFor("pay result", () -> status(game).startsWith("支付"));
+        assertEquals("支付失败(12) ", status(game));
     }
 
     @Test

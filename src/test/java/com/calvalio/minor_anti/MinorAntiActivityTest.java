@@ -10,11 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.base.router.launcher.Router;
+import com.bh.sdk.BHApplication;
 import com.calvalio.base.db.UserDao;
 import com.calvalio.base.model.EventModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.cashier_h5.RealPaySupport;
+import com.calvalio.phone_login.Screens;
+import com.calvalio.real_modify.RealNameRecheckTest;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * The anti-addiction notice (J4): heartbeat events, the ban notice, the login reminder.
+ * The anti-addiction notice (J4): heartbeat events, the ban notice, and the login reminder from
+ * the game's login button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,11 +86,15 @@ public class MinorAntiActivityTest {
     }
 
     @Test
-    public void reminderHandsTheUserToTheGame() {
-        UserInfoModel u = RealPaySupport.user("20150101");
-        MinorAntiActivity reminder = RealPaySupport.open(Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
-                .withParcelable("model", u).withString("anti_msg", "未成年人提示").withString("anti_type", "anti_remind"));
+    @Config(application = BHApplication.class)
+    public void loginReminderIsShownThenTheGameGetsTheLogin() {
+        AppActivity game = UnionTestSupport.startGame();
+        RealNameRecheckTest.account("13600136811", "20150101").put("friendly_reminder", "未成年人每日限玩1小时");
+        MinorAntiActivity reminder = RealNameRecheckTest.loginTo(game, "13600136811", MinorAntiActivity.class);
+        assertEquals("anti_remind", reminder.antiType);
+        assertTrue(reminder.contentText.getText().toString().contains("未成年人每日限玩1小时"));
         reminder.submitButton.performClick();
-        assertTrue(awaitResult("key_login").getString("data").contains(u.uid));
+        String status = Screens.gameLogin(game);
+        assertTrue(status, status.startsWith("登录成功 uid="));
     }
 }

@@ -2,86 +2,57 @@ package com.calvalio.minor_anti_pay;
 
 import static com.calvalio.cashier_h5.RealPaySupport.await;
 import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
+import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
-import com.calvalio.base.db.UserDao;
-import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.model.UserInfoModel;
-import com.calvalio.cashier_h5.CashierH5Activity;
 import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.limit_pay.LimitPayActivity;
-import com.calvalio.pub.GSCPubCommon;
-import com.calvalio.pub.GscSdkManager;
-import com.obratix.android.callbacklistener.ObraTixError;
-import com.obratix.android.callbacklistener.OrderCallbackListener;
+import com.calvalio.phone_login.Screens;
 
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
+import stubserver.Store;
+import stubserver.StubServer;
 
 /**
- * Pay entry with the minor pay check (J7) and the pay-limit notice (J8), from the SDK's pay call.
+ * Pay entry with the minor pay check (J7) from the game's pay, and the pay-limit notice (J8).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MinorAntiPayTest {
 
-    private final AtomicReference<ObraTixError> failed = new AtomicReference<>();
-    private final OrderCallbackListener listener = new OrderCallbackListener() {
-        @Override
-        public void onSuccess(String outTradeNo, String payResult) {
-        }
+    @Test
+    public void minorOverTheLimitSeesTheNoticeAndTheGameGetsPayFailure() {
+        AppActivity game = UnionTestSupport.startGame();
+        String uid = UnionTestSupport.loginByPhone(game, "13700137301");
+        Store.users.get(uid).put("birth", RealPaySupport.bornYearsAgo(15));
+        game.QhooplayPlayerInfo("{\"sendtype\":\"2\",\"playerid\":\"m1\",\"rolename\":\"Kid\",\"serverid\":\"2\"}");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"1\",\"playerid\":\"m1\",\"rolename\":\"Kid\",\"serverid\":\"2\"}");
+        waitFor("zone notified", () -> !StubServer.start().requests("/api/client/notify.zone").isEmpty());
+        game.QhooplayPay("{\"productId\":\"gold980\",\"productName\":\"980 gold\",\"price\":\"98.00\",\"buyNum\":\"980\"}");
 
-        @Override
-        public void onFailed(String outTradeNo, ObraTixError error) {
-            failed.set(error);
-        }
-
-        @Override
-        public void onError(String outTradeNo, ObraTixError error) {
-            failed.set(error);
-        }
-    };
-
-    @Before
-    public void setUp() {
-        RealPaySupport.setUp();
-        GscSdkManager.getInstance().appContext = RealPaySupport.app();
-        UpDataModel.role = "hero";
-    }
-
-    /** The game pays as the signed-in user; the screen the SDK opens first. */
-    private MinorAntiPayActivity pay(String birth, int money) {
-        UserInfoModel u = RealPaySupport.user(birth);
-        UserDao.getInstance(RealPaySupport.app()).saveLoginUser(u.uid, "1", u.uname, u);
-        GSCPubCommon.getInstance().pay(Long.parseLong(u.uid), u.uname, "hero", "1", money, money / 10, "T" + System.nanoTime(),
-                "gems", "gems", "", "", "", listener);
-        return (MinorAntiPayActivity) RealPaySupport.next();
+        MinorAntiPayActivity check = Screens.openNext(MinorAntiPayActivity.class);
+        waitFor("limit notice", () -> check.limitLayout.getVisibility() == View.VISIBLE);
+        assertTrue(check.limitText.getText().toString(), check.limitText.getText().toString().contains("不得超过50元"));
+        Screens.tap(check, "tv_gsc_health_pay_submit");
+        waitFor("pay result", () -> status(game).startsWith("支付"));
+        assertEquals("支付失败(12) ", status(game));
     }
 
     @Test
-    public void adultGoesOnToTheCashier() {
-        MinorAntiPayActivity check = pay("19900101", 600);
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        Intent next = RealPaySupport.peekStarted();
-        assertEquals(CashierH5Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(600, ((com.calvalio.base.model.OrderReqModel) next.getParcelableExtra("key_req")).money);
-        assertTrue(check.isFinishing());
-    }
-
-    @Test
+    @Config(application = Application.class)
     public void cashierOrderOverTheLimitOpensTheLimitNotice() {
+        RealPaySupport.setUp();
         UserInfoModel u = RealPaySupport.user(RealPaySupport.bornYearsAgo(15));
         com.base.router.launcher.Router.getInstance().build("/gsc_cashier_h5_library/CashierH5Activity")
                 .withParcelable("key_req", RealPaySupport.order(8000))

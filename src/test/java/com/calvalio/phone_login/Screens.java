@@ -9,12 +9,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.gsc_agreement_library.AgreementWebActivity;
 import com.base.router.launcher.Router;
+import com.calvalio.base.db.UserDao;
+import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.ResourceUtils;
 
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
+
+import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 import unnamed.CallbackDispatcher;
 import unnamed.ToastHelper;
+import unnamed.WebJsObject;
 
 /**
  * What a person does on the account screens in the tests: opens a screen as the router would,
@@ -46,6 +56,70 @@ public final class Screens {
         StubServer.start();
         Router.init(app());
         ToastHelper.init(app());
+    }
+
+    /**
+     * No account logged in or recorded on the device: the SDK's account store outlives a test, so
+     * a class's later tests would otherwise start at auto login.
+     */
+    public static void forgetAccounts() {
+        UserDao dao = UserDao.getInstance(app());
+        dao.clearLastLogin();
+        for (UserInfoModel u : dao.getRecordedUsers()) dao.clearRecodeState(u.uid);
+    }
+
+    /** The game's login button (the union layer, then the SDK's login entry); returns the first SDK screen. */
+    public static <T extends Activity> T loginFromGame(AppActivity game, Class<T> first) {
+        game.QhooplayLogin("");
+        return openNext(first);
+    }
+
+    /**
+     * After the welcome banner: agrees on the agreement page if it opens (a uid's first login) until
+     * the game shows its login result, or, when a screen is given, until that screen opens.
+     * Returns that screen's intent (null when waiting for the game).
+     */
+    public static Intent afterWelcome(AppActivity game, Class<? extends Activity> screen) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(screen == null ? "the game's login result" : screen.getSimpleName() + " to open", () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null && next.getComponent() != null) {
+                String name = next.getComponent().getClassName();
+                if (screen != null && screen.getName().equals(name)) {
+                    found.set(next);
+                    return true;
+                }
+                if (AgreementWebActivity.class.getName().equals(name)) {
+                    AgreementWebActivity page = Robolectric.buildActivity(AgreementWebActivity.class, next).setup().get();
+                    WebView web = webView(page.getWindow().getDecorView());
+                    ((WebJsObject) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"1\",\"type\":\"3\"}");
+                }
+            }
+            return screen == null && status(game).startsWith("登录");
+        });
+        return found.get();
+    }
+
+    /** The game's status line once the login flow has given it a result (see afterWelcome). */
+    public static String gameLogin(AppActivity game) {
+        afterWelcome(game, null);
+        return status(game);
+    }
+
+    /** The game's status line (what the game shows of the SDK's answers). */
+    public static String status(AppActivity game) {
+        return ((TextView) game.findViewById(org.cocos2dx.lua.R.id.union_status)).getText().toString();
+    }
+
+    public static WebView webView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) root).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -143,6 +217,23 @@ public final class Screens {
         java.util.List<StubServer.Req> all = StubServer.start().requests(path);
         if (all.isEmpty()) throw new AssertionError("no request to " + path);
         return all.get(all.size() - 1);
+    }
+
+    /** A game's listener of an SDK call: keeps the bundle of onSuccess, or the code of onFailed/onError. */
+    public static CallbackListener gameAnswer(AtomicReference<Object> got) {
+        return new CallbackListener() {
+            public void onSuccess(Bundle bundle) {
+                got.set(bundle);
+            }
+
+            public void onFailed(ObraTixError error) {
+                got.set(error.getErrorCode());
+            }
+
+            public void onError(ObraTixError error) {
+                got.set(error.getErrorCode());
+            }
+        };
     }
 
     /** Records what is sent on a callback key (the game's or a calling screen's listener). */

@@ -3,55 +3,41 @@ package com.calvalio.pub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-
-import com.calvalio.base.db.UserDao;
-import com.calvalio.base.model.UserInfoModel;
-
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.Store;
 
-/** J9/J10: unfinished orders of the logged-in player, and a free-traffic link for a game URL. */
+/** J9/J10 after a phone login from the game: the player's unfinished orders, and a free-traffic link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OrderFreeTest {
 
     @Test
-    public void unpaidOrdersAreListedForTheSignedInPlayer() {
-        CoreSupport.initSdk();
-        UserInfoModel user = new UserInfoModel();
-        user.uid = "717171";
-        user.access_key = "ak-717171";
-        Store.tokens.put(user.access_key, user.uid);
-        UserDao.getInstance(CoreSupport.app()).saveLoginUser(user.uid, "2", "player", user);
+    public void unpaidOrdersAndFreeTrafficLinkForTheLoggedInPlayer() {
+        AppActivity game = UnionTestSupport.startGame();
+        String uid = UnionTestSupport.loginByPhone(game, "13800138602");
         Map<String, Object> order = new HashMap<>();
-        order.put("uid", "717171");
+        order.put("uid", uid);
         order.put("out_trade_no", "game-order-9");
         order.put("money", "600");
         Store.orders.put("sdk-order-9", order);
 
-        CoreSupport.Outcome outcome = new CoreSupport.Outcome();
-        GSCPubCommon.getInstance().getOrderResume("7", "page-1", outcome);
-        CoreSupport.waitFor("order resume", outcome::done);
-        String result = outcome.success.get().getString("result");
+        CoreSupport.Outcome resume = new CoreSupport.Outcome();
+        GSCPubCommon.getInstance().getOrderResume("7", "page-1", resume);
+        UnionTestSupport.waitFor("order resume", resume::done);
+        String result = resume.success.get().getString("result");
         assertTrue(result, result.contains("game-order-9"));
-    }
 
-    @Test
-    public void freeTrafficLinkForAGameUrl() {
-        Activity activity = CoreSupport.initSdk();
-        CoreSupport.Outcome outcome = new CoreSupport.Outcome();
-        GSCPubCommon.getInstance().getFreeUrl(activity, "https://game.example/play", CoreSupport.GAME, "1", outcome);
-        CoreSupport.waitFor("free url", outcome::done);
-        assertEquals(1, outcome.success.get().getInt("result"));
-        assertTrue(outcome.success.get().getString("target_url").contains("game.example"));
+        CoreSupport.Outcome free = new CoreSupport.Outcome();
+        GSCPubCommon.getInstance().getFreeUrl(game, "https://game.example/play", "520016", uid, free);
+        UnionTestSupport.waitFor("free url", free::done);
+        assertEquals(1, free.success.get().getInt("result"));
+        assertTrue(free.success.get().getString("target_url").contains("game.example"));
     }
 }

@@ -2,65 +2,93 @@ package com.calvalio.pub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
+import android.app.Dialog;
 
-import com.calvalio.base.db.UserDao;
-import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.account_protect.AccountProtectActivity;
+import com.calvalio.base.model.UpDataModel;
+import com.calvalio.base.utils.ResourceUtils;
+import com.calvalio.phone_login.Screens;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Map;
 
-import unnamed.CallbackDispatcher;
+import stubserver.CoreApi;
 
-/** J5/J6: session queries, logout and the exit screen's answer back to the game. */
+/**
+ * J5/J6/J8/J11 after a phone login from the game: the session queries, the role and zone the game
+ * reports, the game's logout, and the account protection page's change of account.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionExitTest {
 
+    @Before
+    public void setUp() {
+        CoreSupport.reset();
+    }
+
     @Test
-    public void logoutEndsTheSession() {
-        CoreSupport.initSdk();
-        UserInfoModel user = new UserInfoModel();
-        user.uid = "515151";
-        user.access_key = "ak-515151";
-        user.uname = "player";
-        UserDao.getInstance(CoreSupport.app()).saveLoginUser(user.uid, "2", "player", user);
+    public void sessionQueriesRoleZoneThenTheGameLogsOut() {
+        AppActivity game = UnionTestSupport.startGame();
+        String uid = UnionTestSupport.loginByPhone(game, "13800138601");
 
         CoreSupport.Outcome before = new CoreSupport.Outcome();
         GSCPubCommon.getInstance().isLogin(before);
-        CoreSupport.waitFor("isLogin", before::done);
+        UnionTestSupport.waitFor("isLogin", before::done);
         assertTrue(before.success.get().getBoolean("logined"));
+        CoreSupport.Outcome info = new CoreSupport.Outcome();
+        GSCPubCommon.getInstance().getUserInfo(info);
+        UnionTestSupport.waitFor("getUserInfo", info::done);
+        assertEquals(uid, info.success.get().getString("uid"));
 
-        CoreSupport.Outcome logout = new CoreSupport.Outcome();
-        GSCPubCommon.getInstance().logout(logout);
-        assertEquals(1, logout.success.get().getInt("result"));
-        assertNull(UserDao.getInstance(CoreSupport.app()).getLastLoginUser());
+        // The plug-in turns the game's role report into the SDK's role creation and zone notice
+        // (the zone is the channel's server from the union config).
+        String role = "{\"sendtype\":\"%s\",\"playerid\":\"r-77\",\"rolename\":\"Knight\",\"serverid\":\"3\"}";
+        game.QhooplayPlayerInfo(String.format(role, "2"));
+        game.QhooplayPlayerInfo(String.format(role, "1"));
+        UnionTestSupport.waitFor("role and zone", () -> CoreApi.ROLES.containsKey(uid + "|r-77")
+                && CoreApi.ROLES.get(uid + "|r-77").containsKey("server_name")
+                && CoreApi.ROLES.get(uid + "|r-77").containsKey("role"));
+        Map<String, String> reported = CoreApi.ROLES.get(uid + "|r-77");
+        assertEquals("Knight", reported.get("role"));
+        assertEquals("Knight", reported.get("role_name"));
+        assertEquals(UpDataModel.server_id, reported.get("server_id"));
+        // Paying needs the role the zone report set.
+        assertEquals("Knight", UpDataModel.role);
 
+        game.QhooplayLoginOut("");
+        UnionTestSupport.waitFor("logout", () -> UnionTestSupport.status(game).startsWith("已注销"));
         CoreSupport.Outcome after = new CoreSupport.Outcome();
         GSCPubCommon.getInstance().getUserInfo(after);
-        CoreSupport.waitFor("getUserInfo", after::done);
+        UnionTestSupport.waitFor("getUserInfo", after::done);
         assertEquals(3002, after.failure.get().getErrorCode());
     }
 
     @Test
-    public void exitOpensTheExitScreenAndReportsItsAnswer() {
-        CoreSupport.initSdk();
-        AtomicBoolean exited = new AtomicBoolean();
-        GSCPubCommon.getInstance().exit(() -> exited.set(true));
-        CoreSupport.waitForScreen("com.calvalio.exit.ExitActivity");
-        assertFalse(exited.get());
-        // The exit screen answers on key_loginout_exit; "0" means the player confirmed.
-        Bundle answer = new Bundle();
-        answer.putString("code", "0");
-        CallbackDispatcher.getInstance().getCallback().onCallback("key_loginout_exit", answer);
-        CoreSupport.waitFor("exit callback", exited::get);
+    public void accountProtectionChangeOfAccountEndsTheSession() {
+        AppActivity game = UnionTestSupport.startGame();
+        UnionTestSupport.loginByPhone(game, "13800138603");
+        CoreSupport.Outcome outcome = new CoreSupport.Outcome();
+        GSCPubCommon.getInstance().accountProtect(outcome);
+        AccountProtectActivity page = Screens.openNext(AccountProtectActivity.class);
+        Screens.tap(page, "tv_gsc_account_change");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(ResourceUtils.getViewId(page, "tv_gs_dialog_login_out_submit")).performClick();
+        UnionTestSupport.waitFor("account protection result", outcome::done);
+        assertFalse(String.valueOf(outcome.failure.get()), outcome.success.get() == null);
+
+        CoreSupport.Outcome after = new CoreSupport.Outcome();
+        GSCPubCommon.getInstance().isLogin(after);
+        UnionTestSupport.waitFor("isLogin", after::done);
+        assertFalse(after.success.get() != null && after.success.get().getBoolean("logined"));
     }
 }

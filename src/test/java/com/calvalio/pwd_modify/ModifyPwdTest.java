@@ -2,55 +2,50 @@ package com.calvalio.pwd_modify;
 
 import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
+import android.widget.TextView;
 import android.os.Bundle;
 
-import com.calvalio.base.model.UserInfoModel;
-import com.calvalio.phone_login.Screens;
-import com.calvalio.welcome.WelcomeActivity;
+import com.calvalio.account_protect.AccountProtectActivity;
+import com.calvalio.pub.GSCPubCommon;
 
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.AccountApi;
 import stubserver.StubServer;
 import stubserver.Store;
 import com.calvalio.captcha.CaptchaActivity;
 import com.calvalio.captcha.ImageCaptchaActivity;
 import com.calvalio.captcha.model.CaptchaResModel;
 
-import java.util.Map;
 
 /**
- * J14 with J18: modify the password through the safe phone. The image captcha comes first, its
- * answer goes back on cb_captcha_initiative_acct, the SMS code and new password follow; the game
- * is told to log in again (key_protect 6003) and only the new password works.
+ * J14 with J18, from account protection after the player's login: modify the password through the
+ * safe phone. The image captcha comes first, its answer goes back on cb_captcha_initiative_acct,
+ * the SMS code and new password follow; the game is told to log in again (6003) and only the new
+ * password is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModifyPwdTest {
-
-    @Before
-    public void setUp() {
-        Screens.setUp();
-    }
 
     @Test
     public void modifyThroughSafePhone() throws Exception {
-        Map<String, Object> u = AccountApi.newUser("13600136001", "86", "player61", "old-pass", "1");
-        String uid = (String) u.get("uid");
-        AtomicReference<Bundle> protect = listen("key_protect");
-        Intent i = new Intent(app(), ModifyPwdPhoneActivity.class).putExtra("uid", uid).putExtra("mobile", "136****6001");
-        ModifyPwdPhoneActivity phone = open(ModifyPwdPhoneActivity.class, i);
+        AppActivity game = UnionTestSupport.startGame();
+        String uid = UnionTestSupport.loginByPhone(game, "13600136001");
+        Store.users.get(uid).put("password", "old-pass");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        GSCPubCommon.getInstance().accountProtect(gameAnswer(answer));
+        AccountProtectActivity protect = openNext(AccountProtectActivity.class);
+        waitFor("account info", () -> ((TextView) view(protect, "tv_gsc_userMobile")).getText().length() > 0);
+        tap(protect, "tv_gs_account_pro_update_pwd");
+        tap(openNext(ModifyPwdSelectActivity.class), "tv_gs_through_safe_phone");
+        ModifyPwdPhoneActivity phone = openNext(ModifyPwdPhoneActivity.class);
         tap(phone, "tv_gsc_sms_get_code");
 
         CaptchaActivity web = openNext(CaptchaActivity.class);
@@ -69,8 +64,8 @@ public class ModifyPwdTest {
         type(modify, "et_gsc_modify_re_pwd_input", "new-pass");
         tap(modify, "tv_gs_update_pwd_submit");
 
-        waitFor("key_protect", () -> protect.get() != null);
-        assertEquals("6003", protect.get().getString("code"));
+        waitFor("the game's answer", () -> answer.get() != null);
+        assertEquals("6003", ((Bundle) answer.get()).getString("result"));
         assertEquals("new-pass", Store.users.get(uid).get("password"));
     }
 }

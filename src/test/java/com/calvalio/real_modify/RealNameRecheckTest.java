@@ -1,128 +1,142 @@
 package com.calvalio.real_modify;
 
-import static com.calvalio.cashier_h5.RealPaySupport.await;
-import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
+import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
 
-import com.base.router.launcher.Router;
-import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.minor_anti.MinorAntiActivity;
-import com.calvalio.real_modify.model.RealNameResModel;
+import com.calvalio.phone_login.PhoneLoginActivity;
+import com.calvalio.phone_login.SmsCodeActivity;
+import com.calvalio.welcome.WelcomeActivity;
 
-import org.json.JSONObject;
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
+import stubserver.AccountApi;
 import stubserver.Store;
 
 /**
- * Real-name re-check at login (J1): the invalid and minor screens, the form, the success screen.
+ * Real-name re-check at login (J1), from the game's login button: the account server marks the
+ * account's real name invalid ("1") or a minor's ("2"); the invalid and minor screens, the form,
+ * the success screen, and the login the game gets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RealNameRecheckTest {
 
-    @Before
-    public void setUp() {
-        RealPaySupport.setUp();
+    /** A real-named phone account of the account server; a test adds what the server keeps of it. */
+    public static Map<String, Object> account(String phone, String birth) {
+        Map<String, Object> u = AccountApi.newUser(phone, "86", null, null, "2");
+        u.put("realname_verified", "1");
+        u.put("birth", birth);
+        return u;
     }
 
-    private RealNameAuthActivity formFromInvalidScreen(UserInfoModel user) {
-        user.auth_name = "张*";
-        RealNameAuthInvalidActivity invalid = RealPaySupport.open(Router.getInstance()
-                .build("/gsc_real_auth_modify_library/RealNameAuthInvalidActivity").withParcelable("model", user));
+    /** The game's login button, then phone and SMS code; returns the screen opened after the welcome banner. */
+    public static <T extends Activity> T loginTo(AppActivity game, String phone, Class<T> screen) {
+        forgetAccounts();
+        return phoneLogin(game, loginFromGame(game, PhoneLoginActivity.class), phone, screen);
+    }
+
+    static <T extends Activity> T phoneLogin(AppActivity game, PhoneLoginActivity login, String phone, Class<T> screen) {
+        type(login, "et_gsc_phone_num", phone);
+        tick(login, "tv_gsc_phone_terms");
+        tap(login, "tv_gsc_phone_next");
+        SmsCodeActivity sms = openNext(SmsCodeActivity.class);
+        type(sms, "et_gsc_sms_code", Store.codes.get(phone));
+        tap(sms, "tv_gsc_sms_submit");
+        openNext(WelcomeActivity.class);
+        return open(screen, afterWelcome(game, screen));
+    }
+
+    private static RealNameAuthActivity formFromInvalidScreen(AppActivity game, String phone) {
+        Map<String, Object> u = account(phone, "19900101");
+        u.put("remind_status", "1");
+        u.put("auth_name", "张*");
+        RealNameAuthInvalidActivity invalid = loginTo(game, phone, RealNameAuthInvalidActivity.class);
         assertEquals("张*", invalid.tv_gsc_invalid_auth_name.getText().toString());
-        invalid.tv_gsc_invalid_update.performClick();
-        return (RealNameAuthActivity) RealPaySupport.next();
+        tap(invalid, "tv_gsc_invalid_update");
+        return openNext(RealNameAuthActivity.class);
     }
 
-    private void submit(RealNameAuthActivity form, String name, String card) {
+    private static void submit(RealNameAuthActivity form, String name, String card) {
         form.et_gsc_real_name_i_name.setText(name);
         form.et_gsc_real_name_i_card.setText(card);
         RealPaySupport.tap(form.tv_gsc_submit_cer);
     }
 
+    private static void assertGameLoggedIn(AppActivity game) {
+        String status = gameLogin(game);
+        assertTrue(status, status.startsWith("登录成功 uid="));
+    }
+
     @Test
-    public void adultVerifiesAndLogsIn() throws Exception {
-        UserInfoModel user = RealPaySupport.user(null);
-        RealNameAuthActivity form = formFromInvalidScreen(user);
+    public void adultVerifiesAndTheGameGetsTheLogin() {
+        AppActivity game = UnionTestSupport.startGame();
+        RealNameAuthActivity form = formFromInvalidScreen(game, "13600136801");
+        String uid = Store.logins.get("13600136801");
 
         submit(form, "", "");
-        assertEquals("请输入真实姓名", RealPaySupport.toast());
+        waitForToast("请输入真实姓名");
 
         submit(form, "李四", RealPaySupport.idCard("19900101"));
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        Intent next = RealPaySupport.peekStarted();
-        assertEquals(RealNameSuccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("李四", Store.users.get(user.uid).get("realname"));
-
-        RealNameSuccessActivity success = (RealNameSuccessActivity) RealPaySupport.next();
+        RealNameSuccessActivity success = openNext(RealNameSuccessActivity.class);
         assertEquals("0", success.resultModel.code);
+        assertEquals("李四", Store.users.get(uid).get("realname"));
         success.tv_gsc_auth_know.performClick();
-        Bundle login = awaitResult("key_login");
-        assertEquals("0", login.getString("code"));
-        assertEquals(user.uid, new JSONObject(login.getString("data")).getString("uid"));
+        assertGameLoggedIn(game);
     }
 
     @Test
     public void invalidNumberIsShownAndBannedUserGetsTheBanNotice() {
-        UserInfoModel user = RealPaySupport.user(null);
-        RealNameAuthActivity form = formFromInvalidScreen(user);
+        AppActivity game = UnionTestSupport.startGame();
+        RealNameAuthActivity form = formFromInvalidScreen(game, "13600136802");
         String card = RealPaySupport.idCard("19900101");
         submit(form, "李四", card.substring(0, 17) + (card.charAt(17) == '1' ? '2' : '1'));
-        assertTrue(await(() -> "请输入正确的身份证号码".equals(RealPaySupport.toast())));
+        waitForToast("请输入正确的身份证号码");
 
-        Store.users.get(user.uid).put("banned", true);
+        Store.users.get(Store.logins.get("13600136802")).put("banned", true);
         submit(form, "李四", card);
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        MinorAntiActivity ban = (MinorAntiActivity) RealPaySupport.next();
+        MinorAntiActivity ban = openNext(MinorAntiActivity.class);
         assertEquals("anti_ban", ban.antiType);
         assertTrue(ban.contentText.getText().toString().contains("封禁"));
     }
 
     @Test
-    public void minorGetsTheReminderBeforeLogin() {
-        UserInfoModel user = RealPaySupport.user(null);
-        submit(formFromInvalidScreen(user), "王五", RealPaySupport.idCard(RealPaySupport.bornYearsAgo(14)));
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        RealNameSuccessActivity success = (RealNameSuccessActivity) RealPaySupport.next();
-        RealNameResModel result = success.resultModel;
-        assertTrue(result.friendly_reminder.contains("未成年"));
+    public void minorGetsTheReminderBeforeTheGameGetsTheLogin() {
+        AppActivity game = UnionTestSupport.startGame();
+        submit(formFromInvalidScreen(game, "13600136803"), "王五", RealPaySupport.idCard(RealPaySupport.bornYearsAgo(14)));
+        RealNameSuccessActivity success = openNext(RealNameSuccessActivity.class);
+        assertTrue(success.resultModel.friendly_reminder.contains("未成年"));
 
         success.tv_gsc_auth_know.performClick();
-        MinorAntiActivity reminder = (MinorAntiActivity) RealPaySupport.next();
+        MinorAntiActivity reminder = openNext(MinorAntiActivity.class);
         assertEquals("anti_remind", reminder.antiType);
         reminder.submitButton.performClick();
-        assertEquals("0", awaitResult("key_login").getString("code"));
+        assertGameLoggedIn(game);
     }
 
     @Test
-    public void minorScreenContinuesOrReturnsToLogin() {
-        UserInfoModel user = RealPaySupport.user(RealPaySupport.bornYearsAgo(14));
-        user.auth_name = "王*";
-        RealNameAuthMinorActivity minor = RealPaySupport.open(Router.getInstance()
-                .build("/gsc_real_auth_modify_library/RealNameAuthMinorActivity").withParcelable("model", user));
+    public void minorScreenSendsAnExpiredSessionBackToLoginThenContinues() {
+        AppActivity game = UnionTestSupport.startGame();
+        Map<String, Object> u = account("13600136804", RealPaySupport.bornYearsAgo(14));
+        u.put("remind_status", "2");
+        u.put("auth_name", "王*");
+        RealNameAuthMinorActivity minor = loginTo(game, "13600136804", RealNameAuthMinorActivity.class);
         assertEquals("王*", minor.tv_gsc_minor_auth_name.getText().toString());
-        minor.tv_gsc_minor_goto.performClick();
-        Bundle login = awaitResult("key_login");
-        assertNotNull(login);
-        assertEquals("0", login.getString("code"));
 
-        Store.tokens.remove(user.access_key);
-        minor = RealPaySupport.open(Router.getInstance()
-                .build("/gsc_real_auth_modify_library/RealNameAuthMinorActivity").withParcelable("model", user));
+        // the session ends on the server while the screen is up: the player logs in again
+        Store.tokens.remove(String.valueOf(u.get("access_key")));
         minor.tv_gsc_minor_goto.performClick();
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        assertTrue(RealPaySupport.peekStarted().getComponent().getClassName().endsWith("PhoneLoginActivity"));
+        minor = phoneLogin(game, openNext(PhoneLoginActivity.class), "13600136804", RealNameAuthMinorActivity.class);
+        minor.tv_gsc_minor_goto.performClick();
+        assertGameLoggedIn(game);
     }
 }

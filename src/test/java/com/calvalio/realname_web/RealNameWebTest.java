@@ -1,57 +1,59 @@
 package com.calvalio.realname_web;
 
-import static com.calvalio.cashier_h5.RealPaySupport.await;
+import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-
-import com.calvalio.base.model.OrderReqModel;
+import com.calvalio.base.db.UserDao;
 import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.cashier_h5.CashierH5Activity;
 import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.minor_anti.MinorAntiActivity;
 import com.calvalio.minor_anti_pay.MinorAntiPayActivity;
+import com.calvalio.phone_login.PhoneLoginActivity;
+import com.calvalio.phone_login.Screens;
+import com.calvalio.welcome.WelcomeActivity;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import stubserver.AccountApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /**
- * The H5 real-name page (J3): a pay that needs real name opens it; the page's reply, handed over
- * the JS bridge, leads back to the pay check, or to the ban notice.
+ * The H5 real-name page (J3), from the game: a player without a verified name logs in and the page
+ * opens; a pay whose order needs real name opens it too. The page's reply, handed over the JS bridge, leads
+ * on to the game's login, back to the pay check, or to the ban notice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RealNameWebTest {
 
-    private UserInfoModel user;
+    private String uid;
+    private String accessKey;
     private RealNameWebActivity web;
 
+    /** A device with no saved account: the SDK's account store outlives a test in this JVM. */
     @Before
-    public void setUp() {
-        RealPaySupport.setUp();
-        user = RealPaySupport.user(null);
-        Store.users.get(user.uid).put("realname", "");
-        OrderReqModel order = RealPaySupport.order(600);
-        com.base.router.launcher.Router.getInstance().build("/gsc_cashier_h5_library/CashierH5Activity")
-                .withParcelable("key_req", order).withParcelable("model", user).navigation(RealPaySupport.app());
-        RealPaySupport.next();
-        // the order needs a verified name: the cashier hands over to the real-name page
-        assertTrue(await(() -> RealPaySupport.peekStarted() != null));
-        web = (RealNameWebActivity) RealPaySupport.next();
-        assertEquals("key_from_pay", web.fromPage);
+    public void noSavedAccount() {
+        UserDao dao = UserDao.getInstance(RealPaySupport.app());
+        for (UserInfoModel saved : dao.getRecordedUsers()) {
+            dao.clearRecodeState(saved.uid);
+        }
     }
 
     /** What the page's form submit answers; the page passes it on to the app unchanged. */
@@ -59,7 +61,7 @@ public class RealNameWebTest {
         HttpURLConnection c = (HttpURLConnection) new URL("https://game.provider.example/sdk/authentication/submit").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String body = "uid=" + user.uid + "&user_token=" + user.access_key + "&name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
+        String body = "uid=" + uid + "&user_token=" + accessKey + "&name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
                 + "&id_card=" + card;
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -73,22 +75,51 @@ public class RealNameWebTest {
     }
 
     @Test
-    public void verifiedOnThePageGoesBackToThePayCheck() throws Exception {
+    public void playerWithoutRealNameVerifiesOnThePageAndTheGameGetsTheLogin() throws Exception {
+        AppActivity game = UnionTestSupport.startGame();
+        String phone = "13700137302";
+        Map<String, Object> user = AccountApi.newUser(phone, "86", null, null, "2");
+        uid = (String) user.get("uid");
+        PhoneLoginActivity login = Screens.loginFromGame(game, PhoneLoginActivity.class);
+        UnionTestSupport.enterPhoneAndCode(login, phone);
+        Screens.openNext(WelcomeActivity.class);
+        web = Robolectric.buildActivity(RealNameWebActivity.class, Screens.afterWelcome(game, RealNameWebActivity.class)).setup().get();
+        assertEquals("key_from_login", web.fromPage);
+        accessKey = (String) user.get("access_key");
         String url = shadowOf(web.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://game.provider.example/sdk/authentication?uid=" + user.uid + "&user_token=" + user.access_key));
+        assertTrue(url, url.startsWith("https://game.provider.example/sdk/authentication?uid=" + uid + "&user_token=" + accessKey));
         assertTrue(RealPaySupport.get(url).contains("<form"));
+        assertTrue("no login before the page answers", status(game).startsWith("SDK初始化"));
 
         reply(submitPage("孙七", RealPaySupport.idCard("19920202")));
-        Intent next = RealPaySupport.peekStarted();
-        assertEquals(MinorAntiPayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("孙七", Store.users.get(user.uid).get("realname"));
+        waitFor("login result", () -> status(game).startsWith("登录"));
+        assertTrue(status(game), status(game).startsWith("登录成功 uid="));
+        assertEquals("1", Store.users.get(uid).get("realname_verified"));
     }
 
     @Test
-    public void bannedOnThePageShowsTheBanNotice() throws Exception {
-        Store.users.get(user.uid).put("banned", "1");
+    public void payNeedingRealNameShowsTheBanOrGoesBackToThePayCheck() throws Exception {
+        AppActivity game = UnionTestSupport.startGame();
+        uid = UnionTestSupport.loginByPhone(game, "13700137303");
+        accessKey = (String) Store.users.get(uid).get("access_key");
+        Store.users.get(uid).put("realname", "");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"2\",\"playerid\":\"w1\",\"rolename\":\"Sage\",\"serverid\":\"2\"}");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"1\",\"playerid\":\"w1\",\"rolename\":\"Sage\",\"serverid\":\"2\"}");
+        waitFor("zone notified", () -> !StubServer.start().requests("/api/client/notify.zone").isEmpty());
+        game.QhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
+        Screens.openNext(MinorAntiPayActivity.class);
+        Screens.openNext(CashierH5Activity.class);
+        // the order needs a verified name: the cashier hands over to the real-name page
+        web = Screens.openNext(RealNameWebActivity.class);
+        assertEquals("key_from_pay", web.fromPage);
+
+        Store.users.get(uid).put("banned", "1");
         reply(submitPage("孙七", RealPaySupport.idCard("19920202")));
-        MinorAntiActivity ban = (MinorAntiActivity) RealPaySupport.next();
-        assertEquals("anti_ban", ban.antiType);
+        assertEquals("anti_ban", Screens.openNext(MinorAntiActivity.class).antiType);
+
+        Store.users.get(uid).remove("banned");
+        reply(submitPage("孙七", RealPaySupport.idCard("19920202")));
+        Screens.waitForNext(MinorAntiPayActivity.class);
+        assertEquals("孙七", Store.users.get(uid).get("realname"));
     }
 }

@@ -2,47 +2,39 @@ package com.calvalio.three_no_account;
 
 import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.calvalio.base.model.UserInfoModel;
-import com.calvalio.phone_login.Screens;
+import com.calvalio.account_login.AccountLoginActivity;
+import com.calvalio.phone_login.PhoneLoginActivity;
 import com.calvalio.welcome.WelcomeActivity;
 
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
 
 import stubserver.AccountApi;
-import stubserver.StubServer;
 import stubserver.Store;
-import com.calvalio.account_login.AccountLoginActivity;
 
 /**
- * J12: an account with neither phone nor mail is sent from password login (500031) to bind a safe
- * phone; after the bind it logs in and reaches the welcome screen.
+ * J12 from the game's login button: an account with neither phone nor mail is sent from password
+ * login (500031) to bind a safe phone; after the bind it logs in and the game gets its login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafePhoneBindTest {
-
-    @Before
-    public void setUp() {
-        Screens.setUp();
-    }
 
     @Test
     public void bindSafePhoneAfterLogin() {
-        String uid = (String) AccountApi.newUser(null, null, "player71", "pw-71", "1").get("uid");
-        AccountLoginActivity login = open(AccountLoginActivity.class, null);
+        AppActivity game = UnionTestSupport.startGame();
+        forgetAccounts();
+        Map<String, Object> u = AccountApi.newUser(null, null, "player71", "pw-71", "1");
+        u.put("realname_verified", "1");
+        tap(loginFromGame(game, PhoneLoginActivity.class), "iv_gsc_account_login");
+        AccountLoginActivity login = openNext(AccountLoginActivity.class);
         type(login, "et_gsc_account", "player71");
         type(login, "et_gsc_account_pwd", "pw-71");
         tap(login, "tv_gsc_account_login");
@@ -57,10 +49,11 @@ public class SafePhoneBindTest {
         type(phone, "et_gsc_sms_three_code", Store.codes.get("13100131001"));
         tap(phone, "tv_gsc_three_no_next");
 
-        ThreeNoSuccessActivity success = openNext(ThreeNoSuccessActivity.class);
-        tap(success, "tv_gsc_three_goto");
-        UserInfoModel user = waitForNext(WelcomeActivity.class).getParcelableExtra("model");
-        assertEquals(uid, user.uid);
-        assertEquals(uid, Store.logins.get("13100131001"));
+        tap(openNext(ThreeNoSuccessActivity.class), "tv_gsc_three_goto");
+        UserInfoModel user = openNext(WelcomeActivity.class).getIntent().getParcelableExtra("model");
+        assertEquals(u.get("uid"), user.uid);
+        String status = gameLogin(game);
+        assertTrue(status, status.startsWith("登录成功 uid="));
+        assertEquals(u.get("uid"), Store.logins.get("13100131001"));
     }
 }

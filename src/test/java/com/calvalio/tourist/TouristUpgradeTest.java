@@ -2,52 +2,36 @@ package com.calvalio.tourist;
 
 import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.calvalio.base.model.UserInfoModel;
-import com.calvalio.phone_login.Screens;
+import com.calvalio.phone_login.PhoneLoginActivity;
+import com.calvalio.realname_web.RealNameWebActivity;
 import com.calvalio.welcome.WelcomeActivity;
 
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.AccountApi;
-import stubserver.StubServer;
 import stubserver.Store;
-import java.util.Map;
 
-/** J11: a visitor binds a phone; the same account (uid) now logs in with that phone. */
+/**
+ * J4 + J11 from the game's login button: a visitor login leads to the upgrade offer; the visitor
+ * binds a phone (the same uid now logs in with it) and is sent on to the real-name page.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TouristUpgradeTest {
-
-    @Before
-    public void setUp() {
-        Screens.setUp();
-    }
 
     @Test
     public void visitorBindsPhone() {
-        Map<String, Object> u = AccountApi.newUser(null, null, null, null, "5");
-        UserInfoModel visitor = new UserInfoModel();
-        visitor.uid = (String) u.get("uid");
-        visitor.uname = (String) u.get("uname");
-        visitor.access_key = "ak-" + visitor.uid;
-        visitor.login_type = "5";
-        Store.tokens.put(visitor.access_key, visitor.uid);
-
-        Intent i = new Intent(app(), TouristAccountUpgradeActivity.class).putExtra("model", visitor).putExtra("key_from", "key_from_login");
-        TouristAccountUpgradeActivity upgrade = open(TouristAccountUpgradeActivity.class, i);
+        AppActivity game = UnionTestSupport.startGame();
+        PhoneLoginActivity login = loginFromGame(game, PhoneLoginActivity.class);
+        tap(login, "iv_gsc_visitor_login");
+        openNext(WelcomeActivity.class);
+        TouristAccountUpgradeActivity upgrade = openNext(TouristAccountUpgradeActivity.class);
+        String visitor = upgrade.getIntent().<UserInfoModel>getParcelableExtra("model").uid;
+        assertEquals("1", Store.users.get(visitor).get("tourist"));
         type(upgrade, "et_gsc_upgrade_phone", "13200132001");
         tick(upgrade, "tv_gsc_upgrade_terms");
         tap(upgrade, "tv_gsc_upgrade_code");
@@ -57,8 +41,10 @@ public class TouristUpgradeTest {
         type(bind, "et_gsc_bind_sms_code", Store.codes.get("13200132001"));
         tap(bind, "tv_gsc_bind_submit");
 
-        Intent done = waitForNext(TouristAccountBindSuccessActivity.class);
-        assertEquals("13200132001", done.getStringExtra("mobile"));
-        assertEquals(visitor.uid, Store.logins.get("13200132001"));
+        TouristAccountBindSuccessActivity done = openNext(TouristAccountBindSuccessActivity.class);
+        assertEquals(visitor, Store.logins.get("13200132001"));
+        // An upgraded visitor is asked for a real name (the CDN switch guest_update_realname_verified).
+        tap(done, "tv_gsc_bind_success_known");
+        assertEquals(visitor, waitForNext(RealNameWebActivity.class).<UserInfoModel>getParcelableExtra("model").uid);
     }
 }

@@ -1,6 +1,6 @@
 package com.calvalio.tourist_anti;
 
-import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
+import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,17 +9,27 @@ import android.content.Intent;
 import android.view.View;
 
 import com.base.router.launcher.Router;
+import com.bh.sdk.BHApplication;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.cashier_h5.RealPaySupport;
+import com.calvalio.login_record.LoginRecordActivity;
+import com.calvalio.phone_login.PhoneLoginActivity;
+import com.calvalio.tourist.TouristAccountUpgradeActivity;
+import com.calvalio.welcome.WelcomeActivity;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.Store;
+
 /**
- * The tourist notice (J5): the reminder lets the tourist play on, the ban sends back to login.
+ * The tourist notice (J5): the reminder the account server keeps for a visitor, shown when the
+ * visitor logs in from the game, lets the tourist play on; the ban sends back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,14 +41,28 @@ public class TouristAntiActivityTest {
     }
 
     @Test
-    public void reminderShowsTheTouristAndPlaysOn() {
-        UserInfoModel u = RealPaySupport.user(null);
-        TouristAntiActivity notice = RealPaySupport.open(Router.getInstance().build("/gsc_tourist_anti_library/TouristAntiActivity")
-                .withParcelable("model", u).withString("anti_msg", "游客体验时间有限").withString("anti_type", "anti_remind"));
-        assertEquals("游客" + u.uname, notice.tvTouristId.getText().toString());
+    @Config(application = BHApplication.class)
+    public void loginReminderShowsTheTouristAndPlaysOn() {
+        AppActivity game = UnionTestSupport.startGame();
+        forgetAccounts();
+        tap(loginFromGame(game, PhoneLoginActivity.class), "iv_gsc_visitor_login");
+        UserInfoModel visitor = openNext(WelcomeActivity.class).getIntent().getParcelableExtra("model");
+        tap(openNext(TouristAccountUpgradeActivity.class), "tv_gsc_upgrade_pass");
+        assertTrue(gameLogin(game).startsWith("登录成功 uid="));
+
+        // the account server now keeps a reminder for the visitor, who switches back to it
+        Store.users.get(visitor.uid).put("friendly_reminder", "游客体验时间有限");
+        game.QhooplaySwitchAccountView("");
+        tap(openNext(LoginRecordActivity.class), "tv_gsc_record_login_change");
+        tap(openNext(PhoneLoginActivity.class), "iv_gsc_visitor_login");
+        assertEquals(visitor.uid, ((UserInfoModel) openNext(WelcomeActivity.class).getIntent().getParcelableExtra("model")).uid);
+        tap(openNext(TouristAccountUpgradeActivity.class), "tv_gsc_upgrade_pass");
+
+        TouristAntiActivity notice = openNext(TouristAntiActivity.class);
+        assertEquals("游客" + visitor.uname, notice.tvTouristId.getText().toString());
         assertEquals(View.INVISIBLE, notice.tvChangeAccount.getVisibility());
         notice.tvBindNow.performClick();
-        assertEquals("0", awaitResult("key_login").getString("code"));
+        assertTrue(gameLogin(game).startsWith("登录成功 uid="));
     }
 
     @Test

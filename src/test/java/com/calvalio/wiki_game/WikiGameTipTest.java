@@ -2,46 +2,61 @@ package com.calvalio.wiki_game;
 
 import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.calvalio.base.model.UserInfoModel;
-import com.calvalio.phone_login.Screens;
-import com.calvalio.welcome.WelcomeActivity;
-
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.AccountApi;
+import stubserver.CoreApi;
 import stubserver.StubServer;
-import stubserver.Store;
-/** J21: the wiki tip answers cb_web with 1 on agree and 0 on disagree. */
+
+/**
+ * J21: for a joint-operation game the SDK's init stops on the wiki tip until the player agrees
+ * (cb_web 1), then ends with success and the next start shows no tip; disagreeing answers 0.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WikiGameTipTest {
 
-    @Before
-    public void setUp() {
-        Screens.setUp();
+    @After
+    public void plainConfig() {
+        CoreApi.SETTINGS.remove("joint_operation_agreement");
     }
 
     @Test
-    public void agreeAndDisagree() {
-        AtomicReference<Bundle> web = listen("cb_web");
-        WikiGameTipActivity tip = open(WikiGameTipActivity.class, null);
+    public void agreeLetsTheGamesInitFinish() {
+        StubServer.start();
+        CoreApi.SETTINGS.put("joint_operation_agreement", "1");
+        UnionTestSupport.resetUnion(false);
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        WikiGameTipActivity tip = openNext(WikiGameTipActivity.class);
+        assertFalse(status(game).startsWith("SDK初始化"));
         tap(tip, "tv_gsc_agreement");
-        assertEquals("1", web.get().getString("bundle_value"));
         assertTrue(tip.isFinishing());
+        waitFor("SDK init", () -> status(game).startsWith("SDK初始化"));
+        assertEquals("SDK初始化成功", status(game));
 
+        // The agreement is kept: the next start's init runs through (startGame waits for it).
+        assertEquals("SDK初始化成功", status(UnionTestSupport.startGame()));
+    }
+
+    /** Disagreeing ends the game through the plug-in's exit (System.exit), so only its answer is checked. */
+    @Test
+    @Config(application = Application.class)
+    public void disagreeAnswersZero() {
+        setUp();
+        AtomicReference<Bundle> web = listen("cb_web");
         tap(open(WikiGameTipActivity.class, null), "tv_gsc_no_agreement");
         assertEquals("0", web.get().getString("bundle_value"));
     }

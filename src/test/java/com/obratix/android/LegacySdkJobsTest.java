@@ -1,285 +1,363 @@
 package com.obratix.android;
 
+import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.calvalio.phone_login.Screens;
+import com.calvalio.pub.GSCPubCommon;
+import com.obratix.android.activity.CaptchaWebActivity;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
 import com.obratix.android.activity.PaymentActivity;
 import com.obratix.android.activity.PrePayActivity;
+import com.obratix.android.activity.WebActivity;
 import com.obratix.android.activity.WelcomeActivity;
+import com.obratix.android.api.ActivationReporter;
+import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.OneLoginCheckThread;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.auth.SessionHelper;
-import com.obratix.android.callbacklistener.AccountCallBackListener;
 import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.ExitCallbackListener;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.OrderCallbackListener;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityHelper;
+import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStore;
+import com.obratix.android.task.AuthTask;
+import com.obratix.android.task.TaskExecutor;
+import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.ResourceIds;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.R;
+import org.cocos2dx.lua.UnionTestSupport;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import stubserver.CoreApi;
+import stubserver.DataSdkApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The legacy SDK's jobs, each from its ObraTixImpl call through its screens and the stand-in
- * server to the game's listener.
+ * The legacy SDK's jobs from the game's start: the hot config's gray block chooses the legacy SDK,
+ * and the game's calls go through the union layer and the channel plug-in to its screens and the
+ * stand-in server, back to the game's status line.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LegacySdkJobsTest {
 
-    private final LegacySdkDriver driver = new LegacySdkDriver();
     private StubServer server;
+    private AppActivity game;
+    private final AtomicReference<Object> answer = new AtomicReference<>();
+    /** The game's listener of an SDK query: the bundle, or "failed/error code". */
+    private final CallbackListener listener = new CallbackListener() {
+        @Override
+        public void onSuccess(Bundle bundle) {
+            answer.set(bundle);
+        }
+
+        @Override
+        public void onFailed(ObraTixError error) {
+            answer.set("failed " + error.getErrorCode());
+        }
+
+        @Override
+        public void onError(ObraTixError error) {
+            answer.set("error " + error.getErrorCode());
+        }
+    };
+
+    /** The game's listener of a product payment: "paid/failed/error order code". */
+    private final OrderCallbackListener orderListener = new OrderCallbackListener() {
+        @Override
+        public void onSuccess(String outTradeNo, String payResult) {
+            answer.set("paid " + outTradeNo);
+        }
+
+        @Override
+        public void onFailed(String outTradeNo, ObraTixError error) {
+            answer.set("failed " + outTradeNo + " " + error.getErrorCode());
+        }
+
+        @Override
+        public void onError(String outTradeNo, ObraTixError error) {
+            answer.set("error " + outTradeNo + " " + error.getErrorCode());
+        }
+    };
 
     @Before
-    public void setUp() {
+    public void startGameOnTheLegacySdk() {
         server = StubServer.start();
+        // main_new_switch off and no games_switch match: the gray rules choose the legacy SDK
+        CoreApi.SETTINGS.put("gray", "{\"android_gray\":{\"main_new_switch\":\"0\"}}");
+        // a fresh process: the new SDK until the gray config says otherwise, no legacy SDK yet
+        GSCPubCommon.isnew = true;
+        ObraTixImpl.instance = null;
+        SdkConfig.instance = null;
+        ActivityHelper.results.clear();
+        ActivityHelper.waitLocks.clear();
+        // a fresh install: the device is not activated yet (the marker sits in the reporter's context)
+        FileUtils.writeValue(ActivationReporter.getContext(), "collectApi_activate", "");
+        server.log.clear();
+        game = UnionTestSupport.startGame();
+    }
+
+    @After
+    public void backToTheNewSdk() {
+        CoreApi.SETTINGS.remove("gray");
+        GSCPubCommon.isnew = true;
     }
 
     @Test
-    public void initLoadsTheInitConfigAndAnswers() throws Exception {
-        int before = server.requests("/api/client/initConfig").size();
-        assertNotNull(driver.init());
-        assertTrue(server.requests("/api/client/initConfig").size() > before);
+    public void initChoosesTheLegacySdkLoadsItsConfigAndActivatesTheDevice() {
+        assertFalse(GSCPubCommon.isNewSdkEnabled());
+        assertNotNull(ObraTixImpl.getInstance());
+        assertFalse(server.requests("/api/client/initConfig").isEmpty());
+        // activation upkeep: reported once after init; the marker stops further reports
+        waitFor("activation", () -> "activate".equals(FileUtils.readValue(ActivationReporter.getContext(), "collectApi_activate")));
+        assertEquals(1, server.requests("/api/client/activate").size());
     }
 
     @Test
-    public void loginRegistersThenWelcomesTheAccount() throws Exception {
-        ObraTixImpl sdk = driver.init();
+    public void loginRegistersTheAccountWhichLogsOutThenSignsInAgainByPassword() {
         String name = "legacy" + System.nanoTime() % 100000;
-        Bundle login = driver.login(sdk, name, "secret123", true);
-        assertEquals(1, login.getInt("result"));
-        assertEquals(name, login.getString("nickname"));
-        assertEquals(login.getString("uid"), Store.logins.get(name));
-        assertEquals(Store.tokens.get(login.getString("access_token")), login.getString("uid"));
-        assertTrue(SessionHelper.checkIsLogined(driver.game));
+        String uid = login(name);
+        assertNotNull(uid);
+        assertEquals("secret123", Store.users.get(uid).get("password"));
+        assertEquals(uid, Store.tokens.get(new UserStore(game).load().access_token));
+        assertTrue(SessionHelper.checkIsLogined(game));
+        game.QhooplayLoginOut("");
+        waitFor("logout", () -> status(game).startsWith("已注销"));
+        assertFalse(SessionHelper.checkIsLogined(game));
+        // the login screen signs the registered account in again by its password
+        game.QhooplayLogin("");
+        Screens.openNext(NoticeActivity.class);
+        Login_RegActivity login = Screens.openNext(Login_RegActivity.class);
+        ((EditText) login.findViewById(ResourceIds.id.obratix_et_username)).setText(name);
+        ((EditText) login.findViewById(ResourceIds.id.obratix_et_password)).setText("secret123");
+        login.findViewById(ResourceIds.id.obratix_btn_login).performClick();
+        Screens.openNext(WelcomeActivity.class);
+        waitFor("second login", () -> status(game).startsWith("登录"));
+        assertEquals(uid, Store.tokens.get(new UserStore(game).load().access_token));
     }
 
     @Test
-    public void sessionRecheckDropsAnAccountTheServerNoLongerKnows() throws Exception {
-        ObraTixImpl sdk = driver.init();
-        Bundle login = driver.login(sdk, "recheck" + System.nanoTime() % 100000, "secret123", true);
-        final AtomicReference<String> invalid = new AtomicReference<>();
-        sdk.setAccountListener(new AccountCallBackListener() {
-            @Override
-            public void onAccountInvalid() {
-                invalid.set("invalid");
-            }
-        });
-        Store.tokens.remove(login.getString("access_token"));
-        OneLoginCheckThread check = new OneLoginCheckThread(driver.game, new UserStore(driver.game).load());
-        check.start();
+    public void sessionRecheckTellsTheGameWhenTheServerDropsTheSession() {
+        login("recheck" + System.nanoTime() % 100000);
+        UserParcelable user = new UserStore(game).load();
+        Store.tokens.remove(user.access_token);
+        final OneLoginCheckThread check = new OneLoginCheckThread(game, user);
+        SessionHelper.startCheck(check, check::stopChecking);
         check.interrupt();
-        LegacySdkDriver.await(invalid);
-        assertFalse(SessionHelper.checkIsLogined(driver.game));
+        waitFor("account invalid", () -> status(game).startsWith("已注销"));
+        assertFalse(SessionHelper.checkIsLogined(game));
     }
 
     @Test
-    public void logoutEndsTheSession() throws Exception {
-        ObraTixImpl sdk = driver.init();
-        driver.login(sdk, "bye" + System.nanoTime() % 100000, "secret123", true);
-        AtomicReference<Object> result = new AtomicReference<>();
-        sdk.logout(LegacySdkDriver.listener(result));
-        Bundle bundle = (Bundle) LegacySdkDriver.await(result);
-        assertEquals(1, bundle.getInt("result"));
-        assertFalse(SessionHelper.checkIsLogined(driver.game));
-    }
-
-    @Test
-    public void createRoleIsStoredForTheAccount() throws Exception {
-        ObraTixImpl sdk = driver.init();
-        Bundle login = driver.login(sdk, "role" + System.nanoTime() % 100000, "secret123", true);
-        sdk.createRole("Hero", "r1");
-        Map<String, Object> user = Store.users.get(login.getString("uid"));
-        for (int i = 0; i < 100 && !user.containsKey("roles"); i++) {
-            Thread.sleep(50);
-        }
+    public void rolesAreCreatedThenEnterTheirServer() throws Exception {
+        String uid = login("role" + System.nanoTime() % 100000);
+        enterRole();
+        Map<String, Object> user = Store.users.get(uid);
+        waitFor("role and zone", () -> user.containsKey("roles") && user.containsKey("zone"));
         assertTrue(String.valueOf(user.get("roles")), ((List<?>) user.get("roles")).get(0).toString().endsWith("/r1/Hero"));
     }
 
     @Test
-    public void payEndsUnpaidWhenTheBuyerLeavesAlipay() throws Exception {
-        ObraTixImpl sdk = driver.init();
-        Bundle login = driver.login(sdk, "payer" + System.nanoTime() % 100000, "secret123", true);
-        String uid = login.getString("uid");
-        sdk.switchServer("s300", "Server 1", "r1", "Hero");
-        for (int i = 0; i < 100 && !Store.users.get(uid).containsKey("zone"); i++) {
-            Thread.sleep(50);
-        }
-        assertPaysUnpaid(sdk, uid, "T" + System.nanoTime());
-        // a second payment in the same process reaches the cashier too
-        assertPaysUnpaid(sdk, uid, "T" + System.nanoTime());
-    }
-
-    private void assertPaysUnpaid(ObraTixImpl sdk, String uid, String orderId) throws Exception {
-        final AtomicReference<String> result = new AtomicReference<>();
-        sdk.pay(Long.parseLong(uid), "payer", "Hero", "s300", 600, 60, orderId, "Gems", "60 gems", "ext",
-                "http://game.example/notify", "sign", new OrderCallbackListener() {
-                    @Override
-                    public void onSuccess(String outTradeNo, String payResult) {
-                        result.set("paid " + outTradeNo);
-                    }
-
-                    @Override
-                    public void onFailed(String outTradeNo, ObraTixError error) {
-                        result.set("failed " + outTradeNo + " " + error.getErrorCode());
-                    }
-
-                    @Override
-                    public void onError(String outTradeNo, ObraTixError error) {
-                        result.set("error " + outTradeNo + " " + error.getErrorCode());
-                    }
-                });
-        driver.open(PrePayActivity.class);
-        PaymentActivity payment = (PaymentActivity) driver.open(PaymentActivity.class);
-        WebView web = (WebView) payment.findViewById(ResourceIds.id.obratix_webview);
-        String cashier = null;
-        for (int i = 0; i < 200 && cashier == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            cashier = shadowOf(web).getLastLoadedUrl();
-            Thread.sleep(20);
-        }
-        assertNotNull("no cashier page", cashier);
+    public void payEndsUnpaidWhenTheBuyerLeavesAlipayOrTheCashier() throws Exception {
+        login("payer" + System.nanoTime() % 100000);
+        enterRole();
+        WebView web = (WebView) openCashier().findViewById(ResourceIds.id.obratix_webview);
         String alipay = "app_id=1&biz_content=%7B%7D&sign=x";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_alipay/?"
                 + android.util.Base64.encodeToString(alipay.getBytes("UTF-8"), android.util.Base64.NO_WRAP));
-        assertEquals("failed " + orderId + " 1000", LegacySdkDriver.await(result));
+        assertPayFailed();
+        // a second payment in the same process reaches the cashier too; closing it asks first
+        openCashier().findViewById(ResourceIds.id.obratix_ib_close).performClick();
+        AlertDialog ask = (AlertDialog) UnionTestSupport.dialogWith("放弃本次支付");
+        assertNotNull("no quit question", ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertPayFailed();
     }
 
     @Test
-    public void exitAsksAndQuitsOnConfirm() throws Exception {
-        ObraTixImpl sdk = driver.init();
-        final AtomicReference<String> exited = new AtomicReference<>();
-        sdk.exit(new ExitCallbackListener() {
-            @Override
-            public void onExit() {
-                exited.set("exit");
-            }
-        });
-        ExitActivity exit = (ExitActivity) driver.open(ExitActivity.class);
-        exit.findViewById(ResourceIds.id.obratix_btn_confirm).performClick();
-        assertEquals("exit", LegacySdkDriver.await(exited));
+    public void productPayOrdersTheProductForTheRoleAndEndsUnpaid() {
+        String name = "product" + System.nanoTime() % 100000;
+        String uid = login(name);
+        enterRole();
+        waitFor("zone entered", () -> Store.users.get(uid).containsKey("zone"));
+        GSCPubCommon.getInstance().payV2(Long.parseLong(uid), name, "Hero", "s300", "gems60", orderListener);
+        Screens.openNext(PrePayActivity.class);
+        PaymentActivity payment = Screens.openNext(PaymentActivity.class);
+        WebView web = (WebView) payment.findViewById(ResourceIds.id.obratix_webview);
+        // the order names the product and the role; the server prices it
+        waitFor("order", () -> server.requests("add.pay.order").stream()
+                .anyMatch(r -> "gems60".equals(r.param("product_id")) && "Hero".equals(r.param("role"))));
+        // the stand-in refuses an order without an amount (it prices no products): then no cashier opens
+        waitFor("cashier page or result", () -> answer.get() != null || shadowOf(web).getLastLoadedUrl() != null);
+        if (answer.get() == null) {
+            payment.findViewById(ResourceIds.id.obratix_ib_close).performClick();
+            ((AlertDialog) UnionTestSupport.dialogWith("放弃本次支付")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals("failed gems60 1000", answer());
     }
 
-    /** Drives the SDK as the game and a user would: creates it, waits for its screens, fills and clicks them. */
-    static final class LegacySdkDriver {
+    @Test
+    public void theGamesBackgroundReturnAndCloseReachTheDataCollector() throws Exception {
+        String uid = login("life" + System.nanoTime() % 100000);
+        // the test runner's instrumentation calls the game's lifecycle as Android does
+        Instrumentation android = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                .getMethod("getInstrumentation").invoke(null);
+        android.callActivityOnPause(game);
+        android.callActivityOnStop(game);
+        waitForState(uid, "EnterBackground");
+        android.callActivityOnRestart(game);
+        android.callActivityOnStart(game);
+        android.callActivityOnResume(game);
+        waitForState(uid, "BecomeActive");
+        android.callActivityOnPause(game);
+        android.callActivityOnStop(game);
+        android.callActivityOnDestroy(game);
+        waitForState(uid, "Destroy");
+    }
 
-        Activity game;
+    private static void waitForState(String uid, String state) {
+        waitFor(state, () -> DataSdkApi.states.stream().anyMatch(s -> uid.equals(s.get("uid")) && state.equals(s.get("message"))));
+    }
 
-        /** A fresh process state and a created SDK whose init has answered. */
-        ObraTixImpl init() throws Exception {
-            ObraTixImpl.instance = null;
-            SdkConfig.instance = null;
-            ActivityHelper.results.clear();
-            ActivityHelper.waitLocks.clear();
-            game = Robolectric.buildActivity(Activity.class).setup().get();
-            final AtomicReference<String> inited = new AtomicReference<>();
-            ObraTixImpl sdk = ObraTixImpl.create(false, game, "m100", "g200", "s300", "signkey", new InitCallbackListener() {
-                @Override
-                public void onSuccess() {
-                    inited.set("ok");
-                }
+    @Test
+    public void queriesTheGameMakesAfterLoginAnswerFromTheSession() {
+        String uid = login("query" + System.nanoTime() % 100000);
+        GSCPubCommon sdk = GSCPubCommon.getInstance();
+        sdk.getUserInfo(listener);
+        assertEquals(uid, ((Bundle) answer()).getString("uid"));
+        sdk.isLogin(listener);
+        assertTrue(((Bundle) answer()).getBoolean("logined"));
+        sdk.isRealNameAuth(listener);
+        assertFalse(((Bundle) answer()).getBoolean("isRealNameAuth"));
+        // order/auth query: the server's answer on the account's session
+        Store.users.get(uid).put("realname_verified", "1");
+        sdk.getOrderResume("o1", "r1", listener);
+        assertEquals("1", ((Bundle) answer()).getString("result"));
+        // free flow: no free-traffic product, so the page itself
+        sdk.getFreeUrl(game, "https://game.example/event", "s300", uid, listener);
+        assertEquals("https://game.example/event", ((Bundle) answer()).getString("target_url"));
+        // static facts: distributor, game type, device key
+        assertEquals("1", sdk.getChannelId(game));
+        assertEquals("1", sdk.getSdkType());
+        assertEquals(ObraTixImpl.getDeviceKey(game), sdk.getSdkDeviceId(game));
+        assertFalse(sdk.getSdkDeviceId(game).replace("|", "").isEmpty());
+        // id-token sign-in: the identity linked to this account signs in to it; an unlinked one gets its openId
+        Store.logins.put("idt." + Integer.toHexString("idt-linked".hashCode()), uid);
+        assertEquals(uid, ((ObraTixAuth) idTokenSignIn("idt-linked").getParcelable("auth")).mMid);
+        assertEquals("idt." + Integer.toHexString("idt-other".hashCode()), idTokenSignIn("idt-other").getString("openId"));
+    }
 
-                @Override
-                public void onFailed() {
-                    inited.set("failed");
-                }
-            }, null);
-            await(inited);
-            return sdk;
-        }
-
-        /** Signs in (registering the account first when asked) through notice, login and welcome screens. */
-        Bundle login(ObraTixImpl sdk, String user, String password, boolean register) throws Exception {
-            final AtomicReference<Object> result = new AtomicReference<>();
-            sdk.login(listener(result));
-            Activity notice = open(NoticeActivity.class);
-            assertNotNull(notice);
-            Login_RegActivity login = (Login_RegActivity) open(Login_RegActivity.class);
-            if (register) {
-                login.findViewById(ResourceIds.id.obratix_btn_register).performClick();
+    private Bundle idTokenSignIn(String idToken) {
+        Bundle request = new Bundle();
+        request.putString("id_token", idToken);
+        TaskExecutor.execute(new AuthTask(game, new SimpleTaskCallBackListener(game) {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                answer.set(bundle);
             }
-            ((EditText) login.findViewById(ResourceIds.id.obratix_et_username)).setText(user);
-            ((EditText) login.findViewById(ResourceIds.id.obratix_et_password)).setText(password);
-            login.findViewById(ResourceIds.id.obratix_btn_login).performClick();
-            open(WelcomeActivity.class);
-            Object answer = await(result);
-            if (!(answer instanceof Bundle)) {
-                fail("login answered " + answer);
+
+            @Override
+            public void onFailed(Bundle bundle) {
+                answer.set(bundle);
             }
-            return (Bundle) answer;
-        }
+        }, request), new String[0]);
+        return (Bundle) answer();
+    }
 
-        static CallbackListener listener(final AtomicReference<Object> result) {
-            return new CallbackListener() {
-                @Override
-                public void onSuccess(Bundle bundle) {
-                    result.set(bundle);
-                }
+    @Test
+    public void captchaAndAgreementPagesAnswerTheGame() {
+        GSCPubCommon sdk = GSCPubCommon.getInstance();
+        sdk.showGeetestView(listener);
+        CaptchaWebActivity captcha = Screens.openNext(CaptchaWebActivity.class);
+        WebView web = (WebView) captcha.findViewById(ResourceIds.id.obratix_webview);
+        waitFor("challenge", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("image_token");
+        captcha.onCaptchaResult("{\"captcha_type\":\"img\",\"captcha_code\":\"ab12\"}");
+        Bundle solved = (Bundle) answer();
+        assertEquals("ab12", solved.getString("captcha_code"));
+        assertEquals(token, solved.getString("image_token"));
 
-                @Override
-                public void onFailed(ObraTixError error) {
-                    result.set("failed " + error.getErrorCode() + " " + error.getErrorMessage());
-                }
+        sdk.showAgreementWithLicence(listener);
+        WebActivity page = Screens.openNext(WebActivity.class);
+        page.findViewById(ResourceIds.id.obratix_btn_confirm).performClick();
+        assertEquals(1, ((Bundle) answer()).getInt("result"));
+    }
 
-                @Override
-                public void onError(ObraTixError error) {
-                    result.set("error " + error.getErrorCode() + " " + error.getErrorMessage());
-                }
-            };
-        }
+    @Test
+    public void exitAsksAndQuitsOnConfirm() {
+        game.PlatformExitGame("");
+        ExitActivity exit = Screens.openNext(ExitActivity.class);
+        exit.findViewById(ResourceIds.id.obratix_btn_confirm).performClick();
+        waitFor("game closed", () -> game.isFinishing());
+    }
 
-        /** Waits (running the main looper) until the SDK starts an activity of this class, then shows it. */
-        Activity open(Class<? extends Activity> type) throws Exception {
-            for (int i = 0; i < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    return Robolectric.buildActivity(type, next).setup().get();
-                }
-                Thread.sleep(20);
-            }
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
+    /** Registers and signs in through the notice, login and welcome screens; returns the SDK uid. */
+    private String login(String name) {
+        game.QhooplayLogin("");
+        Screens.openNext(NoticeActivity.class);
+        Login_RegActivity login = Screens.openNext(Login_RegActivity.class);
+        login.findViewById(ResourceIds.id.obratix_btn_register).performClick();
+        ((EditText) login.findViewById(ResourceIds.id.obratix_et_username)).setText(name);
+        ((EditText) login.findViewById(ResourceIds.id.obratix_et_password)).setText("secret123");
+        login.findViewById(ResourceIds.id.obratix_btn_login).performClick();
+        Screens.openNext(WelcomeActivity.class);
+        waitFor("login result", () -> status(game).startsWith("登录"));
+        assertTrue(status(game), status(game).startsWith("登录成功 uid="));
+        return Store.logins.get(name);
+    }
 
-        /** Waits (running the main looper) until the reference is set. */
-        static <T> T await(AtomicReference<T> ref) throws Exception {
-            for (int i = 0; i < 400 && ref.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            assertNotNull("no answer", ref.get());
-            return ref.get();
-        }
+    private void enterRole() {
+        game.QhooplayPlayerInfo("{\"sendtype\":\"2\",\"playerid\":\"r1\",\"rolename\":\"Hero\",\"serverid\":\"s300\"}");
+        game.QhooplayPlayerInfo("{\"sendtype\":\"1\",\"playerid\":\"r1\",\"rolename\":\"Hero\",\"serverid\":\"s300\"}");
+    }
+
+    /** The game's pay button: the legacy pre-pay screen, then the cashier page loaded in the payment screen. */
+    private PaymentActivity openCashier() {
+        ((TextView) game.findViewById(R.id.union_status)).setText("");
+        game.QhooplayPay("{\"productId\":\"gems60\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
+        Screens.openNext(PrePayActivity.class);
+        PaymentActivity payment = Screens.openNext(PaymentActivity.class);
+        WebView web = (WebView) payment.findViewById(ResourceIds.id.obratix_webview);
+        waitFor("cashier page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        return payment;
+    }
+
+    private Object answer() {
+        waitFor("answer", () -> answer.get() != null);
+        return answer.getAndSet(null);
+    }
+
+    private void assertPayFailed() {
+        waitFor("pay result", () -> status(game).startsWith("支付"));
+        assertTrue(status(game), status(game).startsWith("支付失败(12)"));
     }
 }

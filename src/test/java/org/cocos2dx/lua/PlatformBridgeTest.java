@@ -1,16 +1,21 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The engine's static bridge (Platform) on the game activity: device facts, clipboard, SDK ids. */
+/** The engine's static bridge (Platform) on the game activity: device facts, clipboard, SDK ids, QQ share. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformBridgeTest {
 
@@ -56,5 +61,27 @@ public class PlatformBridgeTest {
         assertTrue(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
         assertFalse("no WeChat app on the device", Platform.isWeChatInstall());
+    }
+
+    @Test
+    public void qqLinkShareGoesToQqAndItsAnswerReachesTheGameScript() {
+        StubServer.start();
+        UnionTestSupport.resetUnion(false);
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+
+        Platform.qqSendLinkContent("https://static.sdk.example/icon.png", "Come play", "A game", "https://game.example/invite", 0);
+        Intent toQq = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Tencent.QQ_PACKAGE, toQq.getPackage());
+        assertEquals("qq", toQq.getStringExtra("target"));
+        assertEquals("https://game.example/invite", toQq.getStringExtra("targetUrl"));
+        assertEquals("Come play", toQq.getStringExtra("title"));
+
+        shadowOf(game).receiveResult(toQq, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new int[] {AppActivity.SHARE_TYPE_QQ, 0}, JNICallCHelper.lastShare);
+        Platform.qqSendLinkContent("", "t", "d", "https://game.example/invite", 1);
+        Intent toQzone = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("qzone", toQzone.getStringExtra("target"));
+        shadowOf(game).receiveResult(toQzone, Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new int[] {AppActivity.SHARE_TYPE_QQ, 1}, JNICallCHelper.lastShare);
     }
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +37,7 @@ public class ReleaseChannelSessionTest {
     @Before
     public void startGame() {
         server = StubServer.start();
-        UnionTestSupport.resetUnion(false);
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        game = UnionTestSupport.startGame();
     }
 
     /** A channel account with a live session, as the account server keeps it. */
@@ -80,8 +78,7 @@ public class ReleaseChannelSessionTest {
         assertNotNull(auth.param("device_type"));
 
         // A channel session the account server does not know is refused.
-        UnionTestSupport.resetUnion(false);
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        game = UnionTestSupport.startGame();
         channelLogin("C900", "stale-token");
         assertEquals("登录失败(5) 登录认证失败", status(game));
         assertEquals("渠道登录验证失败", ShadowToast.getTextOfLatestToast());

@@ -9,10 +9,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.base.gsc_agreement_library.AgreementWebActivity;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.UnionSDKInterface;
+import com.calvalio.login_record.LoginRecordActivity;
+import com.calvalio.phone_login.PhoneLoginActivity;
+import com.calvalio.phone_login.Screens;
+import com.calvalio.phone_login.SmsCodeActivity;
+import com.calvalio.welcome.WelcomeActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import stubserver.AccountApi;
+import stubserver.Store;
+import stubserver.StubServer;
+import unnamed.WebJsObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +47,74 @@ public final class UnionTestSupport {
         LTUnionSDK.getInstance().LTUnionSDKLogoutCallBack(9, "");
         UnionSDKInterface.Open_id = "";
         UnionSDKInterface.getInstance().IsBeta = beta;
+    }
+
+    /** The game started as Android starts it, once the SDK has answered its init. */
+    public static AppActivity startGame() {
+        StubServer.start();
+        resetUnion(false);
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        waitFor("SDK init", () -> status(game).startsWith("SDK初始化"));
+        return game;
+    }
+
+    /**
+     * What a player does on the game's login button with a real-named adult phone account the
+     * account server knows: the SDK's phone and SMS screens, the welcome screen and, the first time,
+     * the agreement page. Ends when the game shows the login result; returns the account's SDK uid.
+     */
+    public static String loginByPhone(AppActivity game, String phone) {
+        Map<String, Object> user = Store.logins.containsKey(phone) ? Store.users.get(Store.logins.get(phone))
+                : AccountApi.newUser(phone, "86", null, null, "2");
+        user.put("realname_verified", "1");
+        user.put("birth", "19900101");
+        game.QhooplayLogin("");
+        Intent[] first = new Intent[1];
+        waitFor("login screen", () -> (first[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (LoginRecordActivity.class.getName().equals(first[0].getComponent().getClassName())) {
+            // An account logged in before: the player picks "another account".
+            Screens.tap(Robolectric.buildActivity(LoginRecordActivity.class, first[0]).setup().get(), "tv_gsc_record_login_change");
+            first[0] = Screens.waitForNext(PhoneLoginActivity.class);
+        }
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, first[0]).setup().get();
+        enterPhoneAndCode(login, phone);
+        Screens.openNext(WelcomeActivity.class);
+        waitFor("login result", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && AgreementWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                AgreementWebActivity page = Robolectric.buildActivity(AgreementWebActivity.class, next).setup().get();
+                WebView web = (WebView) findWebView(page.getWindow().getDecorView());
+                ((WebJsObject) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"1\",\"type\":\"3\"}");
+            }
+            return status(game).startsWith("登录");
+        });
+        return (String) user.get("uid");
+    }
+
+    /** The phone login screen's steps: the number, the terms, the SMS code the server sent. */
+    public static void enterPhoneAndCode(PhoneLoginActivity login, String phone) {
+        Screens.type(login, "et_gsc_phone_num", phone);
+        Screens.tick(login, "tv_gsc_phone_terms");
+        Screens.tap(login, "tv_gsc_phone_next");
+        SmsCodeActivity sms = Screens.openNext(SmsCodeActivity.class);
+        Screens.type(sms, "et_gsc_sms_code", Store.codes.get(phone));
+        Screens.tap(sms, "tv_gsc_sms_submit");
+    }
+
+    private static View findWebView(View root) {
+        if (root instanceof WebView) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View w = findWebView(g.getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

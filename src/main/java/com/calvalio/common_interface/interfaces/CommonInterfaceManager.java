@@ -374,7 +374,7 @@ public class CommonInterfaceManager {
             public void onSuccess(String data) {
                 try {
                     UserInfoModel user = new JSON().fromJson(data, UserInfoModel.class);
-                    // Code "0" always reaches onLoginSuccess. The user is cached only when uid and
+                    // Code "0" always reaches onSuccess. The user is cached only when uid and
                     // access_key are both non-empty, and a clone is stored rather than the object
                     // given to the callback.
                     if (TextUtils.equals("0", user.code)) {
@@ -390,7 +390,7 @@ public class CommonInterfaceManager {
                         // resolved message.
                         user.custom_message = ErrorCodes.resolveMessage(user.server_message, user.message, user.code);
                         // Codes 500001, 500031 and 500051 with a message delete the local user and
-                        // open a screen without calling onLoginFailure. Code 500081 gets no
+                        // open a screen without calling onFailure. Code 500081 gets no
                         // failure call either. In all of these cases only onComplete follows.
                         if (TextUtils.equals(String.valueOf(500001), user.code)) {
                             AgreementUtils.logLoginResult("login", "auto_login", "0", ptUser,

@@ -138,7 +138,7 @@ public class PaymentActivity extends BaseActivity {
     public boolean killOnDestroy = true;
     public static String orderId = "";
     /** Broadcast the WeChat pay-result screen sends (extras wei_pay_result, wei_pay_result_message). */
-    public static final String WEI_PAY_RESULT_ACTION = "com.obratix.android.WEI_PAY_RESULT";
+    public static final String WEI_PAY_RESULT_ACTION = "wei_pay";
 
     public Thread alipayThread = null;
 
@@ -616,7 +616,7 @@ public class PaymentActivity extends BaseActivity {
                                              Map<String, String> map = new HashMap<>();
                                              map.put("code", errorCode + "");
                                              map.put("web_type", "6");
-                                             map.put("message", "onReceivedSslError");
+                                             map.put("message", description);
                                              map.put("web_loadurl", view.getUrl());
                                              map.put("actionname", "webload");
                                              BaseSDKConnectManager.getInstance().reportCustomEvent(true, "", "web_load_finish", "", "1", map);
@@ -881,12 +881,12 @@ public class PaymentActivity extends BaseActivity {
                                              } else {
                                                  content = url.replace("http://quickpay_wechath5/", "");
                                              }
-                                             if (content.contains("")) {
+                                             if (content.contains("mweb_url")) {
                                                  try {
                                                      String redirectUrl = "";
                                                      String appidPattern = "appid=(.*?)&|device_info=(.*?)&|mch_id=(.*?)&";
                                                      content = Pattern.compile(appidPattern).matcher(content).replaceAll("");
-                                                     content = content.replace("", "");
+                                                     content = content.replace("mweb_url=", "");
                                                      String decodeString = URLDecoder.decode(content, "UTF-8");
                                                      redirectUrl = decodeString;
                                                      String release = Build.VERSION.RELEASE;
@@ -1207,11 +1207,11 @@ public class PaymentActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("result", "0");
             map.put("role", role);
-            map.put("mesage", errorMsg);
+            map.put("message", errorMsg);
             map.put("code", gameReturnCode + "");
             map.put("total_fee", totalFee);
             map.put("username", username);
-            map.put("recharge_order_no", gameMoney);
+            map.put("recharge_order_no", rechargeOrderNo);
             map.put("role", role);
             map.put("game_money", gameMoney);
             map.put("out_trade_no", outTradeNo);
@@ -1369,7 +1369,7 @@ public class PaymentActivity extends BaseActivity {
                 reporter.reportPay(1, totalFee, username, role, gameMoney, rechargeOrderNo, outTradeNo, subject, gameReturnCode, orderSign, errorMsg, "", originMessage, originCode, productId);
                 Map<String, String> map = new HashMap<>();
                 map.put("result", "1");
-                map.put("code", gameReturnCode + "9000");
+                map.put("code", gameReturnCode + "");
                 map.put("message", errorMsg);
                 map.put("total_fee", totalFee);
                 map.put("username", username);
@@ -1495,8 +1495,8 @@ public class PaymentActivity extends BaseActivity {
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(
                 context);
         confirmDialog.setIcon(ResourceIds.drawable.obratix_ic_dialog);
-        confirmDialog.setTitle("");
-        confirmDialog.setMessage("");
+        confirmDialog.setTitle(ResourceIds.string.obratix_dialog_message_title);
+        confirmDialog.setMessage(ResourceIds.string.realpay_cashier_cancel_tip);
         confirmDialog.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -74,7 +74,7 @@ public class AppUtils {
                     }
                     StringBuilder result = new StringBuilder();
                     for (byte b : macBytes) {
-                        result.append(String.format("", Byte.valueOf(b)));
+                        result.append(String.format("%02X:", Byte.valueOf(b)));
                     }
                     if (result.length() > 0) {
                         result.deleteCharAt(result.length() - 1);
@@ -117,7 +117,7 @@ public class AppUtils {
         StringBuffer sb = new StringBuffer();
         String wifiMacStr = readWifiMac(context);
         if (wifiMacStr != null) {
-            wifiMacStr = wifiMacStr.replaceAll("", "").toLowerCase();
+            wifiMacStr = wifiMacStr.replaceAll(":", "").toLowerCase();
             if (isValidMac(wifiMacStr)) {
                 sb.append(wifiMacStr);
             }
@@ -125,7 +125,7 @@ public class AppUtils {
         sb.append('|');
         wifiMacStr = SystemReader.getSystemProperty("persist.service.bdroid.bdaddr");
         if (wifiMacStr.length() > 0) {
-            wifiMacStr = wifiMacStr.replaceAll("", "").toLowerCase();
+            wifiMacStr = wifiMacStr.replaceAll(":", "").toLowerCase();
             if (isValidMac(wifiMacStr)) {
                 sb.append(wifiMacStr);
             }

@@ -72,6 +72,7 @@ public class ResourceIds {
         public static final int obratix_text_title = find("obratix_text_title", "string");
         public static final int obratix_dialog_message_reload = find("obratix_dialog_message_reload", "string");
         public static final int obratix_dialog_message_close = find("obratix_dialog_message_close", "string");
+        public static final int realpay_cashier_cancel_tip = find("realpay_cashier_cancel_tip", "string");
     }
 
     public static final class attr {

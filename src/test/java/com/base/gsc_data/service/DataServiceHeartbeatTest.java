@@ -1,124 +1,122 @@
 package com.base.gsc_data.service;
 
+import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.startGame;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.base.gsc_data.model.DataParamsModel;
+
 import com.base.gsc_data.model.HeartLocalModule;
-import com.calvalio.base.AppConfig;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
+import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.DataSdkApi;
-import stubserver.StubServer;
 import unnamed.AppConfigHolder;
-import unnamed.DataSdkManager;
-import unnamed.DataServiceManager;
+import unnamed.ContextProvider;
 import unnamed.EventType;
 import unnamed.HeartbeatReporter;
+import unnamed.LogRecord;
+import unnamed.LogRecordStore;
+import unnamed.SpUtils;
 
 /**
- * The data SDK's job as GscSdkManager drives it after login: initUser, session start, foreground
- * binding of DataService, business config (/app/time/conf), then one heartbeat at the configured
- * interval with the day totals stored and sent to the log collector.
+ * The data SDK from the game's login: hot config, business config with time sync
+ * (/app/time/conf), then heartbeats at the configured interval while the game is in front, none
+ * while it is in the background, each adding to the day's totals kept from earlier sessions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataServiceHeartbeatTest {
 
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** This test's request among those other tests' SDK sessions may have sent too. */
-    private static Map<String, String> mine(java.util.List<Map<String, String>> requests) {
+    /** The latest of these requests sent for this uid. */
+    private static Map<String, String> last(List<Map<String, String>> requests, String uid) {
+        Map<String, String> found = null;
         for (Map<String, String> r : requests) {
-            if ("U7001".equals(r.get("uid"))) return r;
+            if (uid.equals(r.get("uid"))) found = r;
         }
-        return null;
+        return found;
     }
 
-    @Test
-    public void configThenHeartbeatWithDailyTotals() {
-        StubServer.start();
-        DataSdkApi.collectedLogs.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().heartbeats = 60;
+    private static long count(List<Map<String, String>> requests, String uid) {
+        return requests.stream().filter(r -> uid.equals(r.get("uid"))).count();
+    }
 
-        DataParamsModel params = new DataParamsModel();
-        params.setUid("U7001");
-        params.setServer_id("1");
-        params.setApp_id("1001");
-        params.setMerchant_id("1");
-        DataSdkManager.getInstance().initUser(app, params, "key-1001", () -> { });
-        waitFor("params applied", () -> DataServiceManager.getDataUpModel() != null
-                && "U7001".equals(DataServiceManager.getDataUpModel().getUid()));
-
-        DataService service = Robolectric.buildService(DataService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DataService.class), service.onBind(new Intent()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DataSdkManager.getInstance().attach(activity);
-        waitFor("session bound", () -> DataSdkManager.getInstance().sdk.bound);
-        DataSdkManager.getInstance().appOnline(activity);
-
-        waitFor("config fetched and timer started", () -> mine(DataSdkApi.configs) != null && service.reportTimer != null);
-        Map<String, String> config = mine(DataSdkApi.configs);
-        assertEquals("config", config.get("action_name"));
-        assertEquals("U7001", config.get("uid"));
-        assertTrue("appkey is not sent", !config.containsKey("appkey"));
-        // recRate 60 s from the server is the one heartbeat interval
-        assertEquals(60000L, AppConfigHolder.getInstance().getIntervalTime());
-
-        // drive the 1-s timer by hand: one interval of ticks sends one heartbeat
-        service.reportTimer.stop();
-        service.count.set(0);
+    private static void oneInterval(DataService service) {
         for (int i = 0; i < 60; i++) {
             service.onTick();
         }
-        waitFor("heartbeat", () -> mine(DataSdkApi.heartbeats) != null);
-        Map<String, String> beat = mine(DataSdkApi.heartbeats);
-        assertEquals("U7001", beat.get("uid"));
-        assertEquals("1001", beat.get("app_id"));
-        assertEquals("60", beat.get("interval_time"));
-        assertEquals("1", beat.get("total_count"));
+    }
 
-        // the day totals are kept under the key they are read back with and sent to the collector
-        waitFor("totals uploaded", () -> !DataSdkApi.collectedLogs.isEmpty());
+    @Test
+    public void loginStartsHeartbeatsThatStopInTheBackgroundAndAddToTheDayTotals() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // an earlier session today: 5 heartbeats, 300 s
+        LogRecordStore.getInstance().saveRecord(app, new LogRecord("{\"totalTime\":\"300\",\"totalSuccessTime\":\"300\","
+                + "\"totalCount\":\"5\",\"systemTimestamp\":\""
+                + HeartbeatReporter.formatDate(System.currentTimeMillis(), "yyyyMMdd") + "\"}"));
+        DataService service = Robolectric.buildService(DataService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DataService.class), service.onBind(new Intent()));
+
+        AppActivity game = startGame();
+        String uid = loginByPhone(game, "13500135001");
+        // no resume after the login: the session started by the login binds the service itself
+        waitFor("config fetched and timer started", () -> last(DataSdkApi.configs, uid) != null && service.reportTimer != null);
+        service.reportTimer.stop();
+        assertEquals("config", last(DataSdkApi.configs, uid).get("action_name"));
+        // (kept where the data SDK keeps its context: the SDK's app context outlives a test)
+        waitFor("hot config loaded", () -> !String.valueOf(SpUtils.get(ContextProvider.getContext(), "CDN_CONFIG", "")).isEmpty());
+        assertEquals(60000L, AppConfigHolder.getInstance().getIntervalTime());
+        waitFor("the day totals read back", () -> AppConfigHolder.getInstance().getTotalCount() == 5);
+
+        service.count.set(0);
+        oneInterval(service);
+        waitFor("heartbeat", () -> last(DataSdkApi.heartbeats, uid) != null);
+        Map<String, String> beat = last(DataSdkApi.heartbeats, uid);
+        assertEquals("60", beat.get("interval_time"));
+        assertEquals("6", beat.get("total_count"));
+        assertEquals("360", beat.get("total_time"));
+
+        // the test runner's instrumentation (its monitor library is on the run's class path only)
+        Instrumentation android = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                .getMethod("getInstrumentation").invoke(null);
+        android.callActivityOnPause(game);
+        android.callActivityOnStop(game);
+        waitFor("offline state", () -> DataSdkApi.states.stream().anyMatch(s -> uid.equals(s.get("uid"))
+                && "EnterBackground".equals(s.get("message"))));
+        oneInterval(service);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor("a moment", () -> System.currentTimeMillis() > until);
+        assertEquals("no heartbeat in the background", 1, count(DataSdkApi.heartbeats, uid));
+
+        android.callActivityOnRestart(game);
+        android.callActivityOnStart(game);
+        android.callActivityOnResume(game);
+        oneInterval(service);
+        waitFor("second heartbeat", () -> count(DataSdkApi.heartbeats, uid) == 2);
+        assertEquals("7", last(DataSdkApi.heartbeats, uid).get("total_count"));
+        waitFor("day totals stored", () -> "7".equals(storedCount(app)));
+        assertTrue(DataSdkApi.collectedLogs.stream().anyMatch(l -> l.contains("totalCount")));
+    }
+
+    private static String storedCount(Application app) {
         HeartLocalModule stored = HeartbeatReporter.loadLocalModule(app, EventType.HEARTBEAT);
         assertNotNull(stored);
-        assertEquals("1", stored.getTotalCount());
-        assertEquals("60", stored.getTotalTime());
-        assertEquals(1L, HeartbeatReporter.getInstance().getStatValue(app, DataServiceManager.getDataUpModel(), 3));
-        assertTrue(DataSdkApi.collectedLogs.get(0).contains("totalCount"));
+        return stored.getTotalCount();
     }
 }

@@ -1,29 +1,29 @@
 package com.bilibili.game.sdk.gscloudstorage;
 
+import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
+import com.calvalio.phone_login.Screens;
+import com.calvalio.pub.GSCPubCommon;
 
-import org.junit.Before;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,55 +34,27 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import stubserver.Store;
-import stubserver.StubServer;
 import unnamed.ArchiveManagerFragment;
-import unnamed.CallbackHolder;
 import unnamed.CloudStorageManager;
 
-/** The public cloud save calls below the SDK facade: register, open the manager screen, act on it. */
+/** The game opens the SDK's archive manager after login and the player acts on it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArchiveManagerScreenTest {
 
-    static class Holder implements CallbackHolder<Bundle> {
-        boolean done;
-        Bundle data;
-        String failed;
-
-        public void onSuccess(Bundle b) {
-            data = b;
-        }
-
-        public void onFailed(String message, String code) {
-            failed = code + ":" + message;
-        }
-
-        public void onComplete() {
-            done = true;
-        }
-    }
-
-    private Activity game;
+    private AppActivity game;
     private File saveDir;
     private String uid;
 
-    static void idleUntil(java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", cond.getAsBoolean());
+    static void idleUntil(java.util.function.BooleanSupplier cond) {
+        UnionTestSupport.waitFor("the screen", cond);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        uid = String.valueOf(Store.nextId());
-        Store.tokens.put("tk-" + uid, uid);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudStorageManager.getInstance().init(game, "520016", "1.0", "1004");
-        saveDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save-" + uid);
+    /** The game starts and the player logs in; the game has a save folder. */
+    private void login(String phone) throws Exception {
+        CloudStorageManager.getInstance().saveCredentials(null, null, null); // a new process: no cloud session yet
+        game = startGame();
+        uid = loginByPhone(game, phone);
+        saveDir = new File(game.getFilesDir(), "save");
         write(new File(saveDir, "slot.dat"), "level=9".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -93,17 +65,12 @@ public class ArchiveManagerScreenTest {
         }
     }
 
-    private Holder register(String token) throws Exception {
-        Holder h = new Holder();
-        CloudStorageManager.getInstance().register(uid, token, null, h);
-        idleUntil(() -> h.done);
-        return h;
-    }
-
+    /** The game's call; the SDK answers the game, then shows the manager with the local and the cloud save. */
     private ArchiveManagerFragment open() throws Exception {
-        CloudStorageManager.getInstance().open(saveDir.getPath(), "Boss cleared", 1700000000000L);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ArchiveManagerActivity.class.getName(), intent.getComponent().getClassName());
+        CloudSaveCallsTest.Answer answer = new CloudSaveCallsTest.Answer();
+        GSCPubCommon.getInstance().openArchiveManager(game, saveDir.getPath(), "Boss cleared", 1700000000000L, answer);
+        answer.await();
+        Intent intent = Screens.waitForNext(ArchiveManagerActivity.class);
         ArchiveManagerActivity screen = Robolectric.buildActivity(ArchiveManagerActivity.class, intent).setup().get();
         ArchiveManagerFragment fragment = (ArchiveManagerFragment) screen.getFragmentManager().findFragmentByTag("ArchiveManagerFragment");
         idleUntil(() -> fragment.remoteLoading.getVisibility() == View.GONE && fragment.localDesc.getVisibility() == View.VISIBLE);
@@ -118,7 +85,7 @@ public class ArchiveManagerScreenTest {
     /** Open the manager, upload the local save, then delete it from the cloud after confirming. */
     @Test
     public void openUploadAndDelete() throws Exception {
-        assertTrue(register("tk-" + uid).failed == null);
+        login("13900139321");
         ArchiveManagerFragment screen = open();
         assertEquals("Boss cleared", text(screen.localDesc));
         assertEquals(View.VISIBLE, screen.remoteEmpty.getVisibility());
@@ -140,7 +107,7 @@ public class ArchiveManagerScreenTest {
     /** Download brings the cloud save back over a changed local one, if the device has room for it. */
     @Test
     public void downloadRestoresLocalSave() throws Exception {
-        register("tk-" + uid);
+        login("13900139322");
         ArchiveManagerFragment screen = open();
         screen.uploadButton.performClick();
         idleUntil(() -> screen.remoteDesc.getVisibility() == View.VISIBLE);
@@ -164,8 +131,8 @@ public class ArchiveManagerScreenTest {
     public void uploadWithoutSpace() throws Exception {
         byte[] big = new byte[6 * 1024 * 1024];
         new Random(1).nextBytes(big);
+        login("13900139323");
         write(new File(saveDir, "big.bin"), big);
-        register("tk-" + uid);
         ArchiveManagerFragment screen = open();
         screen.uploadButton.performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("tv_btn")) != null);
@@ -174,12 +141,20 @@ public class ArchiveManagerScreenTest {
         assertEquals("云端存储空间不足", text((TextView) dialog.findViewById(id("tv_msg"))));
     }
 
-    /** A refused registration reports the service's code and message, and leaves the player unregistered. */
+    /** A token the service no longer accepts: the game hears the service's code, no screen opens, nothing stays registered. */
     @Test
     public void refusedRegistration() throws Exception {
-        Holder h = register("wrong-token");
-        assertEquals("4003:invalid accessToken", h.failed);
+        login("13900139324");
+        Store.tokens.values().removeIf(uid::equals);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        CloudSaveCallsTest.Answer answer = new CloudSaveCallsTest.Answer();
+        GSCPubCommon.getInstance().openArchiveManager(game, saveDir.getPath(), "Boss cleared", 1700000000000L, answer);
+        idleUntil(() -> answer.done);
+        assertEquals(4003, answer.failed.getErrorCode());
+        assertEquals("invalid accessToken", answer.failed.getErrorMessage());
         assertFalse(CloudStorageManager.getInstance().isRegistered());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private int id(String name) {

@@ -1,106 +1,99 @@
 package com.bilibili.game.sdk.gscloudstorage;
 
+import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.startGame;
+import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
-import org.junit.Before;
+import com.calvalio.pub.GSCPubCommon;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
+
+import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
-import stubserver.StubServer;
-import unnamed.CallbackHolder;
 import unnamed.CloudStorageManager;
 
-/** The public cloud save calls the SDK facade forwards: upload, fetch info, download, delete. */
+/** The game's cloud save calls after login: upload, fetch info, download, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudSaveCallsTest {
 
-    static class Holder implements CallbackHolder<Bundle> {
-        boolean done;
+    /** The game's listener for one call. */
+    static class Answer implements CallbackListener {
+        volatile boolean done;
         Bundle data;
-        String failed;
+        ObraTixError failed;
 
         public void onSuccess(Bundle b) {
             data = b;
-        }
-
-        public void onFailed(String message, String code) {
-            failed = code + ":" + message;
-        }
-
-        public void onComplete() {
             done = true;
         }
 
-        Holder await() throws Exception {
-            for (int i = 0; i < 1000 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer", done);
-            assertNull(failed);
+        public void onFailed(ObraTixError e) {
+            failed = e;
+            done = true;
+        }
+
+        public void onError(ObraTixError e) {
+            onFailed(e);
+        }
+
+        Answer await() {
+            waitFor("cloud save answer", () -> done);
+            assertNull(String.valueOf(failed), failed);
             return this;
         }
     }
 
-    private File saveDir;
-    private final CloudStorageManager cloud = CloudStorageManager.getInstance();
+    private final GSCPubCommon sdk = GSCPubCommon.getInstance();
+    private AppActivity game;
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        String uid = String.valueOf(Store.nextId());
-        Store.tokens.put("token-" + uid, uid);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        cloud.init(game, "520016", "1.0", "1004");
-        Holder reg = new Holder();
-        cloud.register(uid, "token-" + uid, null, reg);
-        reg.await();
-        saveDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save-" + uid);
-        write(new File(saveDir, "slot1.dat"), "level=7;gold=1200");
-        write(new File(saveDir, "maps/world.dat"), "visited=a,b,c");
-    }
-
-    private static void write(File f, String text) throws Exception {
+    static void write(File f, String text) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private Bundle info() throws Exception {
-        Holder h = new Holder();
-        cloud.fetchCloudInfo(h);
-        return h.await().data;
+    private Bundle info() {
+        Answer a = new Answer();
+        sdk.fetchArchiveInfo(game, a);
+        return a.await().data;
     }
 
-    /** Each step changes what the service holds, and download rebuilds the whole save folder. */
+    /** Each step changes what the service keeps for this player, and download rebuilds the whole save folder. */
     @Test
     public void uploadFetchDownloadDelete() throws Exception {
+        CloudStorageManager.getInstance().saveCredentials(null, null, null); // a new process: no cloud session yet
+        game = startGame();
+        String uid = loginByPhone(game, "13900139311");
+        File saveDir = new File(game.getFilesDir(), "save");
+        write(new File(saveDir, "slot1.dat"), "level=7;gold=1200");
+        write(new File(saveDir, "maps/world.dat"), "visited=a,b,c");
         assertNull(info());
 
-        Holder up = new Holder();
-        cloud.upload(saveDir.getPath(), "Chapter 3", 1700000000000L, up);
+        Answer up = new Answer();
+        sdk.uploadArchive(game, saveDir.getPath(), "Chapter 3", 1700000000000L, up);
         up.await();
+        Map<String, List<?>> kept = (Map<String, List<?>>) Store.misc.get("cloud.archives");
+        String player = kept.keySet().stream().filter(k -> k.endsWith(":" + uid)).findFirst().orElse(null);
+        assertNotNull(kept.keySet().toString(), player);
+        assertEquals(1, kept.get(player).size());
 
         Bundle remote = info();
         assertNotNull(remote);
@@ -109,15 +102,16 @@ public class CloudSaveCallsTest {
         assertTrue(remote.getLong("archiveSize") > 0);
 
         write(new File(saveDir, "slot1.dat"), "level=1");
-        Holder down = new Holder();
-        cloud.download(remote.getString("archiveId"), saveDir.getPath(), down);
+        Answer down = new Answer();
+        sdk.downloadArchive(game, remote.getString("archiveId"), saveDir.getPath(), down);
         down.await();
         assertEquals("level=7;gold=1200", new String(Files.readAllBytes(new File(saveDir, "slot1.dat").toPath()), StandardCharsets.UTF_8));
         assertEquals("visited=a,b,c", new String(Files.readAllBytes(new File(saveDir, "maps/world.dat").toPath()), StandardCharsets.UTF_8));
 
-        Holder del = new Holder();
-        cloud.delete(remote.getString("archiveId"), del);
+        Answer del = new Answer();
+        sdk.deleteArchive(game, remote.getString("archiveId"), del);
         del.await();
         assertNull(info());
+        assertTrue(kept.get(player).isEmpty());
     }
 }
