@@ -36,6 +36,8 @@ public final class AccountApi {
     public static final String CODE_PHONE_EXISTS = "500016";
     public static final String CODE_NO_SAFE_PHONE = "500031";
     public static final String CODE_APPLE_NEEDS_BIND = "500065";
+    public static final String CODE_BANNED = "500051";
+    public static final String BAN_MESSAGE = "您的账号因违反用户协议已被封禁，暂时无法登录游戏。";
 
     private static final long DAY = 24L * 3600 * 1000;
     private static final Random RANDOM = new Random();
@@ -103,14 +105,15 @@ public final class AccountApi {
     }
 
     /** A fresh access key for the user, and the login reply with its fields. */
-    static StubServer.Resp loginReply(Map<String, Object> u) {
+    static StubServer.Resp loginReply(Map<String, Object> u, StubServer.Req req) {
         String accessKey = "ak" + Store.nextId() + Long.toHexString(RANDOM.nextLong());
         Store.tokens.put(accessKey, (String) u.get("uid"));
         u.put("access_key", accessKey);
-        return StubServer.Resp.json(json(userFields(u)));
+        return StubServer.Resp.json(json(userFields(u, req)));
     }
 
-    static Map<String, Object> userFields(Map<String, Object> u) {
+    /** The user's login fields, for the game that asks (its app_id, else game_id). */
+    static Map<String, Object> userFields(Map<String, Object> u, StubServer.Req req) {
         long now = System.currentTimeMillis();
         Map<String, Object> m = ok();
         m.put("uid", u.get("uid"));
@@ -129,7 +132,27 @@ public final class AccountApi {
         for (String k : new String[]{"remind_status", "auth_name", "friendly_reminder"}) {
             if (u.containsKey(k)) m.put(k, String.valueOf(u.get(k)));
         }
+        // A paid game: whether the user bought it ("h5_paid_download:<game>" "1", else "0"), signed
+        // with the game's app key over the sorted fields' values, as the client checks the reply.
+        String game = req == null ? null : (isEmpty(req.param("app_id")) ? req.param("game_id") : req.param("app_id"));
+        Object paid = game == null ? null : u.get("h5_paid_download:" + game);
+        String appKey = game == null ? null : CoreApi.APP_KEYS.get(game);
+        if (paid != null && appKey != null) {
+            Map<String, String> signed = new java.util.TreeMap<>();
+            signed.put("h5_paid_download", String.valueOf(paid));
+            signed.put("requestId", "rq" + Store.nextId());
+            signed.put("timestamp", String.valueOf(now));
+            signed.put("uid", String.valueOf(u.get("uid")));
+            m.putAll(signed);
+            m.put("h5_paid_download_sign", CoreApi.md5(String.join("", signed.values()) + appKey));
+        }
         return m;
+    }
+
+    /** A user the account server has banned ("banned" "1" or true) gets no login. */
+    static boolean banned(Map<String, Object> u) {
+        Object b = u.get("banned");
+        return b != null && ("1".equals(String.valueOf(b)) || "true".equals(String.valueOf(b)));
     }
 
     // ---- SMS / mail codes ----
@@ -191,15 +214,16 @@ public final class AccountApi {
         }
         Map<String, Object> u = userByLogin(mobile);
         if (u == null) u = newUser(mobile, req.param("country_code"), null, null, "2");
-        if (u.containsKey("closed_beta")) return closedBeta(u);
-        return loginReply(u);
+        if (banned(u)) return error(CODE_BANNED, BAN_MESSAGE);
+        if (u.containsKey("closed_beta")) return closedBeta(u, req);
+        return loginReply(u, req);
     }
 
-    static StubServer.Resp closedBeta(Map<String, Object> u) {
+    static StubServer.Resp closedBeta(Map<String, Object> u, StubServer.Req req) {
         String accessKey = "ak" + Store.nextId();
         Store.tokens.put(accessKey, (String) u.get("uid"));
         u.put("access_key", accessKey);
-        Map<String, Object> m = userFields(u);
+        Map<String, Object> m = userFields(u, req);
         m.put("code", CODE_CLOSED_BETA);
         m.put("message", "游戏还未激活");
         return StubServer.Resp.json(json(m));
@@ -208,7 +232,7 @@ public final class AccountApi {
     static StubServer.Resp touristLogin(StubServer.Req req) {
         Map<String, Object> u = newUser(null, null, null, null, "5");
         u.put("tourist", "1");
-        return loginReply(u);
+        return loginReply(u, req);
     }
 
     // ---- password login ----
@@ -233,19 +257,20 @@ public final class AccountApi {
         if (!u.containsKey("password") || !typed.equals(u.get("password"))) {
             return error(CODE_WRONG_PWD, "密码错误");
         }
-        if (u.containsKey("closed_beta")) return closedBeta(u);
+        if (banned(u)) return error(CODE_BANNED, BAN_MESSAGE);
+        if (u.containsKey("closed_beta")) return closedBeta(u, req);
         u.put("login_type", "1");
         if (!u.containsKey("phone") && !u.containsKey("email")) {
             // An account with neither phone nor mail must bind a safe phone first; the login it
             // gets is the one the bind screens use.
-            StubServer.Resp r = loginReply(u);
-            Map<String, Object> m = userFields(u);
+            StubServer.Resp r = loginReply(u, req);
+            Map<String, Object> m = userFields(u, req);
             m.put("code", CODE_NO_SAFE_PHONE);
             m.put("message", "请绑定安全手机");
             r.body = json(m).getBytes(StandardCharsets.UTF_8);
             return r;
         }
-        return loginReply(u);
+        return loginReply(u, req);
     }
 
     static StubServer.Resp cipherRetry() throws Exception {
@@ -327,8 +352,8 @@ public final class AccountApi {
     static StubServer.Resp tokenLogin(StubServer.Req req) {
         Map<String, Object> u = userByToken(req.param("access_key"));
         if (u == null) return error(CODE_NOT_LOGGED_IN, "未登录");
-        if (u.containsKey("closed_beta")) return closedBeta(u);
-        Map<String, Object> m = userFields(u);
+        if (u.containsKey("closed_beta")) return closedBeta(u, req);
+        Map<String, Object> m = userFields(u, req);
         return StubServer.Resp.json(json(m));
     }
 
@@ -343,7 +368,7 @@ public final class AccountApi {
             Store.logins.put(login, (String) u.get("uid"));
         }
         u.put("login_type", "4");
-        return loginReply(u);
+        return loginReply(u, req);
     }
 
     // ---- Apple ----
@@ -368,7 +393,7 @@ public final class AccountApi {
             return StubServer.Resp.json(json(m));
         }
         u.put("login_type", "3");
-        return loginReply(u);
+        return loginReply(u, req);
     }
 
     static StubServer.Resp thirdMobileBind(StubServer.Req req) {
@@ -381,7 +406,7 @@ public final class AccountApi {
         u.put("open_id", openId);
         u.put("login_type", "3");
         Store.logins.put(openId, (String) u.get("uid"));
-        return loginReply(u);
+        return loginReply(u, req);
     }
 
     // ---- binding ----
@@ -397,7 +422,7 @@ public final class AccountApi {
         u.put("login_type", "2");
         u.remove("tourist");
         Store.logins.put(tel, (String) u.get("uid"));
-        return StubServer.Resp.json(json(userFields(u)));
+        return StubServer.Resp.json(json(userFields(u, req)));
     }
 
     static StubServer.Resp bindTel(StubServer.Req req) {
@@ -410,7 +435,7 @@ public final class AccountApi {
         u.put("phone", mobile);
         u.put("country_code", String.valueOf(req.param("country_code")));
         Store.logins.put(mobile, (String) u.get("uid"));
-        return StubServer.Resp.json(json(userFields(u)));
+        return StubServer.Resp.json(json(userFields(u, req)));
     }
 
     // ---- passwords ----

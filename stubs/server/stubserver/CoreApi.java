@@ -217,8 +217,8 @@ public final class CoreApi {
         m.put("agreement_mode", SETTINGS.getOrDefault("agreement_mode", "0"));
         m.put("config_apple_login_switch", "0");
         m.put("device_fingerprint_scope", "");
-        m.put("login_option", "[{\"name\":\"账号密码\",\"level\":\"1\",\"loginType\":\"ACCT\"},"
-                + "{\"name\":\"游客登录\",\"level\":\"2\",\"loginType\":\"VISITOR\"}]");
+        m.put("login_option", SETTINGS.getOrDefault("login_option", "[{\"name\":\"账号密码\",\"level\":\"1\",\"loginType\":\"ACCT\"},"
+                + "{\"name\":\"游客登录\",\"level\":\"2\",\"loginType\":\"VISITOR\"}]"));
         return StubServer.Resp.json(AccountApi.json(m));
     }
 

@@ -156,7 +156,7 @@ public class SmsCodeActivity extends BaseActivity<SmsCodePresenter> implements P
             Router.getInstance().build("/gsc_three_no_account_library/ThreeNoSelectActivity").withParcelable("model", model).navigation();
         } else if (TextUtils.equals(String.valueOf(500051), model.code) && !TextUtils.isEmpty(model.message)) {
             //未成年人防沉迷
-            Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity").withString("anti_msg", model.message).withString("anti_type", "").navigation();
+            Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity").withString("anti_msg", model.message).withString("anti_type", "anti_ban").navigation();
         } else {
             ToastHelper.show(model.custom_message);
         }

@@ -1,6 +1,7 @@
 package com.base.gsc_agreement_library;
 
 import static org.cocos2dx.lua.UnionTestSupport.enterPhoneAndCode;
+import static org.cocos2dx.lua.UnionTestSupport.exitCodeOf;
 import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
 import static org.cocos2dx.lua.UnionTestSupport.startGame;
 import static org.cocos2dx.lua.UnionTestSupport.status;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
 import stubserver.AccountApi;
 import unnamed.WebJsObject;
@@ -35,24 +35,6 @@ import unnamed.WebJsObject;
 public class AgreementAnswerTest {
 
     /** Stands between the game's exit listener (System.exit) and the test JVM. */
-    static final class ExitTrap extends SecurityManager {
-        volatile Integer status;
-
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkPermission(Permission perm, Object context) {
-        }
-
-        @Override
-        public void checkExit(int code) {
-            status = code;
-            throw new SecurityException("exit " + code);
-        }
-    }
-
     @Test
     public void agreeingStoresTheVersionAndDecliningExitsTheGame() {
         AppActivity game = startGame();
@@ -74,16 +56,8 @@ public class AgreementAnswerTest {
                 Screens.waitForNext(AgreementWebActivity.class)).setup().get();
         assertTrue(page.url, page.url.contains("type=1"));
 
-        ExitTrap trap = new ExitTrap();
-        System.setSecurityManager(trap);
-        try {
-            ((WebJsObject) shadowOf(Screens.webView(page.getWindow().getDecorView()))
-                    .getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"0\",\"type\":\"1\"}");
-            waitFor("the game's exit", () -> trap.status != null);
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, (int) trap.status);
+        assertEquals(0, exitCodeOf(() -> ((WebJsObject) shadowOf(Screens.webView(page.getWindow().getDecorView()))
+                .getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"0\",\"type\":\"1\"}")));
         assertTrue(page.isFinishing());
         assertTrue(welcome.isFinishing());
         assertFalse(SdkConfigManager.getInstance().hasUidAgreementVersion(declined));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.calvalio.base.SdkConfigManager;
-import com.calvalio.base.model.ConfigLoginOptionResModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.phone_login.PhoneLoginActivity;
 import com.calvalio.welcome.WelcomeActivity;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.CoreApi;
 import stubserver.Store;
 
 /**
@@ -32,9 +31,11 @@ public class AppleBindTest {
 
     @Test
     public void bindPhoneThenAppleLogsIn() {
+        // The game's login options (the server's config) include Apple.
+        CoreApi.SETTINGS.put("login_option", "[{\"name\":\"Apple\",\"level\":\"0\",\"loginType\":\"APPLE\"},"
+                + "{\"name\":\"游客登录\",\"level\":\"1\",\"loginType\":\"VISITOR\"}]");
         AppActivity game = UnionTestSupport.startGame();
-        // The game's login options (from the server's config) include Apple.
-        SdkConfigManager.getInstance().loginOptions.add(new ConfigLoginOptionResModel("Apple", "0", "APPLE"));
+        CoreApi.SETTINGS.remove("login_option");
         tap(loginFromGame(game, PhoneLoginActivity.class), "iv_gsc_apple_login");
         AppleLoginWebActivity web = openNext(AppleLoginWebActivity.class);
         WebView page = (WebView) view(web, "wv_gsc_apple_login");

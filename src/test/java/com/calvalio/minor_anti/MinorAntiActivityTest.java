@@ -11,10 +11,9 @@ import android.content.Intent;
 
 import com.base.router.launcher.Router;
 import com.bh.sdk.BHApplication;
-import com.calvalio.base.db.UserDao;
 import com.calvalio.base.model.EventModel;
-import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.cashier_h5.RealPaySupport;
+import com.calvalio.phone_login.PhoneLoginActivity;
 import com.calvalio.phone_login.Screens;
 import com.calvalio.real_modify.RealNameRecheckTest;
 
@@ -28,9 +27,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import stubserver.AccountApi;
+
 /**
- * The anti-addiction notice (J4): heartbeat events, the ban notice, and the login reminder from
- * the game's login button.
+ * The anti-addiction notice (J4): heartbeat events; from the game's login button, the ban notice
+ * of a banned account and the login reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,16 +74,20 @@ public class MinorAntiActivityTest {
         return RealPaySupport.results.get(key);
     }
 
+    /** Stands between the game's exit listener (System.exit) and the test JVM. */
     @Test
-    public void banClearsTheLastLoginAndExits() {
-        UserInfoModel u = RealPaySupport.user("19900101");
-        UserDao.getInstance(RealPaySupport.app()).saveLoginUser(u.uid, "1", u.uname, u);
-        MinorAntiActivity ban = RealPaySupport.open(Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
-                .withString("anti_msg", "账号已被封禁").withString("anti_type", "anti_ban"));
-        assertTrue(ban.contentText.getText().toString().contains("账号已被封禁"));
-        assertNull(UserDao.getInstance(RealPaySupport.app()).getLastLoginUser());
-        ban.submitButton.performClick();
-        assertNotNull(awaitResult("key_exit"));
+    @Config(application = BHApplication.class)
+    public void bannedAccountGetsTheBanNoticeWhoseButtonExitsTheGame() {
+        AppActivity game = UnionTestSupport.startGame();
+        Screens.forgetAccounts();
+        AccountApi.newUser("13600136812", "86", null, null, "2").put("banned", "1");
+        UnionTestSupport.enterPhoneAndCode(Screens.loginFromGame(game, PhoneLoginActivity.class), "13600136812");
+        MinorAntiActivity ban = Screens.openNext(MinorAntiActivity.class);
+        assertEquals("anti_ban", ban.antiType);
+        assertTrue(ban.contentText.getText().toString().contains("封禁"));
+
+        assertEquals(0, UnionTestSupport.exitCodeOf(ban.submitButton::performClick));
+        assertTrue(ban.isFinishing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.util.Map;
 
 import stubserver.AccountApi;
@@ -99,6 +100,38 @@ public final class UnionTestSupport {
         SmsCodeActivity sms = Screens.openNext(SmsCodeActivity.class);
         Screens.type(sms, "et_gsc_sms_code", Store.codes.get(phone));
         Screens.tap(sms, "tv_gsc_sms_submit");
+    }
+
+    /**
+     * Runs a step that ends the game through the plug-in's exit (System.exit) and returns the exit
+     * code it asked for; the exit is refused, so the test's JVM stays up.
+     */
+    public static int exitCodeOf(Runnable step) {
+        ExitTrap trap = new ExitTrap();
+        System.setSecurityManager(trap);
+        try {
+            step.run();
+            waitFor("the game's exit", () -> trap.status != null);
+        } catch (SecurityException exited) {
+            // the exit ran within the step, on this thread
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return trap.status;
+    }
+
+    private static final class ExitTrap extends SecurityManager {
+        volatile Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int code) {
+            status = code;
+            throw new SecurityException("exit " + code);
+        }
     }
 
     private static View findWebView(View root) {
