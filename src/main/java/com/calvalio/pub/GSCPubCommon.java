@@ -1254,12 +1254,12 @@ public class GSCPubCommon {
         });
     }
 
-    /**
-     * Only the legacy SDK takes an account listener; on the new SDK this call has no effect.
-     */
     /** Kept for the legacy SDK, which the gray config may choose only after this is set. */
     AccountCallBackListener accountListener;
 
+    /**
+     * Only the legacy SDK takes an account listener; on the new SDK this call has no effect.
+     */
     public void setAccountListener(AccountCallBackListener accountCallBackListener) {
         this.accountListener = accountCallBackListener;
         if (!isNewSdkEnabled()) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.content.Intent;
-import android.webkit.WebView;
-
-import com.base.gsc_agreement_library.AgreementWebActivity;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.UnionSDKInterface;
 import com.calvalio.login_record.LoginRecordActivity;
@@ -27,14 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.AccountApi;
 import stubserver.Store;
 import stubserver.StubServer;
-import unnamed.WebJsObject;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Helpers for the union-layer tests: waiting on the main looper, finding dialogs and texts. */
 public final class UnionTestSupport {
@@ -80,15 +74,7 @@ public final class UnionTestSupport {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, first[0]).setup().get();
         enterPhoneAndCode(login, phone);
         Screens.openNext(WelcomeActivity.class);
-        waitFor("login result", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && AgreementWebActivity.class.getName().equals(next.getComponent().getClassName())) {
-                AgreementWebActivity page = Robolectric.buildActivity(AgreementWebActivity.class, next).setup().get();
-                WebView web = (WebView) findWebView(page.getWindow().getDecorView());
-                ((WebJsObject) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"1\",\"type\":\"3\"}");
-            }
-            return status(game).startsWith("登录");
-        });
+        Screens.gameLogin(game);
         return (String) user.get("uid");
     }
 
@@ -134,36 +120,9 @@ public final class UnionTestSupport {
         }
     }
 
-    private static View findWebView(View root) {
-        if (root instanceof WebView) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View w = findWebView(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after about 15 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Screens.waitFor(what, condition);
     }
 
     /** The dialog showing a view with this text, or null. */
@@ -222,6 +181,6 @@ public final class UnionTestSupport {
 
     /** What the game shows in its status line. */
     public static String status(AppActivity activity) {
-        return ((TextView) activity.findViewById(R.id.union_status)).getText().toString();
+        return Screens.status(activity);
     }
 }
