@@ -230,8 +230,16 @@ public final class AccountApi {
     }
 
     static StubServer.Resp touristLogin(StubServer.Req req) {
+        // a device whose visitor the server has banned gets the ban, not a new visitor
+        String udid = req.param("udid");
+        for (Map<String, Object> v : Store.users.values()) {
+            if ("1".equals(v.get("tourist")) && !isEmpty(udid) && udid.equals(v.get("udid")) && banned(v)) {
+                return error(CODE_BANNED, BAN_MESSAGE);
+            }
+        }
         Map<String, Object> u = newUser(null, null, null, null, "5");
         u.put("tourist", "1");
+        u.put("udid", udid);
         return loginReply(u, req);
     }
 
@@ -352,6 +360,7 @@ public final class AccountApi {
     static StubServer.Resp tokenLogin(StubServer.Req req) {
         Map<String, Object> u = userByToken(req.param("access_key"));
         if (u == null) return error(CODE_NOT_LOGGED_IN, "未登录");
+        if (banned(u)) return error(CODE_BANNED, BAN_MESSAGE);
         if (u.containsKey("closed_beta")) return closedBeta(u, req);
         Map<String, Object> m = userFields(u, req);
         return StubServer.Resp.json(json(m));
@@ -558,9 +567,9 @@ public final class AccountApi {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        ImageIO.write(img, "jpg", out);
         StubServer.Resp r = new StubServer.Resp();
-        r.contentType = "image/png";
+        r.contentType = "image/jpeg";
         r.body = out.toByteArray();
         return r;
     }

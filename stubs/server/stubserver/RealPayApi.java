@@ -127,16 +127,19 @@ public final class RealPayApi {
             } catch (Exception e) {
                 continue;
             }
-            if (plain.length() < 18) {
-                return null;
-            }
-            String hash = plain.substring(0, plain.length() - 18);
-            if (hash.equals(HASHES.get(uid))) {
+            // the number follows the hash whatever its length: a malformed one is verify's to answer
+            String hash = HASHES.get(uid);
+            if (hash != null && plain.startsWith(hash)) {
                 HASHES.remove(uid);
-            } else if (hash.isEmpty() || Store.misc.remove("core.cipher_hash:" + hash) == null) {
-                return null;
+                return plain.substring(hash.length());
             }
-            return plain.substring(hash.length());
+            for (String key : Store.misc.keySet()) {
+                String h = key.substring(key.indexOf(':') + 1);
+                if (key.startsWith("core.cipher_hash:") && plain.startsWith(h) && Store.misc.remove(key) != null) {
+                    return plain.substring(h.length());
+                }
+            }
+            return null;
         }
         return null;
     }
@@ -305,7 +308,9 @@ public final class RealPayApi {
      */
     static StubServer.Resp cashierPage(StubServer.Req req) {
         Map<String, Object> order = Store.orders.get(nz(req.query.get("order_no")));
-        Map<String, Object> user = userOf(req.query.get("accessKey"));
+        // the legacy SDK opens the cashier_url as handed out, without accessKey: the order names its owner
+        Map<String, Object> user = req.query.get("accessKey") == null && order != null
+                ? Store.users.get(String.valueOf(order.get("uid"))) : userOf(req.query.get("accessKey"));
         if (order == null || user == null || !String.valueOf(order.get("uid")).equals(String.valueOf(user.get("uid")))) {
             return html(404, "<html><body><p>订单不存在</p></body></html>");
         }

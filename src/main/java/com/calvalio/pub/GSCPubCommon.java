@@ -1203,8 +1203,8 @@ public class GSCPubCommon {
                             CaptchaH5Model captchaModel = new JSON().fromJson(result, CaptchaH5Model.class);
                             bundle.putInt("result", 1);
                             bundle.putString("captcha_type", CommonTools.params2Str(captchaModel.captcha_type));
-                            bundle.putString("image_token", CommonTools.params2Str(captchaModel.token));
-                            bundle.putString("captcha_code", CommonTools.params2Str(captchaModel.captcha));
+                            bundle.putString("image_token", CommonTools.params2Str(captchaModel.ctoken));
+                            bundle.putString("captcha_code", CommonTools.params2Str(captchaModel.code));
                             bundle.putString("challenge", CommonTools.params2Str(captchaModel.challenge));
                             bundle.putString("validate", CommonTools.params2Str(captchaModel.validate));
                             bundle.putString("seccode", CommonTools.params2Str(captchaModel.seccode));

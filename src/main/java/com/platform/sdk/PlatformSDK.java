@@ -226,9 +226,9 @@ public class PlatformSDK {
 	}
 
 	public void pay(final Activity context, final LTProduct data) {
-		// Converts the price string to hundredths, truncating toward zero; for example, "6"
-		// becomes 600.
-		int price = (int) (Double.parseDouble(data.getPrice()) * 100);
+		// Converts the price string to hundredths, rounded to the cent; for example, "6"
+		// becomes 600 and "32.80" 3280.
+		int price = (int) Math.round(Double.parseDouble(data.getPrice()) * 100);
 		String CheckUrl = UnionSDKInterface.getInstance().getDomaingurl() + "/?service=Sign.getBiliBiLiSign";
 		NetworkManager network = new NetworkManager(CheckUrl, NetworkManager.NetworkMode.POST);
 		SortedMap<String, String> params = new TreeMap<String, String>();

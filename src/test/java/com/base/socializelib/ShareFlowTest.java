@@ -6,18 +6,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.base.socializelib.interfcace.ShareLisener;
+import com.base.socializelib.share.shareparam.ShareImage;
 import com.base.socializelib.share.shareparam.ShareParamWebPage;
 import com.base.socializelib.ui.ShareDelegateActivity;
 import com.base.socializelib.ui.page.ShareWindow;
+import com.bilibili.bplus.followingshare.BiliDynamicShare;
 import com.calvalio.pub.GSCPubCommon;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.cocos2dx.lua.AppActivity;
@@ -55,18 +67,19 @@ public class ShareFlowTest {
 
     private AppActivity game;
     private Result result = new Result();
+    private final ShareParamWebPage page = new ShareParamWebPage("A title", "Some text", "https://game.example/page");
 
-    /** The game starts, the player logs in, and the game asks the SDK to share a page. */
-    private ShareWindow openPanel(String phone, boolean qqInstalled) {
+    /** The game starts, the player logs in with the given apps on the device, and the game asks the SDK to share a page. */
+    private ShareWindow openPanel(String phone, String... installed) {
         game = startGame();
         loginByPhone(game, phone);
-        if (qqInstalled) {
-            PackageInfo qq = new PackageInfo();
-            qq.packageName = Tencent.QQ_PACKAGE;
-            qq.versionName = "8.9.0";
-            shadowOf(game.getPackageManager()).installPackage(qq);
+        for (String packageName : installed) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = packageName;
+            app.versionName = "8.9.0";
+            shadowOf(game.getPackageManager()).installPackage(app);
         }
-        GSCPubCommon.getInstance().share(game, new ShareParamWebPage("A title", "Some text", "https://game.example/page"), result);
+        GSCPubCommon.getInstance().share(game, page, result);
 
         Intent panelIntent = shadowOf(game).getNextStartedActivity();
         assertNotNull(result.calls.toString(), panelIntent);
@@ -85,10 +98,16 @@ public class ShareFlowTest {
         return Robolectric.buildActivity(ShareDelegateActivity.class, delegate).setup().get();
     }
 
+    /** The app id the game sent for its share config; the stand-in names each channel's app id after it. */
+    private static String shareAppId() {
+        java.util.List<StubServer.Req> asked = StubServer.start().requests("/api/client/share");
+        return asked.get(asked.size() - 1).param("app_id");
+    }
+
     /** The panel shows the configured channels, QQ is picked, QQ answers and the game's listener hears it. */
     @Test
     public void qqShareReachesListener() {
-        ShareWindow window = openPanel("13900139301", true);
+        ShareWindow window = openPanel("13900139301", Tencent.QQ_PACKAGE);
         assertEquals("分享到", window.share_title.getText().toString());
         assertEquals("动态", UnionTestSupport.find(window.dynmicLayout, "动态").getText().toString());
         LinearLayout items = window.horizontalScrollView;
@@ -99,9 +118,7 @@ public class ShareFlowTest {
         assertNotNull(toQQ);
         assertEquals(Tencent.REQUEST_QQ_SHARE, toQQ.requestCode);
         assertEquals(Tencent.QQ_PACKAGE, toQQ.intent.getPackage());
-        java.util.List<StubServer.Req> asked = StubServer.start().requests("/api/client/share");
-        String appId = asked.get(asked.size() - 1).param("app_id");
-        assertEquals("qq-" + appId, toQQ.intent.getStringExtra("app_id"));
+        assertEquals("qq-" + shareAppId(), toQQ.intent.getStringExtra("app_id"));
         assertEquals("A title", toQQ.intent.getStringExtra("title"));
         assertEquals("https://game.example/page", toQQ.intent.getStringExtra("targetUrl"));
         assertEquals(1, toQQ.intent.getIntExtra("req_type", 0));
@@ -114,7 +131,7 @@ public class ShareFlowTest {
     /** Without QQ the share fails once (no second call from the SDK), and nothing is sent to QQ. */
     @Test
     public void qqMissingFailsOnce() {
-        ShareWindow window = openPanel("13900139302", false);
+        ShareWindow window = openPanel("13900139302");
         ShareDelegateActivity delegate = pick(window, "QQ空间");
         for (Intent next = shadowOf(delegate).getNextStartedActivity(); next != null; next = shadowOf(delegate).getNextStartedActivity()) {
             assertTrue(!Tencent.QQ_PACKAGE.equals(next.getPackage()));
@@ -126,9 +143,64 @@ public class ShareFlowTest {
     /** Cancelling the panel reports one cancel. */
     @Test
     public void cancelPanel() {
-        ShareWindow window = openPanel("13900139303", true);
+        ShareWindow window = openPanel("13900139303");
         window.cancle_bt.performClick();
         assertTrue(window.isFinishing());
         assertEquals("cancel::201;", result.calls.toString());
+    }
+
+    /** WeChat gets the page with the WeChat app id of the share config, and WeChat's answer reaches the game's listener. */
+    @Test
+    public void weixinShareReachesListener() {
+        ShareWindow window = openPanel("13900139304", WXAPIFactory.WECHAT_PACKAGE);
+        ShareDelegateActivity delegate = pick(window, "微信");
+        ShadowActivity.IntentForResult toWx = shadowOf(delegate).getNextStartedActivityForResult();
+        assertNotNull(result.calls.toString(), toWx);
+        assertEquals(WXAPIFactory.WECHAT_PACKAGE, toWx.intent.getPackage());
+        assertEquals("wx-" + shareAppId(), toWx.intent.getStringExtra("app_id"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, toWx.intent.getIntExtra("scene", -1));
+        assertEquals("A title", toWx.intent.getStringExtra("title"));
+        assertEquals("https://game.example/page", toWx.intent.getStringExtra("webpage_url"));
+
+        shadowOf(delegate).receiveResult(toWx.intent, Activity.RESULT_OK, new Intent().putExtra(BaseResp.KEY_ERR_CODE, BaseResp.ErrCode.ERR_OK));
+        assertEquals("success:WEIXIN:200;", result.calls.toString());
+        assertTrue(delegate.isFinishing());
+    }
+
+    /** Weibo gets the page with the Weibo app key of the share config; the user cancels in Weibo and the game hears the cancel. */
+    @Test
+    public void weiboCancelReachesListener() {
+        ShareWindow window = openPanel("13900139305", WeiboShareSDK.WEIBO_PACKAGE);
+        ShareDelegateActivity delegate = pick(window, "微博");
+        ShadowActivity.IntentForResult toWeibo = shadowOf(delegate).getNextStartedActivityForResult();
+        assertNotNull(result.calls.toString(), toWeibo);
+        assertEquals(WeiboShareSDK.WEIBO_PACKAGE, toWeibo.intent.getPackage());
+        assertEquals("wb-" + shareAppId(), toWeibo.intent.getStringExtra("app_key"));
+        assertEquals("https://game.example/page", toWeibo.intent.getStringExtra("action_url"));
+
+        shadowOf(delegate).receiveResult(toWeibo.intent, Activity.RESULT_OK, new Intent().putExtra(BaseResponse.KEY_ERR_CODE, WBConstants.ErrorCode.ERR_CANCEL));
+        assertEquals("cancel:SINA:201;", result.calls.toString());
+    }
+
+    /** The feed app gets the text and link, posts it, and its answer reaches the game's listener. */
+    @Test
+    public void dynamicShareReportsBack() throws Exception {
+        page.setThumb(new ShareImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ShareWindow window = openPanel("13900139306");
+        ComponentName feed = new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.FeedShareActivity");
+        IntentFilter filter = new IntentFilter(BiliDynamicShare.ACTION_SHARE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(feed);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(feed, filter);
+        window.dynmicLayout.performClick();
+        Intent toFeed = shadowOf(game).getNextStartedActivity();
+        assertNotNull(result.calls.toString(), toFeed);
+        assertEquals(BiliDynamicShare.ACTION_SHARE, toFeed.getAction());
+        assertEquals("Some texthttps://game.example/page", toFeed.getStringExtra("content"));
+        assertEquals(1, toFeed.getStringArrayExtra("images").length);
+
+        game.sendBroadcast(new Intent(BiliDynamicShare.ACTION_RESULT).setPackage(toFeed.getStringExtra("caller")).putExtra("code", BiliDynamicShare.RESULT_OK));
+        shadowMainLooper().idle();
+        assertEquals("success:DYNAMIC:200;", result.calls.toString());
     }
 }

@@ -3,6 +3,8 @@ package com.calvalio.pub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.os.Bundle;
+
 import com.calvalio.base.SdkConfigManager;
 import com.calvalio.captcha.CaptchaActivity;
 import com.calvalio.captcha.ImageCaptchaActivity;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.CoreApi;
 import stubserver.Store;
@@ -26,7 +29,8 @@ import stubserver.StubServer;
 
 /**
  * J17/J14 on the game's login button: the SDK's HTTP engine moves past a dead login host, and a
- * captcha code in a reply opens the captcha and resends the call with its answer.
+ * captcha code in a reply opens the captcha and resends the call with its answer. J14 on the
+ * game's own captcha call: the solved picture's token and code go back to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpEngineTest {
@@ -69,5 +73,24 @@ public class HttpEngineTest {
         Screens.waitForNext(PhoneLoginActivity.class);
         List<StubServer.Req> notices = StubServer.start().requests("/api/client/notice.list");
         assertEquals(captcha.ctoken, notices.get(notices.size() - 1).param("ctoken"));
+    }
+
+    @Test
+    public void gameCaptchaCallGetsTheSolvedTokenAndCode() {
+        UnionTestSupport.startGame();
+        AtomicReference<Object> got = new AtomicReference<>();
+        GSCPubCommon.getInstance().showGeetestView(Screens.gameAnswer(got));
+        Screens.openNext(CaptchaActivity.class);
+        ImageCaptchaActivity image = Screens.openNext(ImageCaptchaActivity.class);
+        Screens.waitFor("captcha picture", () -> image.captchaImage.getDrawable() != null);
+        CaptchaResModel captcha = image.getIntent().getParcelableExtra("captcha_model");
+        String code = (String) Store.misc.get("captcha." + captcha.ctoken);
+        Screens.type(image, "et_gsc_image_captcha", code);
+        Screens.tap(image, "tv_gsc_image_submit");
+
+        Screens.waitFor("the game's answer", () -> got.get() != null);
+        Bundle answer = (Bundle) got.get();
+        assertEquals(captcha.ctoken, answer.getString("image_token"));
+        assertEquals(code, answer.getString("captcha_code"));
     }
 }

@@ -17,11 +17,13 @@ import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubserver.AccountApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /**
  * Real-name re-check at login (J1), from the game's login button: the account server marks the
@@ -99,6 +101,12 @@ public class RealNameRecheckTest {
         AppActivity game = UnionTestSupport.startGame();
         RealNameAuthActivity form = formFromInvalidScreen(game, "13600136802");
         String card = RealPaySupport.idCard("19900101");
+        // a 17-digit number gets the server's answer after the one -662 key hand-out, not a retry loop
+        int sent = StubServer.start().requests("real.name/v3").size();
+        submit(form, "李四", card.substring(0, 17));
+        waitForToast("请输入正确的身份证号码");
+        assertEquals(sent + 2, StubServer.start().requests("real.name/v3").size());
+        ShadowToast.reset();
         submit(form, "李四", card.substring(0, 17) + (card.charAt(17) == '1' ? '2' : '1'));
         waitForToast("请输入正确的身份证号码");
 

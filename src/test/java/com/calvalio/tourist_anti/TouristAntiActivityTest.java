@@ -5,17 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
-import com.base.router.launcher.Router;
 import com.bh.sdk.BHApplication;
+import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.login_record.LoginRecordActivity;
 import com.calvalio.phone_login.PhoneLoginActivity;
 import com.calvalio.tourist.TouristAccountUpgradeActivity;
 import com.calvalio.welcome.WelcomeActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.UnionTestSupport;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.AccountApi;
 import stubserver.Store;
 
 /**
  * The tourist notice (J5): the reminder the account server keeps for a visitor, shown when the
- * visitor logs in from the game, lets the tourist play on; the ban sends back to login.
+ * visitor logs in from the game, lets the tourist play on; a banned visitor's login gets the ban,
+ * which sends back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,10 +46,16 @@ public class TouristAntiActivityTest {
 
     @Test
     @Config(application = BHApplication.class)
-    public void loginReminderShowsTheTouristAndPlaysOn() {
+    public void loginReminderPlaysOnAndBanSendsBackToLogin() {
         AppActivity game = UnionTestSupport.startGame();
         forgetAccounts();
-        tap(loginFromGame(game, PhoneLoginActivity.class), "iv_gsc_visitor_login");
+        // the account server has banned this device's visitor: a new visitor login gets the ban notice
+        Store.users.put("7000001", new HashMap<>(Map.of("uid", "7000001", "tourist", "1", "udid", UpDataModel.getUdid(), "banned", "1")));
+        PhoneLoginActivity first = loginFromGame(game, PhoneLoginActivity.class);
+        tap(first, "iv_gsc_visitor_login");
+        assertEquals(AccountApi.BAN_MESSAGE, openNext(TouristAntiActivity.class).tvContent.getText().toString());
+        Store.users.remove("7000001");
+        tap(first, "iv_gsc_visitor_login");
         UserInfoModel visitor = openNext(WelcomeActivity.class).getIntent().getParcelableExtra("model");
         tap(openNext(TouristAccountUpgradeActivity.class), "tv_gsc_upgrade_pass");
         assertTrue(gameLogin(game).startsWith("登录成功 uid="));
@@ -63,15 +73,15 @@ public class TouristAntiActivityTest {
         assertEquals(View.INVISIBLE, notice.tvChangeAccount.getVisibility());
         notice.tvBindNow.performClick();
         assertTrue(gameLogin(game).startsWith("登录成功 uid="));
-    }
 
-    @Test
-    public void banSendsBackToLogin() {
-        UserInfoModel u = RealPaySupport.user(null);
-        TouristAntiActivity notice = RealPaySupport.open(Router.getInstance().build("/gsc_tourist_anti_library/TouristAntiActivity")
-                .withParcelable("model", u).withString("anti_msg", "账号已被封禁").withString("anti_type", "anti_ban"));
-        notice.tvChangeAccount.performClick();
-        Intent next = RealPaySupport.peekStarted();
-        assertTrue(next.getComponent().getClassName().endsWith("PhoneLoginActivity"));
+        // then bans the visitor: its next login gets the ban, which sends back to login
+        Store.users.get(visitor.uid).put("banned", "1");
+        game.QhooplaySwitchAccountView("");
+        tap(openNext(LoginRecordActivity.class), "tv_gsc_record_login_change");
+        tap(openNext(PhoneLoginActivity.class), "iv_gsc_visitor_login");
+        TouristAntiActivity ban = openNext(TouristAntiActivity.class);
+        assertEquals(AccountApi.BAN_MESSAGE, ban.tvContent.getText().toString());
+        ban.tvChangeAccount.performClick();
+        waitForNext(PhoneLoginActivity.class);
     }
 }

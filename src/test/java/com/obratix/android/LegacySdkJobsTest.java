@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.phone_login.Screens;
 import com.calvalio.pub.GSCPubCommon;
 import com.obratix.android.activity.CaptchaWebActivity;
@@ -140,6 +141,8 @@ public class LegacySdkJobsTest {
         // activation upkeep: reported once after init; the marker stops further reports
         waitFor("activation", () -> "activate".equals(FileUtils.readValue(ActivationReporter.getContext(), "collectApi_activate")));
         assertEquals(1, server.requests("/api/client/activate").size());
+        // the legacy config's tracking block starts the connector, which reports
+        waitFor("connector report", () -> !server.requests("/track/api/report").isEmpty());
     }
 
     @Test
@@ -191,6 +194,8 @@ public class LegacySdkJobsTest {
         login("payer" + System.nanoTime() % 100000);
         enterRole();
         WebView web = (WebView) openCashier().findViewById(ResourceIds.id.obratix_webview);
+        // the cashier_url as the server handed it out opens the page with its pay links
+        assertTrue(RealPaySupport.get(shadowOf(web).getLastLoadedUrl()).contains("http://quickpay_alipay/?"));
         String alipay = "app_id=1&biz_content=%7B%7D&sign=x";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_alipay/?"
                 + android.util.Base64.encodeToString(alipay.getBytes("UTF-8"), android.util.Base64.NO_WRAP));
@@ -294,14 +299,18 @@ public class LegacySdkJobsTest {
     }
 
     @Test
-    public void captchaAndAgreementPagesAnswerTheGame() {
+    public void captchaAndAgreementPagesAnswerTheGame() throws Exception {
         GSCPubCommon sdk = GSCPubCommon.getInstance();
         sdk.showGeetestView(listener);
         CaptchaWebActivity captcha = Screens.openNext(CaptchaWebActivity.class);
         WebView web = (WebView) captcha.findViewById(ResourceIds.id.obratix_webview);
         waitFor("challenge", () -> shadowOf(web).getLastLoadedUrl() != null);
         String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("image_token");
-        captcha.onCaptchaResult("{\"captcha_type\":\"img\",\"captcha_code\":\"ab12\"}");
+        // the page answers through its "android" bridge
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        java.lang.reflect.Method answerCall = bridge.getClass().getMethod("onCaptchaResult", String.class);
+        answerCall.setAccessible(true);
+        answerCall.invoke(bridge, "{\"captcha_type\":\"img\",\"captcha_code\":\"ab12\"}");
         Bundle solved = (Bundle) answer();
         assertEquals("ab12", solved.getString("captcha_code"));
         assertEquals(token, solved.getString("image_token"));

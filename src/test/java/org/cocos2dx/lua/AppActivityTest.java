@@ -6,7 +6,6 @@ import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -30,8 +29,6 @@ public class AppActivityTest {
     public void setUp() {
         server = StubServer.start();
         UnionTestSupport.resetUnion(false);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
     }
 
     @Test

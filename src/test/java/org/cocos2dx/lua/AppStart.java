@@ -37,14 +37,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName("org.cocos2dx.lua.AppActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("AppActivity is not in the build yet");
-            return;
-        }
-        Activity top = Robolectric.buildActivity(launcher).setup().get();
+        Activity top = Robolectric.buildActivity(AppActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);

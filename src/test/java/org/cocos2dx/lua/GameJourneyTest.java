@@ -49,7 +49,7 @@ public class GameJourneyTest {
         game.QhooplayPlayerInfo(String.format(ROLE, "2"));
         game.QhooplayPlayerInfo(String.format(ROLE, "1"));
         Screens.waitFor("zone notified", () -> !StubServer.start().requests("/api/client/notify.zone").isEmpty());
-        game.QhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
+        game.QhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"32.80\",\"buyNum\":\"60\"}");
 
         Screens.openNext(MinorAntiPayActivity.class);
         CashierH5Activity cashier = Screens.openNext(CashierH5Activity.class);

@@ -72,6 +72,7 @@ public class PlatformBridgeTest {
         Platform.qqSendLinkContent("https://static.sdk.example/icon.png", "Come play", "A game", "https://game.example/invite", 0);
         Intent toQq = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Tencent.QQ_PACKAGE, toQq.getPackage());
+        assertEquals("the manifest's QQAppId", "1101234567", toQq.getStringExtra("app_id"));
         assertEquals("qq", toQq.getStringExtra("target"));
         assertEquals("https://game.example/invite", toQq.getStringExtra("targetUrl"));
         assertEquals("Come play", toQq.getStringExtra("title"));

@@ -11,6 +11,9 @@ import com.base.socializelib.handler.IShareHandler;
 import com.base.socializelib.handler.ShareTransitHandler;
 import com.base.socializelib.handler.qq.QQChatShareHandler;
 import com.base.socializelib.handler.qq.QQZoneShareHandler;
+import com.base.socializelib.handler.sina.SinaShareHandler;
+import com.base.socializelib.handler.wx.WxChatShareHandler;
+import com.base.socializelib.handler.wx.WxMomentShareHandler;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.utils.ResourceUtil;
@@ -92,9 +95,14 @@ public class ShareDelegateActivity extends Activity {
             mHandler = new QQChatShareHandler(this, SocializeAPI.msocializeconfig);
         } else if ("QZONE".equals(mTypeName)) {
             mHandler = new QQZoneShareHandler(this, SocializeAPI.msocializeconfig);
+        } else if ("WEIXIN".equals(mTypeName)) {
+            mHandler = new WxChatShareHandler(this, SocializeAPI.msocializeconfig);
+        } else if ("WEIXIN_CIRCL".equals(mTypeName)) {
+            mHandler = new WxMomentShareHandler(this, SocializeAPI.msocializeconfig);
+        } else if ("SINA".equals(mTypeName)) {
+            mHandler = new SinaShareHandler(this, SocializeAPI.msocializeconfig);
         }
         if (mHandler == null || sShareParam == null) {
-            // No handler for this platform in this build (WEIXIN, WEIXIN_CIRCL, SINA).
             mResultListener.onFailure(mTypeName, 202, getString(ResourceUtil.getStringId(this, "share_sdk_not_install")));
             return;
         }

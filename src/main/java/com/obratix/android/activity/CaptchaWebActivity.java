@@ -68,7 +68,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onCaptchaResult(json);
+                        CaptchaWebActivity.this.onCaptchaResult(json);
                     }
                 });
             }

@@ -2,8 +2,12 @@
 // Maven Central; the served SDK uses other packages). Made by WXAPIFactory.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(SendMessageToWX.Req req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,6 +1,10 @@
 // Stand-in for the old WeChat open SDK's message (com.tencent.mm.sdk.openapi.WXMediaMessage).
 package com.tencent.mm.sdk.openapi;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
 public class WXMediaMessage {
     public String title;
     public String description;
@@ -12,6 +16,12 @@ public class WXMediaMessage {
 
     public WXMediaMessage(IMediaObject mediaObject) {
         this.mediaObject = mediaObject;
+    }
+
+    public void setThumbImage(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
     }
 
     public interface IMediaObject {

@@ -2,7 +2,10 @@
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
+import android.content.Intent;
 
 public interface IWeiboShareAPI {
     boolean sendRequest(Activity activity, SendMessageToWeiboRequest request);
+
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response);
 }

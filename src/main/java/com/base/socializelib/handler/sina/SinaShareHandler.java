@@ -1,0 +1,148 @@
+package com.base.socializelib.handler.sina;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.base.socializelib.config.SocializeConfig;
+import com.base.socializelib.handler.BaseShareHandler;
+import com.base.socializelib.interfcace.ShareLisener;
+import com.base.socializelib.share.shareparam.BaseShareParam;
+import com.base.socializelib.share.shareparam.ShareImage;
+import com.base.socializelib.share.shareparam.ShareParamImage;
+import com.base.socializelib.share.shareparam.ShareParamText;
+import com.base.socializelib.share.shareparam.ShareParamWebPage;
+import com.base.socializelib.utils.BitmapUtil;
+import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
+import com.sina.weibo.sdk.utils.Utility;
+
+import java.util.Map;
+
+/**
+ * Shares to Weibo with the "SINA" app key: text and web pages go as a link card, an image as a
+ * link card or image only. Weibo's answer goes to the share listener.
+ */
+public class SinaShareHandler extends BaseShareHandler {
+    public IWeiboShareAPI mWeiboShareAPI;
+    public String mAppKey;
+    /**
+     * 微博分享结果回调
+     */
+    public final IWeiboHandler.Response mResponse = new IWeiboHandler.Response() {
+        @Override
+        public void onResponse(BaseResponse response) {
+            if (getShareListener() == null) {
+                return;
+            }
+            if (response.errCode == WBConstants.ErrorCode.ERR_OK) {
+                getShareListener().onSuccess(getShareMedia(), 200);
+            } else if (response.errCode == WBConstants.ErrorCode.ERR_CANCEL) {
+                getShareListener().onCancel(getShareMedia(), 201);
+            } else {
+                getShareListener().onFailure(getShareMedia(), 202, response.errMsg);
+            }
+        }
+    };
+
+    public SinaShareHandler(Activity activity, SocializeConfig shareConfiguration) {
+        super(activity, shareConfiguration);
+    }
+
+    @Override
+    public void checkConfig() {
+        if (TextUtils.isEmpty(mAppKey)) {
+            Map<String, String> sinaAppConfig = mShareConfiguration.getPlatformConfig().getPlatformDevInfo("SINA");
+            if (sinaAppConfig != null) {
+                mAppKey = sinaAppConfig.get("app_key");
+            }
+        }
+    }
+
+    @Override
+    public void init() {
+        if (mWeiboShareAPI == null) {
+            mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(getContext(), mAppKey);
+        }
+    }
+
+    @Override
+    public void shareText(ShareParamText shareParamText) {
+        shareWebPage(shareParamText, null);
+    }
+
+    @Override
+    public void shareImage(ShareParamImage shareParamImage) {
+        // With a title and target URL the image goes as a link card's thumb, otherwise as image only.
+        if (shareParamImage.getImage() != null && !TextUtils.isEmpty(shareParamImage.getTargetUrl()) && !TextUtils.isEmpty(shareParamImage.getTitle())) {
+            shareWebPage(shareParamImage, shareParamImage.getImage());
+            return;
+        }
+        Bitmap bitmap = shareParamImage.getImage() == null ? null : BitmapUtil.decodeFile(shareParamImage.getImage().getLocalPath(), 0, 0);
+        if (bitmap == null) {
+            onShareFailure("share_sdk_invalidParam", false);
+            return;
+        }
+        ImageObject image = new ImageObject();
+        image.setImageObject(bitmap);
+        send(image);
+    }
+
+    @Override
+    public void shareWebPage(ShareParamWebPage shareParamWebPage) {
+        shareWebPage(shareParamWebPage, shareParamWebPage.getThumb());
+    }
+
+    /**
+     * 分享网页到微博，标题和链接必填
+     */
+    private void shareWebPage(BaseShareParam param, ShareImage thumb) {
+        if (TextUtils.isEmpty(param.getTitle()) || TextUtils.isEmpty(param.getTargetUrl())) {
+            onShareFailure("share_sdk_invalidParam", false);
+            return;
+        }
+        WebpageObject webpage = new WebpageObject();
+        webpage.identify = Utility.generateGUID();
+        webpage.title = param.getTitle();
+        webpage.description = param.getContent();
+        webpage.actionUrl = param.getTargetUrl();
+        webpage.defaultText = param.getContent();
+        Bitmap thumbBitmap = thumb == null ? null : BitmapUtil.decodeFile(thumb.getLocalPath(), 100, 100);
+        if (thumbBitmap != null) {
+            webpage.setThumbImage(thumbBitmap);
+        }
+        send(webpage);
+    }
+
+    private void send(BaseMediaObject mediaObject) {
+        WeiboMessage message = new WeiboMessage();
+        message.mediaObject = mediaObject;
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = message;
+        // sendRequest answers false when Weibo is not installed.
+        if (!mWeiboShareAPI.sendRequest(mActivity, request)) {
+            onShareFailure("share_sdk_not_install", true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
+        super.onActivityResult(activity, requestCode, resultCode, data, listener);
+        mWeiboShareAPI.handleWeiboResponse(data, mResponse);
+    }
+
+    @Override
+    public String getShareMedia() {
+        return "SINA";
+    }
+}

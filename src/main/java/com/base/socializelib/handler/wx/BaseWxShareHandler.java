@@ -1,0 +1,144 @@
+package com.base.socializelib.handler.wx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.base.socializelib.config.SocializeConfig;
+import com.base.socializelib.handler.BaseShareHandler;
+import com.base.socializelib.interfcace.ShareLisener;
+import com.base.socializelib.share.shareparam.BaseShareParam;
+import com.base.socializelib.share.shareparam.ShareImage;
+import com.base.socializelib.share.shareparam.ShareParamImage;
+import com.base.socializelib.share.shareparam.ShareParamText;
+import com.base.socializelib.share.shareparam.ShareParamWebPage;
+import com.base.socializelib.utils.BitmapUtil;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.util.Map;
+
+/**
+ * Base for the WeChat chat and Moments handlers. It creates the WeChat API from the "WEIXIN" app
+ * id, sends the share to the scene of the subclass and forwards WeChat's answer to the share
+ * listener.
+ */
+public abstract class BaseWxShareHandler extends BaseShareHandler {
+    public IWXAPI mWXApi;
+    public String mAppId;
+    /**
+     * 微信分享结果回调
+     */
+    public final IWXAPIEventHandler mEventHandler = new IWXAPIEventHandler() {
+        @Override
+        public void onResp(BaseResp resp) {
+            if (getShareListener() == null) {
+                return;
+            }
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                getShareListener().onSuccess(getShareMedia(), 200);
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                getShareListener().onCancel(getShareMedia(), 201);
+            } else {
+                getShareListener().onFailure(getShareMedia(), 202, resp.errStr);
+            }
+        }
+    };
+
+    public BaseWxShareHandler(Activity activity, SocializeConfig shareConfiguration) {
+        super(activity, shareConfiguration);
+    }
+
+    /**
+     * SendMessageToWX.Req.WXSceneSession or WXSceneTimeline.
+     */
+    public abstract int getScene();
+
+    @Override
+    public void checkConfig() {
+        // Chat and Moments both use the "WEIXIN" app id.
+        if (TextUtils.isEmpty(mAppId)) {
+            Map<String, String> wxAppConfig = mShareConfiguration.getPlatformConfig().getPlatformDevInfo("WEIXIN");
+            if (wxAppConfig != null) {
+                mAppId = wxAppConfig.get("app_id");
+            }
+        }
+    }
+
+    @Override
+    public void init() {
+        // Made with the share activity, so WeChat answers to its onActivityResult.
+        if (mWXApi == null) {
+            mWXApi = WXAPIFactory.createWXAPI(mActivity, mAppId);
+        }
+    }
+
+    @Override
+    public void shareText(ShareParamText shareParamText) {
+        shareWebPage(shareParamText, null);
+    }
+
+    @Override
+    public void shareImage(ShareParamImage shareParamImage) {
+        // With a title and target URL the image goes as a link card's thumb, otherwise as image only.
+        if (shareParamImage.getImage() != null && !TextUtils.isEmpty(shareParamImage.getTargetUrl()) && !TextUtils.isEmpty(shareParamImage.getTitle())) {
+            shareWebPage(shareParamImage, shareParamImage.getImage());
+            return;
+        }
+        Bitmap bitmap = shareParamImage.getImage() == null ? null : BitmapUtil.decodeFile(shareParamImage.getImage().getLocalPath(), 0, 0);
+        if (bitmap == null) {
+            onShareFailure("share_sdk_invalidParam", false);
+            return;
+        }
+        send(new WXMediaMessage(new WXImageObject(bitmap)));
+    }
+
+    @Override
+    public void shareWebPage(ShareParamWebPage shareParamWebPage) {
+        shareWebPage(shareParamWebPage, shareParamWebPage.getThumb());
+    }
+
+    /**
+     * 分享网页到微信，标题和链接必填
+     */
+    private void shareWebPage(BaseShareParam param, ShareImage thumb) {
+        if (TextUtils.isEmpty(param.getTitle()) || TextUtils.isEmpty(param.getTargetUrl())) {
+            onShareFailure("share_sdk_invalidParam", false);
+            return;
+        }
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = param.getTargetUrl();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = param.getTitle();
+        msg.description = param.getContent();
+        Bitmap thumbBitmap = thumb == null ? null : BitmapUtil.decodeFile(thumb.getLocalPath(), 100, 100);
+        if (thumbBitmap != null) {
+            msg.setThumbImage(thumbBitmap);
+        }
+        send(msg);
+    }
+
+    private void send(WXMediaMessage msg) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = getScene();
+        // sendReq answers false when WeChat is not installed.
+        if (!mWXApi.sendReq(req)) {
+            onShareFailure("share_sdk_not_install", true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
+        super.onActivityResult(activity, requestCode, resultCode, data, listener);
+        mWXApi.handleIntent(data, mEventHandler);
+    }
+}
