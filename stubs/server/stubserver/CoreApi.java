@@ -161,6 +161,10 @@ public final class CoreApi {
 
     // ---- static hot config (CDN) ----
 
+    /** The connectors' tracking switches (baseCmptConfigNew), served in both SDKs' configs. */
+    static final String TRACK_CONFIG = "{\"heartbeats\":60,\"fingerprint\":0,\"trackData\":\"{\\\"logState\\\":\\\"1\\\","
+            + "\\\"androidPercent\\\":101,\\\"deviceInitInfo\\\":\\\"1\\\",\\\"deviceInfo\\\":\\\"1\\\",\\\"strategy\\\":[],\\\"key\\\":\\\"\\\"}\"}";
+
     static StubServer.Resp hotConfig(StubServer.Req req) {
         // Gray block: by default every game runs the new SDK; a test may hand in its own rules.
         String gray = SETTINGS.getOrDefault("gray",
@@ -185,8 +189,7 @@ public final class CoreApi {
                 + "\"channelConfig\":{\"readCache\":false,\"version\":\"1.5.4\",\"coverCache\":{}},"
                 + "\"relative_apps\":[],\"disable_exit_gameid_android\":[],"
                 + "\"error_code\":{\"-101\":\"账号未登录或登录已过期\",\"-3\":\"API校验密匙错误\"},"
-                + "\"baseCmptConfigNew\":{\"heartbeats\":60,\"fingerprint\":0,\"trackData\":\"{\\\"logState\\\":\\\"1\\\","
-                + "\\\"androidPercent\\\":101,\\\"deviceInitInfo\\\":\\\"1\\\",\\\"deviceInfo\\\":\\\"1\\\",\\\"strategy\\\":[],\\\"key\\\":\\\"\\\"}\"}"
+                + "\"baseCmptConfigNew\":" + TRACK_CONFIG
                 + "}";
         return StubServer.Resp.json(json);
     }

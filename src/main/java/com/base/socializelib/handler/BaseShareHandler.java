@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.interfcace.ShareLisener;
@@ -59,20 +58,7 @@ public abstract class BaseShareHandler extends AbsShareHandler {
         }
     }
 
-    /**
-     * Reports failure 202 with the named string, shown as a toast too when asked.
-     */
-    public void onShareFailure(String stringName, boolean toast) {
-        String msg = getContext().getString(ResourceUtil.getStringId(getContext(), stringName));
-        if (toast) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-        }
-        if (getShareListener() != null) {
-            getShareListener().onFailure(getShareMedia(), 202, msg);
-        }
-    }
-
-        public void onActivityDestroy() {
+    public void onActivityDestroy() {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {

@@ -6,14 +6,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.base.socializelib.config.SocializeConfig;
-import com.base.socializelib.handler.BaseShareHandler;
+import com.base.socializelib.handler.LinkShareHandler;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
-import com.base.socializelib.share.shareparam.ShareImage;
-import com.base.socializelib.share.shareparam.ShareParamImage;
-import com.base.socializelib.share.shareparam.ShareParamText;
-import com.base.socializelib.share.shareparam.ShareParamWebPage;
-import com.base.socializelib.utils.BitmapUtil;
 import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -29,10 +24,9 @@ import com.sina.weibo.sdk.utils.Utility;
 import java.util.Map;
 
 /**
- * Shares to Weibo with the "SINA" app key: text and web pages go as a link card, an image as a
- * link card or image only. Weibo's answer goes to the share listener.
+ * Shares to Weibo with the "SINA" app key; Weibo's answer goes to the share listener.
  */
-public class SinaShareHandler extends BaseShareHandler {
+public class SinaShareHandler extends LinkShareHandler {
     public IWeiboShareAPI mWeiboShareAPI;
     public String mAppKey;
     /**
@@ -76,51 +70,24 @@ public class SinaShareHandler extends BaseShareHandler {
     }
 
     @Override
-    public void shareText(ShareParamText shareParamText) {
-        shareWebPage(shareParamText, null);
-    }
-
-    @Override
-    public void shareImage(ShareParamImage shareParamImage) {
-        // With a title and target URL the image goes as a link card's thumb, otherwise as image only.
-        if (shareParamImage.getImage() != null && !TextUtils.isEmpty(shareParamImage.getTargetUrl()) && !TextUtils.isEmpty(shareParamImage.getTitle())) {
-            shareWebPage(shareParamImage, shareParamImage.getImage());
-            return;
-        }
-        Bitmap bitmap = shareParamImage.getImage() == null ? null : BitmapUtil.decodeFile(shareParamImage.getImage().getLocalPath(), 0, 0);
-        if (bitmap == null) {
-            onShareFailure("share_sdk_invalidParam", false);
-            return;
-        }
-        ImageObject image = new ImageObject();
-        image.setImageObject(bitmap);
-        send(image);
-    }
-
-    @Override
-    public void shareWebPage(ShareParamWebPage shareParamWebPage) {
-        shareWebPage(shareParamWebPage, shareParamWebPage.getThumb());
-    }
-
-    /**
-     * 分享网页到微博，标题和链接必填
-     */
-    private void shareWebPage(BaseShareParam param, ShareImage thumb) {
-        if (TextUtils.isEmpty(param.getTitle()) || TextUtils.isEmpty(param.getTargetUrl())) {
-            onShareFailure("share_sdk_invalidParam", false);
-            return;
-        }
+    public void sendLink(BaseShareParam param, Bitmap thumb) {
         WebpageObject webpage = new WebpageObject();
         webpage.identify = Utility.generateGUID();
         webpage.title = param.getTitle();
         webpage.description = param.getContent();
         webpage.actionUrl = param.getTargetUrl();
         webpage.defaultText = param.getContent();
-        Bitmap thumbBitmap = thumb == null ? null : BitmapUtil.decodeFile(thumb.getLocalPath(), 100, 100);
-        if (thumbBitmap != null) {
-            webpage.setThumbImage(thumbBitmap);
+        if (thumb != null) {
+            webpage.setThumbImage(thumb);
         }
         send(webpage);
+    }
+
+    @Override
+    public void sendImage(Bitmap image) {
+        ImageObject imageObject = new ImageObject();
+        imageObject.setImageObject(image);
+        send(imageObject);
     }
 
     private void send(BaseMediaObject mediaObject) {

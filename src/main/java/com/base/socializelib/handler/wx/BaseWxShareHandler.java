@@ -6,14 +6,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.base.socializelib.config.SocializeConfig;
-import com.base.socializelib.handler.BaseShareHandler;
+import com.base.socializelib.handler.LinkShareHandler;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
-import com.base.socializelib.share.shareparam.ShareImage;
-import com.base.socializelib.share.shareparam.ShareParamImage;
-import com.base.socializelib.share.shareparam.ShareParamText;
-import com.base.socializelib.share.shareparam.ShareParamWebPage;
-import com.base.socializelib.utils.BitmapUtil;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -30,7 +25,7 @@ import java.util.Map;
  * id, sends the share to the scene of the subclass and forwards WeChat's answer to the share
  * listener.
  */
-public abstract class BaseWxShareHandler extends BaseShareHandler {
+public abstract class BaseWxShareHandler extends LinkShareHandler {
     public IWXAPI mWXApi;
     public String mAppId;
     /**
@@ -81,48 +76,21 @@ public abstract class BaseWxShareHandler extends BaseShareHandler {
     }
 
     @Override
-    public void shareText(ShareParamText shareParamText) {
-        shareWebPage(shareParamText, null);
-    }
-
-    @Override
-    public void shareImage(ShareParamImage shareParamImage) {
-        // With a title and target URL the image goes as a link card's thumb, otherwise as image only.
-        if (shareParamImage.getImage() != null && !TextUtils.isEmpty(shareParamImage.getTargetUrl()) && !TextUtils.isEmpty(shareParamImage.getTitle())) {
-            shareWebPage(shareParamImage, shareParamImage.getImage());
-            return;
-        }
-        Bitmap bitmap = shareParamImage.getImage() == null ? null : BitmapUtil.decodeFile(shareParamImage.getImage().getLocalPath(), 0, 0);
-        if (bitmap == null) {
-            onShareFailure("share_sdk_invalidParam", false);
-            return;
-        }
-        send(new WXMediaMessage(new WXImageObject(bitmap)));
-    }
-
-    @Override
-    public void shareWebPage(ShareParamWebPage shareParamWebPage) {
-        shareWebPage(shareParamWebPage, shareParamWebPage.getThumb());
-    }
-
-    /**
-     * 分享网页到微信，标题和链接必填
-     */
-    private void shareWebPage(BaseShareParam param, ShareImage thumb) {
-        if (TextUtils.isEmpty(param.getTitle()) || TextUtils.isEmpty(param.getTargetUrl())) {
-            onShareFailure("share_sdk_invalidParam", false);
-            return;
-        }
+    public void sendLink(BaseShareParam param, Bitmap thumb) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = param.getTargetUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = param.getTitle();
         msg.description = param.getContent();
-        Bitmap thumbBitmap = thumb == null ? null : BitmapUtil.decodeFile(thumb.getLocalPath(), 100, 100);
-        if (thumbBitmap != null) {
-            msg.setThumbImage(thumbBitmap);
+        if (thumb != null) {
+            msg.setThumbImage(thumb);
         }
         send(msg);
+    }
+
+    @Override
+    public void sendImage(Bitmap image) {
+        send(new WXMediaMessage(new WXImageObject(image)));
     }
 
     private void send(WXMediaMessage msg) {
