@@ -230,11 +230,14 @@ public final class AccountApi {
     }
 
     static StubServer.Resp touristLogin(StubServer.Req req) {
-        // a device whose visitor the server has banned gets the ban, not a new visitor
+        // a device whose visitor the server has banned gets the ban with that visitor's fields, not a new visitor
         String udid = req.param("udid");
         for (Map<String, Object> v : Store.users.values()) {
             if ("1".equals(v.get("tourist")) && !isEmpty(udid) && udid.equals(v.get("udid")) && banned(v)) {
-                return error(CODE_BANNED, BAN_MESSAGE);
+                Map<String, Object> m = userFields(v, req);
+                m.put("code", CODE_BANNED);
+                m.put("message", BAN_MESSAGE);
+                return StubServer.Resp.json(json(m));
             }
         }
         Map<String, Object> u = newUser(null, null, null, null, "5");

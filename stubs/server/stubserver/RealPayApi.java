@@ -223,10 +223,11 @@ public final class RealPayApi {
         return null;
     }
 
-    /** E3: money (fen) and product_id, for the user of the common access_key. */
+    /** E3: money (fen) and product_id, for the user of the common access_key; a known product is checked at its price. */
     static StubServer.Resp canPay(StubServer.Req req) {
         Map<String, Object> user = userOf(req.param("access_key"));
-        long money = toLong(req.param("money"));
+        Map<String, Object> product = Store.products.get(nz(req.param("product_id")));
+        long money = product != null ? (Long) product.get("price") : toLong(req.param("money"));
         if (user == null) {
             return StubServer.Resp.json(json("code", "-101", "message", "账号未登录"));
         }
@@ -237,7 +238,10 @@ public final class RealPayApi {
         return StubServer.Resp.json(json("code", "0", "message", ""));
     }
 
-    /** E4: creates the order and hands back the cashier page for it. */
+    /**
+     * E4: creates the order and hands back the cashier page for it. A product of the catalogue
+     * (Store.products) is priced and named by the server and needs no out_trade_no.
+     */
     static StubServer.Resp addOrder(StubServer.Req req) {
         String uid = req.param("uid");
         Map<String, Object> user = userOf(req.param("access_key"));
@@ -250,8 +254,9 @@ public final class RealPayApi {
         if (user.containsKey("realname") && !truthy(user.get("realname"))) {
             return StubServer.Resp.json(json("code", "200003", "message", "请先完成实名认证"));
         }
-        long money = toLong(req.param("money"));
-        if (money <= 0 || nz(req.param("out_trade_no")).isEmpty()) {
+        Map<String, Object> product = Store.products.get(nz(req.param("product_id")));
+        long money = product != null ? (Long) product.get("price") : toLong(req.param("money"));
+        if (money <= 0 || product == null && nz(req.param("out_trade_no")).isEmpty()) {
             return StubServer.Resp.json(json("code", "800400", "message", "订单参数错误"));
         }
         String[] limit = minorLimit(user, money);
@@ -266,9 +271,9 @@ public final class RealPayApi {
         order.put("uid", uid);
         order.put("money", money);
         order.put("game_money", toLong(req.param("game_money")));
-        order.put("out_trade_no", req.param("out_trade_no"));
+        order.put("out_trade_no", nz(req.param("out_trade_no")));
         order.put("product_id", nz(req.param("product_id")));
-        order.put("item_name", nz(req.param("item_name")));
+        order.put("item_name", product != null ? String.valueOf(product.get("name")) : nz(req.param("item_name")));
         order.put("app_id", nz(req.param("app_id")));
         order.put("pay_status", "0");
         order.put("created", LocalDateTime.now().toString());

@@ -19,6 +19,8 @@ public final class Store {
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** order number -> order fields. */
     public static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    /** product id -> product fields: "price" (fen, a Long) and "name"; the game's catalogue, as a test seeds it. */
+    public static final Map<String, Map<String, Object>> products = new ConcurrentHashMap<>();
     /** anything else an area keeps, by its own keys. */
     public static final Map<String, Object> misc = new ConcurrentHashMap<>();
 

@@ -3,8 +3,8 @@ package com.base.gsc_agreement_library;
 import static org.cocos2dx.lua.UnionTestSupport.enterPhoneAndCode;
 import static org.cocos2dx.lua.UnionTestSupport.exitCodeOf;
 import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.startGame;
-import static org.cocos2dx.lua.UnionTestSupport.status;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +42,7 @@ public class AgreementAnswerTest {
         assertTrue(SdkConfigManager.getInstance().hasUidAgreementVersion(agreed));
 
         game.QhooplaySwitchAccountView("");
-        waitFor("logout", () -> status(game).startsWith("已注销"));
+        nextCallback("已注销");
         String phone = "13600136002";
         java.util.Map<String, Object> user = AccountApi.newUser(phone, "86", null, null, "2");
         user.put("realname_verified", "1");

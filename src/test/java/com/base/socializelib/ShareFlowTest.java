@@ -182,6 +182,18 @@ public class ShareFlowTest {
         assertEquals("cancel:SINA:201;", result.calls.toString());
     }
 
+    /** The player backs out of WeChat or Weibo, which answer nothing: the game hears a cancel and the share screen closes. */
+    @Test
+    public void backingOutOfTheAppIsACancel() {
+        ShareWindow window = openPanel("13900139307", WXAPIFactory.WECHAT_PACKAGE, WeiboShareSDK.WEIBO_PACKAGE);
+        for (String channel : new String[]{"朋友圈", "微博"}) {
+            ShareDelegateActivity delegate = pick(window, channel);
+            shadowOf(delegate).receiveResult(shadowOf(delegate).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertTrue(channel, delegate.isFinishing());
+        }
+        assertEquals("cancel:WEIXIN_CIRCL:201;cancel:SINA:201;", result.calls.toString());
+    }
+
     /** The feed app gets the text and link, posts it, and its answer reaches the game's listener. */
     @Test
     public void dynamicShareReportsBack() throws Exception {

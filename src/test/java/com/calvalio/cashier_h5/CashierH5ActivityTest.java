@@ -2,7 +2,7 @@ package com.calvalio.cashier_h5;
 
 import static com.calvalio.cashier_h5.RealPaySupport.await;
 import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
-import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,8 +149,7 @@ public class CashierH5ActivityTest {
         Activity entry = RealPaySupport.next();
         assertEquals("org.cocos2dx.lua.wxapi.WXPayEntryActivity", entry.getClass().getName());
         assertTrue(entry.isFinishing());
-        waitFor("pay result", () -> status(game).startsWith("支付"));
-        assertEquals("支付失败(12) ", status(game));
+        assertEquals("支付失败(12) ", nextCallback("支付"));
     }
 
     @Test

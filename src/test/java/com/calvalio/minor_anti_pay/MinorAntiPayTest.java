@@ -2,7 +2,7 @@ package com.calvalio.minor_anti_pay;
 
 import static com.calvalio.cashier_h5.RealPaySupport.await;
 import static com.calvalio.cashier_h5.RealPaySupport.awaitResult;
-import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +45,7 @@ public class MinorAntiPayTest {
         waitFor("limit notice", () -> check.limitLayout.getVisibility() == View.VISIBLE);
         assertTrue(check.limitText.getText().toString(), check.limitText.getText().toString().contains("不得超过50元"));
         Screens.tap(check, "tv_gsc_health_pay_submit");
-        waitFor("pay result", () -> status(game).startsWith("支付"));
-        assertEquals("支付失败(12) ", status(game));
+        assertEquals("支付失败(12) ", nextCallback("支付"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.UnionTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -74,13 +75,22 @@ public final class Screens {
         return openNext(first);
     }
 
-    /**
-     * After the welcome banner: agrees on the agreement page if it opens (a uid's first login) until
-     * the game shows its login result, or, when a screen is given, until that screen opens.
-     * Returns that screen's intent (null when waiting for the game).
-     */
+    /** After the welcome banner: agrees on the agreement page if it opens (a uid's first login) until the screen opens; returns its intent. */
     public static Intent afterWelcome(AppActivity game, Class<? extends Activity> screen) {
-        AtomicReference<Intent> found = new AtomicReference<>();
+        return (Intent) agreeUntil(screen);
+    }
+
+    /** After the welcome banner, as afterWelcome: the game's login callback once the login flow has given it. */
+    public static String gameLogin(AppActivity game) {
+        return (String) agreeUntil(null);
+    }
+
+    /**
+     * Agrees on the agreement page whenever it opens (a uid's first login) until the screen opens
+     * (its intent) or, with none, until the game gets its login callback (that callback).
+     */
+    private static Object agreeUntil(Class<? extends Activity> screen) {
+        AtomicReference<Object> found = new AtomicReference<>();
         waitFor(screen == null ? "the game's login result" : screen.getSimpleName() + " to open", () -> {
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null && next.getComponent() != null) {
@@ -95,15 +105,12 @@ public final class Screens {
                     ((WebJsObject) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithResult("{\"status\":\"1\",\"type\":\"3\"}");
                 }
             }
-            return screen == null && status(game).startsWith("登录");
+            if (screen == null) {
+                found.set(UnionTestSupport.takeCallback("登录"));
+            }
+            return found.get() != null;
         });
         return found.get();
-    }
-
-    /** The game's status line once the login flow has given it a result (see afterWelcome). */
-    public static String gameLogin(AppActivity game) {
-        afterWelcome(game, null);
-        return status(game);
     }
 
     /** The game's status line (what the game shows of the SDK's answers). */

@@ -58,8 +58,7 @@ public class LoginEntryTest {
         AppActivity game = UnionTestSupport.startGame();
         CoreApi.SETTINGS.put("open_login", "0");
         game.QhooplayLogin("");
-        UnionTestSupport.waitFor("login refusal", () -> UnionTestSupport.status(game).startsWith("登录失败"));
-        assertEquals("登录失败(5) 第三方登录异常！", UnionTestSupport.status(game));
+        assertEquals("登录失败(5) 第三方登录异常！", UnionTestSupport.nextCallback("登录"));
         assertFalse(StubServer.start().requests("/api/client/notice.list").isEmpty());
         assertEquals(null, org.robolectric.Shadows.shadowOf(Screens.app()).getNextStartedActivity());
     }

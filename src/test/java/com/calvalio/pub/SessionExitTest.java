@@ -66,7 +66,7 @@ public class SessionExitTest {
         assertEquals("Knight", UpDataModel.role);
 
         game.QhooplayLoginOut("");
-        UnionTestSupport.waitFor("logout", () -> UnionTestSupport.status(game).startsWith("已注销"));
+        UnionTestSupport.nextCallback("已注销");
         CoreSupport.Outcome after = new CoreSupport.Outcome();
         GSCPubCommon.getInstance().getUserInfo(after);
         UnionTestSupport.waitFor("getUserInfo", after::done);

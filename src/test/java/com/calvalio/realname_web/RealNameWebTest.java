@@ -92,8 +92,8 @@ public class RealNameWebTest {
         assertTrue("no login before the page answers", status(game).startsWith("SDK初始化"));
 
         reply(submitPage("孙七", RealPaySupport.idCard("19920202")));
-        waitFor("login result", () -> status(game).startsWith("登录"));
-        assertTrue(status(game), status(game).startsWith("登录成功 uid="));
+        String result = UnionTestSupport.nextCallback("登录");
+        assertTrue(result, result.startsWith("登录成功 uid="));
         assertEquals("1", Store.users.get(uid).get("realname_verified"));
     }
 

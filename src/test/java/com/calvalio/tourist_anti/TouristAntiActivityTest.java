@@ -16,7 +16,6 @@ import com.calvalio.phone_login.PhoneLoginActivity;
 import com.calvalio.tourist.TouristAccountUpgradeActivity;
 import com.calvalio.welcome.WelcomeActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2dx.lua.AppActivity;
@@ -50,11 +49,14 @@ public class TouristAntiActivityTest {
         AppActivity game = UnionTestSupport.startGame();
         forgetAccounts();
         // the account server has banned this device's visitor: a new visitor login gets the ban notice
-        Store.users.put("7000001", new HashMap<>(Map.of("uid", "7000001", "tourist", "1", "udid", UpDataModel.getUdid(), "banned", "1")));
+        Map<String, Object> banned = AccountApi.newUser(null, null, null, null, "5");
+        banned.putAll(Map.of("tourist", "1", "udid", UpDataModel.getUdid(), "banned", "1"));
         PhoneLoginActivity first = loginFromGame(game, PhoneLoginActivity.class);
         tap(first, "iv_gsc_visitor_login");
-        assertEquals(AccountApi.BAN_MESSAGE, openNext(TouristAntiActivity.class).tvContent.getText().toString());
-        Store.users.remove("7000001");
+        TouristAntiActivity banNotice = openNext(TouristAntiActivity.class);
+        assertEquals(AccountApi.BAN_MESSAGE, banNotice.tvContent.getText().toString());
+        assertEquals("游客" + banned.get("uname"), banNotice.tvTouristId.getText().toString());
+        Store.users.remove(banned.get("uid"));
         tap(first, "iv_gsc_visitor_login");
         UserInfoModel visitor = openNext(WelcomeActivity.class).getIntent().getParcelableExtra("model");
         tap(openNext(TouristAccountUpgradeActivity.class), "tv_gsc_upgrade_pass");

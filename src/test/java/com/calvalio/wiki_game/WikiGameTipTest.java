@@ -44,8 +44,7 @@ public class WikiGameTipTest {
         assertFalse(status(game).startsWith("SDK初始化"));
         tap(tip, "tv_gsc_agreement");
         assertTrue(tip.isFinishing());
-        waitFor("SDK init", () -> status(game).startsWith("SDK初始化"));
-        assertEquals("SDK初始化成功", status(game));
+        assertEquals("SDK初始化成功", UnionTestSupport.nextCallback("SDK初始化"));
 
         // The agreement is kept: the next start's init runs through (startGame waits for it).
         assertEquals("SDK初始化成功", status(UnionTestSupport.startGame()));

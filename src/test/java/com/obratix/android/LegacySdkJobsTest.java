@@ -1,6 +1,6 @@
 package com.obratix.android;
 
-import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calvalio.cashier_h5.RealPaySupport;
 import com.calvalio.phone_login.Screens;
@@ -50,7 +49,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.cocos2dx.lua.AppActivity;
-import org.cocos2dx.lua.R;
 import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -154,7 +152,7 @@ public class LegacySdkJobsTest {
         assertEquals(uid, Store.tokens.get(new UserStore(game).load().access_token));
         assertTrue(SessionHelper.checkIsLogined(game));
         game.QhooplayLoginOut("");
-        waitFor("logout", () -> status(game).startsWith("已注销"));
+        nextCallback("已注销");
         assertFalse(SessionHelper.checkIsLogined(game));
         // the login screen signs the registered account in again by its password
         game.QhooplayLogin("");
@@ -164,7 +162,7 @@ public class LegacySdkJobsTest {
         ((EditText) login.findViewById(ResourceIds.id.obratix_et_password)).setText("secret123");
         login.findViewById(ResourceIds.id.obratix_btn_login).performClick();
         Screens.openNext(WelcomeActivity.class);
-        waitFor("second login", () -> status(game).startsWith("登录"));
+        assertTrue(nextCallback("登录").startsWith("登录成功 uid="));
         assertEquals(uid, Store.tokens.get(new UserStore(game).load().access_token));
     }
 
@@ -176,7 +174,7 @@ public class LegacySdkJobsTest {
         final OneLoginCheckThread check = new OneLoginCheckThread(game, user);
         SessionHelper.startCheck(check, check::stopChecking);
         check.interrupt();
-        waitFor("account invalid", () -> status(game).startsWith("已注销"));
+        nextCallback("已注销");
         assertFalse(SessionHelper.checkIsLogined(game));
     }
 
@@ -214,19 +212,18 @@ public class LegacySdkJobsTest {
         String uid = login(name);
         enterRole();
         waitFor("zone entered", () -> Store.users.get(uid).containsKey("zone"));
+        Store.products.put("gems60", new java.util.concurrent.ConcurrentHashMap<>(Map.of("price", 600L, "name", "60 gems")));
         GSCPubCommon.getInstance().payV2(Long.parseLong(uid), name, "Hero", "s300", "gems60", orderListener);
         Screens.openNext(PrePayActivity.class);
         PaymentActivity payment = Screens.openNext(PaymentActivity.class);
         WebView web = (WebView) payment.findViewById(ResourceIds.id.obratix_webview);
-        // the order names the product and the role; the server prices it
-        waitFor("order", () -> server.requests("add.pay.order").stream()
-                .anyMatch(r -> "gems60".equals(r.param("product_id")) && "Hero".equals(r.param("role"))));
-        // the stand-in refuses an order without an amount (it prices no products): then no cashier opens
-        waitFor("cashier page or result", () -> answer.get() != null || shadowOf(web).getLastLoadedUrl() != null);
-        if (answer.get() == null) {
-            payment.findViewById(ResourceIds.id.obratix_ib_close).performClick();
-            ((AlertDialog) UnionTestSupport.dialogWith("放弃本次支付")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        // the order names the product and the role; the server prices it and the cashier opens at that price
+        waitFor("cashier page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        StubServer.Req order = server.requests("add.pay.order").stream().reduce((a, b) -> b).get();
+        assertEquals("gems60 Hero", order.param("product_id") + " " + order.param("role"));
+        assertEquals(600L, Store.orders.values().stream().filter(o -> "gems60".equals(o.get("product_id"))).findFirst().get().get("money"));
+        payment.findViewById(ResourceIds.id.obratix_ib_close).performClick();
+        ((AlertDialog) UnionTestSupport.dialogWith("放弃本次支付")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("failed gems60 1000", answer());
     }
 
@@ -339,8 +336,8 @@ public class LegacySdkJobsTest {
         ((EditText) login.findViewById(ResourceIds.id.obratix_et_password)).setText("secret123");
         login.findViewById(ResourceIds.id.obratix_btn_login).performClick();
         Screens.openNext(WelcomeActivity.class);
-        waitFor("login result", () -> status(game).startsWith("登录"));
-        assertTrue(status(game), status(game).startsWith("登录成功 uid="));
+        String result = nextCallback("登录");
+        assertTrue(result, result.startsWith("登录成功 uid="));
         return Store.logins.get(name);
     }
 
@@ -351,7 +348,6 @@ public class LegacySdkJobsTest {
 
     /** The game's pay button: the legacy pre-pay screen, then the cashier page loaded in the payment screen. */
     private PaymentActivity openCashier() {
-        ((TextView) game.findViewById(R.id.union_status)).setText("");
         game.QhooplayPay("{\"productId\":\"gems60\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
         Screens.openNext(PrePayActivity.class);
         PaymentActivity payment = Screens.openNext(PaymentActivity.class);
@@ -366,7 +362,7 @@ public class LegacySdkJobsTest {
     }
 
     private void assertPayFailed() {
-        waitFor("pay result", () -> status(game).startsWith("支付"));
-        assertTrue(status(game), status(game).startsWith("支付失败(12)"));
+        String result = nextCallback("支付");
+        assertTrue(result, result.startsWith("支付失败(12)"));
     }
 }

@@ -2,7 +2,7 @@ package com.platform.sdk;
 
 import static org.cocos2dx.lua.UnionTestSupport.clickInDialog;
 import static org.cocos2dx.lua.UnionTestSupport.dialogWith;
-import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class OnlineReportTest {
         StubServer server = StubServer.start();
         UnionTestSupport.resetUnion(true);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        waitFor("init", () -> status(game).equals("SDK初始化成功"));
+        assertEquals("SDK初始化成功", nextCallback("SDK初始化"));
         OnlineDao dao = new OnlineDao(game);
         dao.delete(-1);
         dao.insert("{\"open_id\":\"U1\",\"start_time\":\"2024-01-01 10:00:00\",\"end_time\":\"2024-01-01 10:30:00\",\"version\":\"\"}");
@@ -52,8 +52,7 @@ public class OnlineReportTest {
         Platform.qhooplayLogin("");
         waitFor("login page", () -> dialogWith("快速登陆") != null);
         clickInDialog("快速登陆");
-        waitFor("login", () -> status(game).startsWith("登录成功"));
-        String uid = status(game).substring("登录成功 uid=".length());
+        String uid = nextCallback("登录成功").substring("登录成功 uid=".length());
         waitFor("report taken", () -> dao.getAll().isEmpty());
 
         List<StubServer.Req> reports = server.requests("service=Main.dataReport");

@@ -2,7 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.UnionTestSupport.clickInDialog;
 import static org.cocos2dx.lua.UnionTestSupport.dialogWith;
-import static org.cocos2dx.lua.UnionTestSupport.status;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,21 +39,22 @@ public class BetaChannelTest {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();
         assertNotNull("the channel's init page shows first", dialogWith("渠道初始化页面"));
-        waitFor("init callback", () -> status(game).equals("SDK初始化成功"));
+        assertEquals("SDK初始化成功", nextCallback("SDK初始化"));
     }
 
-    private void login() {
+    /** The channel's quick login; returns the game's login callback. */
+    private String login() {
         Platform.qhooplayLogin("");
         waitFor("login page", () -> dialogWith("快速登陆") != null);
         clickInDialog("快速登陆");
-        waitFor("login callback", () -> status(game).startsWith("登录"));
+        return nextCallback("登录");
     }
 
     @Test
     public void loginRoleReportAndHeartbeatReachTheServerAndTheGame() {
-        login();
-        assertTrue(status(game), status(game).startsWith("登录成功 uid=U"));
-        String uid = status(game).substring("登录成功 uid=".length());
+        String login = login();
+        assertTrue(login, login.startsWith("登录成功 uid=U"));
+        String uid = login.substring("登录成功 uid=".length());
         StubServer.Req auth = last("service=Login.memberLogin");
         assertEquals("unionapi-pre.example", auth.host);
         assertEquals("10001", auth.param("gameid"));
@@ -71,8 +72,7 @@ public class BetaChannelTest {
 
         // The test channel's accounts are minors: the heartbeat answers "time is over" (18).
         LTUnionSDK.getInstance().LTUnionSDKAntiaddiction(true);
-        waitFor("anti-addiction callback", () -> status(game).startsWith("防沉迷"));
-        assertEquals("防沉迷(18) 未成年人今日游戏时间已用完", status(game));
+        assertEquals("防沉迷(18) 未成年人今日游戏时间已用完", nextCallback("防沉迷"));
         StubServer.Req beat = last("service=Addict.checkAddict");
         assertEquals(uid, beat.param("uid"));
         assertEquals("2", beat.param("tourist"));
@@ -84,22 +84,20 @@ public class BetaChannelTest {
         waitFor("login page", () -> dialogWith("取消登陆") != null);
         int before = server.requests("Login.memberLogin").size();
         clickInDialog("取消登陆");
-        waitFor("login callback", () -> status(game).startsWith("登录失败"));
-        assertEquals("登录失败(6) 模拟登陆取消", status(game));
+        assertEquals("登录失败(6) 模拟登陆取消", nextCallback("登录"));
         assertEquals(before, server.requests("Login.memberLogin").size());
         assertEquals(null, LTUnionSDK.entity);
     }
 
     @Test
     public void switchAccountLogsOutThenInWithTheNewAccount() {
-        login();
-        String first = status(game);
+        String first = login();
         Platform.qhooplaySwitchUser("");
         waitFor("account page", () -> dialogWith("新账号登录") != null);
         clickInDialog("新账号登录");
-        waitFor("logout callback", () -> status(game).equals("已注销，请重新登录"));
-        waitFor("login callback", () -> status(game).startsWith("登录成功"));
-        assertTrue("a new account: " + status(game), !status(game).equals(first));
+        assertEquals("已注销，请重新登录", nextCallback("已注销"));
+        String second = nextCallback("登录");
+        assertTrue("a new account: " + second, second.startsWith("登录成功") && !second.equals(first));
     }
 
     @Test
@@ -107,7 +105,7 @@ public class BetaChannelTest {
         game.onBackPressed();
         waitFor("exit page", () -> dialogWith("退出游戏") != null);
         clickInDialog("继续游戏");
-        waitFor("stay", () -> status(game).equals("继续游戏"));
+        nextCallback("继续游戏");
         game.onBackPressed();
         waitFor("exit page", () -> dialogWith("退出游戏") != null);
         clickInDialog("退出游戏");

@@ -1,8 +1,8 @@
 package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.UnionTestSupport.loginByPhone;
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.startGame;
-import static org.cocos2dx.lua.UnionTestSupport.status;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,9 @@ import com.calvalio.exit.ExitActivity;
 import com.calvalio.login_record.LoginRecordActivity;
 import com.calvalio.minor_anti_pay.MinorAntiPayActivity;
 import com.calvalio.phone_login.Screens;
+import com.calvalio.pub.GSCPubCommon;
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.OrderCallbackListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +47,8 @@ public class GameJourneyTest {
     public void loginRoleAndPayThroughTheCashierEndUnpaid() throws Exception {
         AppActivity game = startGame();
         String sdkUid = loginByPhone(game, "13900139001");
-        String unionUid = status(game).substring("登录成功 uid=".length());
+        String unionUid = UnionTestSupport.callbacks().stream().filter(c -> c.startsWith("登录成功 uid=")).reduce((a, b) -> b).get()
+                .substring("登录成功 uid=".length());
         assertEquals(sdkUid, StubServer.start().requests("service=Login.memberLogin").stream()
                 .reduce((a, b) -> b).get().param("login_data").replaceAll(".*\"uid\":\"(\\d+)\".*", "$1"));
 
@@ -59,6 +65,48 @@ public class GameJourneyTest {
         assertEquals("the union order's number", Store.orders.values().stream()
                 .filter(o -> unionUid.equals(o.get("uid"))).findFirst().get().get("billno"), order.get("out_trade_no"));
 
+        payByAlipay(cashier);
+        assertEquals("支付失败(12) ", nextCallback("支付"));
+    }
+
+    /** A product pay (payV2): the server prices the product of its catalogue, the cashier shows it, billing answers unpaid. */
+    @Test
+    public void productPayOpensTheCashierAtTheServersPriceAndEndsUnpaid() throws Exception {
+        Store.products.put("pack18", new ConcurrentHashMap<>(Map.of("price", 1800L, "name", "Starter pack")));
+        AppActivity game = startGame();
+        String sdkUid = loginByPhone(game, "13900139003");
+        game.QhooplayPlayerInfo(String.format(ROLE, "2"));
+        game.QhooplayPlayerInfo(String.format(ROLE, "1"));
+        Screens.waitFor("zone notified", () -> StubServer.start().requests("/api/client/notify.zone").stream().anyMatch(r -> sdkUid.equals(r.param("user_id"))));
+        AtomicReference<String> answer = new AtomicReference<>();
+        GSCPubCommon.getInstance().payV2(Long.parseLong(sdkUid), "", "Mage", "3", "pack18", new OrderCallbackListener() {
+            @Override
+            public void onSuccess(String productId, String payResult) {
+                answer.set("paid " + productId);
+            }
+
+            @Override
+            public void onFailed(String productId, ObraTixError error) {
+                answer.set("failed " + productId);
+            }
+
+            @Override
+            public void onError(String productId, ObraTixError error) {
+                answer.set("error " + productId);
+            }
+        });
+
+        Screens.openNext(MinorAntiPayActivity.class);
+        CashierH5Activity cashier = Screens.openNext(CashierH5Activity.class);
+        Screens.waitFor("cashier page", () -> shadowOf(cashier.webView).getLastLoadedUrl() != null);
+        assertEquals("Starter pack", Store.orders.get(cashier.orderNo).get("item_name"));
+        assertTrue(payByAlipay(cashier).contains("<p id=\"amount\">18.00</p>"));
+        waitFor("pay result", () -> answer.get() != null);
+        assertEquals("failed pack18", answer.get());
+    }
+
+    /** Picks Alipay on the cashier page (the stand-in's billing leaves the order unpaid); returns the page. */
+    private static String payByAlipay(CashierH5Activity cashier) throws Exception {
         String page;
         try (InputStream in = new URL(shadowOf(cashier.webView).getLastLoadedUrl()).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -66,8 +114,7 @@ public class GameJourneyTest {
         Matcher alipay = Pattern.compile("id=\"alipay\" href=\"([^\"]+)\"").matcher(page);
         assertTrue(page, alipay.find());
         shadowOf(cashier.webView).getWebViewClient().shouldOverrideUrlLoading(cashier.webView, alipay.group(1).replace("&amp;", "&"));
-        waitFor("pay result", () -> status(game).startsWith("支付"));
-        assertEquals("支付失败(12) ", status(game));
+        return page;
     }
 
     @Test
@@ -76,7 +123,7 @@ public class GameJourneyTest {
         loginByPhone(game, "13900139002");
 
         game.QhooplaySwitchAccountView("");
-        waitFor("logout", () -> status(game).startsWith("已注销"));
+        nextCallback("已注销");
         Screens.openNext(LoginRecordActivity.class);
 
         game.PlatformExitGame("");

@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.UnionTestSupport.nextCallback;
 import static org.cocos2dx.lua.UnionTestSupport.status;
 import static org.cocos2dx.lua.UnionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,11 +50,12 @@ public class ReleaseChannelSessionTest {
         Store.tokens.put(token, uid);
     }
 
-    private void channelLogin(String uid, String token) throws Exception {
+    /** The channel's login answer handed to the union layer; returns the game's login callback. */
+    private String channelLogin(String uid, String token) throws Exception {
         Map<String, String> params = new TreeMap<>();
         params.put("login_data", new JSONObject().put("uid", uid).put("access_token", token).toString());
         LTUnionSDK.getInstance().LTUnionSDKLoginCallBack(4, "", params);
-        waitFor("login callback", () -> status(game).startsWith("登录"));
+        return nextCallback("登录");
     }
 
     private StubServer.Req last(String part) {
@@ -65,8 +67,8 @@ public class ReleaseChannelSessionTest {
     @Test
     public void channelLoginIsAuthenticatedSignedAndGivesTheGameAnAccount() throws Exception {
         channelAccount("C900", "tok-900", "19900101");
-        channelLogin("C900", "tok-900");
-        assertTrue(status(game), status(game).startsWith("登录成功 uid=U"));
+        String login = channelLogin("C900", "tok-900");
+        assertTrue(login, login.startsWith("登录成功 uid=U"));
         assertEquals(UnionAgeType.UnionAgeTypeAdult, LTUnionSDK.entity.getAgeType());
 
         StubServer.Req auth = last("service=Login.memberLogin");
@@ -79,8 +81,7 @@ public class ReleaseChannelSessionTest {
 
         // A channel session the account server does not know is refused.
         game = UnionTestSupport.startGame();
-        channelLogin("C900", "stale-token");
-        assertEquals("登录失败(5) 登录认证失败", status(game));
+        assertEquals("登录失败(5) 登录认证失败", channelLogin("C900", "stale-token"));
         assertEquals("渠道登录验证失败", ShadowToast.getTextOfLatestToast());
         assertEquals(null, LTUnionSDK.entity);
     }
@@ -88,8 +89,7 @@ public class ReleaseChannelSessionTest {
     @Test
     public void payCreatesTheUnionOrderForTheReportedRole() throws Exception {
         channelAccount("C901", "tok-901", "19850505");
-        channelLogin("C901", "tok-901");
-        String uid = status(game).substring("登录成功 uid=".length());
+        String uid = channelLogin("C901", "tok-901").substring("登录成功 uid=".length());
 
         Platform.qhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
         waitFor("pay refused without a role", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -114,7 +114,6 @@ public class ReleaseChannelSessionTest {
         assertTrue(status(game).startsWith("登录成功"));
         stubserver.UnionApi.ACCOUNTS.get(uid).put("user_token", "expired");
         Platform.qhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
-        waitFor("pay callback", () -> status(game).startsWith("支付"));
-        assertEquals("支付失败(12) 创建订单失败", status(game));
+        assertEquals("支付失败(12) 创建订单失败", nextCallback("支付"));
     }
 }

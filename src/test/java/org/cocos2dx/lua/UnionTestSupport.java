@@ -21,9 +21,12 @@ import com.calvalio.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AccountApi;
@@ -35,6 +38,9 @@ public final class UnionTestSupport {
     private UnionTestSupport() {
     }
 
+    /** How many of the game's callbacks this test has read (see nextCallback). */
+    private static int read;
+
     /** Ends the previous test's union session (the SDK's singletons outlive an activity). */
     public static void resetUnion(boolean beta) {
         UnionSDKInterface.getInstance().setSDKListener(null);
@@ -42,6 +48,7 @@ public final class UnionTestSupport {
         LTUnionSDK.getInstance().LTUnionSDKLogoutCallBack(9, "");
         UnionSDKInterface.Open_id = "";
         UnionSDKInterface.getInstance().IsBeta = beta;
+        read = callbacks().size();
     }
 
     /** The game started as Android starts it, once the SDK has answered its init. */
@@ -49,7 +56,7 @@ public final class UnionTestSupport {
         StubServer.start();
         resetUnion(false);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        waitFor("SDK init", () -> status(game).startsWith("SDK初始化"));
+        nextCallback("SDK初始化");
         return game;
     }
 
@@ -177,6 +184,34 @@ public final class UnionTestSupport {
             }
         }
         return null;
+    }
+
+    /** The callbacks the game has shown, in order: AppActivity logs each as "game: …". */
+    public static List<String> callbacks() {
+        return ShadowLog.getLogsForTag("UnionSDK").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("game: ")).map(msg -> msg.substring(6)).collect(Collectors.toList());
+    }
+
+    /**
+     * The game's first callback past those this test has read that starts with the prefix, now read
+     * with those before it; null while none has come. The status line may already show a later one.
+     */
+    public static String takeCallback(String prefix) {
+        List<String> all = callbacks();
+        for (int i = read; i < all.size(); i++) {
+            if (all.get(i).startsWith(prefix)) {
+                read = i + 1;
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the game's next callback that starts with the prefix (see takeCallback) and returns it. */
+    public static String nextCallback(String prefix) {
+        String[] got = new String[1];
+        waitFor("the game's callback " + prefix, () -> (got[0] = takeCallback(prefix)) != null);
+        return got[0];
     }
 
     /** What the game shows in its status line. */

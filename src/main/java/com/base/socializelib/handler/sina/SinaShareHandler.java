@@ -105,7 +105,10 @@ public class SinaShareHandler extends LinkShareHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
         super.onActivityResult(activity, requestCode, resultCode, data, listener);
-        mWeiboShareAPI.handleWeiboResponse(data, mResponse);
+        // an empty answer (the player backed out of the app) is a cancel
+        if (!mWeiboShareAPI.handleWeiboResponse(data, mResponse) && getShareListener() != null) {
+            getShareListener().onCancel(getShareMedia(), 201);
+        }
     }
 
     @Override

@@ -107,6 +107,9 @@ public abstract class BaseWxShareHandler extends LinkShareHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
         super.onActivityResult(activity, requestCode, resultCode, data, listener);
-        mWXApi.handleIntent(data, mEventHandler);
+        // an empty answer (the player backed out of the app) is a cancel
+        if (!mWXApi.handleIntent(data, mEventHandler) && getShareListener() != null) {
+            getShareListener().onCancel(getShareMedia(), 201);
+        }
     }
 }
