@@ -68,6 +68,23 @@ public abstract class LinkShareHandler extends BaseShareHandler {
     }
 
     /**
+     * Reports the app's answer to the share listener: 200 when shared, 201 when cancelled, else 202
+     * with the app's message.
+     */
+    public void onShareAnswer(boolean shared, boolean cancelled, String msg) {
+        if (getShareListener() == null) {
+            return;
+        }
+        if (shared) {
+            getShareListener().onSuccess(getShareMedia(), 200);
+        } else if (cancelled) {
+            getShareListener().onCancel(getShareMedia(), 201);
+        } else {
+            getShareListener().onFailure(getShareMedia(), 202, msg);
+        }
+    }
+
+    /**
      * Reports failure 202 with the named string, shown as a toast too when asked.
      */
     public void onShareFailure(String stringName, boolean toast) {
@@ -75,8 +92,6 @@ public abstract class LinkShareHandler extends BaseShareHandler {
         if (toast) {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
         }
-        if (getShareListener() != null) {
-            getShareListener().onFailure(getShareMedia(), 202, msg);
-        }
+        onShareAnswer(false, false, msg);
     }
 }

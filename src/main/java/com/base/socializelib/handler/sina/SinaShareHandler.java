@@ -35,16 +35,7 @@ public class SinaShareHandler extends LinkShareHandler {
     public final IWeiboHandler.Response mResponse = new IWeiboHandler.Response() {
         @Override
         public void onResponse(BaseResponse response) {
-            if (getShareListener() == null) {
-                return;
-            }
-            if (response.errCode == WBConstants.ErrorCode.ERR_OK) {
-                getShareListener().onSuccess(getShareMedia(), 200);
-            } else if (response.errCode == WBConstants.ErrorCode.ERR_CANCEL) {
-                getShareListener().onCancel(getShareMedia(), 201);
-            } else {
-                getShareListener().onFailure(getShareMedia(), 202, response.errMsg);
-            }
+            onShareAnswer(response.errCode == WBConstants.ErrorCode.ERR_OK, response.errCode == WBConstants.ErrorCode.ERR_CANCEL, response.errMsg);
         }
     };
 
@@ -106,8 +97,8 @@ public class SinaShareHandler extends LinkShareHandler {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
         super.onActivityResult(activity, requestCode, resultCode, data, listener);
         // an empty answer (the player backed out of the app) is a cancel
-        if (!mWeiboShareAPI.handleWeiboResponse(data, mResponse) && getShareListener() != null) {
-            getShareListener().onCancel(getShareMedia(), 201);
+        if (!mWeiboShareAPI.handleWeiboResponse(data, mResponse)) {
+            onShareAnswer(false, true, null);
         }
     }
 

@@ -34,16 +34,7 @@ public abstract class BaseWxShareHandler extends LinkShareHandler {
     public final IWXAPIEventHandler mEventHandler = new IWXAPIEventHandler() {
         @Override
         public void onResp(BaseResp resp) {
-            if (getShareListener() == null) {
-                return;
-            }
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                getShareListener().onSuccess(getShareMedia(), 200);
-            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                getShareListener().onCancel(getShareMedia(), 201);
-            } else {
-                getShareListener().onFailure(getShareMedia(), 202, resp.errStr);
-            }
+            onShareAnswer(resp.errCode == BaseResp.ErrCode.ERR_OK, resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL, resp.errStr);
         }
     };
 
@@ -108,8 +99,8 @@ public abstract class BaseWxShareHandler extends LinkShareHandler {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareLisener listener) {
         super.onActivityResult(activity, requestCode, resultCode, data, listener);
         // an empty answer (the player backed out of the app) is a cancel
-        if (!mWXApi.handleIntent(data, mEventHandler) && getShareListener() != null) {
-            getShareListener().onCancel(getShareMedia(), 201);
+        if (!mWXApi.handleIntent(data, mEventHandler)) {
+            onShareAnswer(false, true, null);
         }
     }
 }
