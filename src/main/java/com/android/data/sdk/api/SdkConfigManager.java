@@ -128,6 +128,8 @@ public class SdkConfigManager {
                         // never stored. The catch then falls back to the stored copy instead.
                         applyBusinessConfig(root, callback, 0);
                         saveBusinessConfig(context, data);
+                    } else {
+                        loadBusinessConfig(context, callback);
                     }
                     // Runs for any body that parses, whatever its code. A missing "timestamp"
                     // leaves the offset as it was.
