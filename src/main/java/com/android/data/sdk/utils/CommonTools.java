@@ -203,6 +203,8 @@ public class CommonTools {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle metaData = applicationInfo.metaData;
+        if (metaData == null)
+            return null;
         return metaData.get(metaName);
     }
 
