@@ -168,11 +168,11 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         boolean deviceInfoOpen = false;
         boolean isFingerprint = false;
         if (null != logState && logState.equals("1")) {
-            // m is uniform over 1..100 and must be strictly below androidPercent. With 50, only m
-            // from 1 to 49 enables the privileged log (49 of 100). A value of 0 or 1 never enables
+            // m is uniform over 1..100 and must not exceed androidPercent. With 50, only m
+            // from 1 to 50 enables the privileged log (50 of 100). A value of 0 never enables
             // it.
             int m = (int) (Math.random() * 100 + 1);
-            if (m < androidPercent) {
+            if (m <= androidPercent) {
                 privilegeLoglog = true;
             }
         } else {
@@ -326,8 +326,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     }
 
     /**
-     * Loads the class once under the lock. Every call then builds a new instance, and only
-     * getInstance keeps one in trackObject. Any failure returns null.
+     * Loads the class once under the lock. Every call then builds a new instance, which is kept
+     * in trackObject when that is still null. Any failure returns null.
      */
     public static Object gettrackClazz() {
         Object object = null;
@@ -338,6 +338,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                 }
             }
             object = trackClazz.newInstance();
+            if (trackObject == null) trackObject = object;
         } catch (Exception ignored) {
         }
         return object;
