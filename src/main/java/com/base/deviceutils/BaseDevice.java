@@ -67,9 +67,11 @@ public class BaseDevice {
 
     public BatterReciever reciever = new BatterReciever();
 
+    private boolean recieverRegistered = false;
+
 
     /**
-     * Lazy singleton guarded by mLock. init depends on this having created deviceUtils.
+     * Lazy singleton guarded by mLock.
      */
     public static BaseDevice getInstance() {
         synchronized (mLock) {
@@ -212,24 +214,24 @@ public class BaseDevice {
         // four-argument init and it does not list "bat_state". With the one-argument init,
         // removeListKey is null and no receiver is registered.
         if (removeListKey != null) {
-            if (!removeListKey.contains("bat_state")) {
-                // This runs on every init call, not only the first, because it sits outside the
-                // isInited guard.
+            if (!removeListKey.contains("bat_state") && !recieverRegistered) {
+                // This is checked on every init call, not only the first, because it sits outside
+                // the isInited guard, but each instance registers its receiver only once.
                 IntentFilter batter_filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 application.registerReceiver(reciever, batter_filter);
+                recieverRegistered = true;
             }
         }
 
         // The static flag makes the worker setup, the handler and the initial fixed-value pass
         // happen once per process. Later calls only replace mContext and may register the receiver
-        // again.
+        // if it is not registered yet.
         if (!isInited) {
             isInited = true;
             deviceUtilIm = new DeviceUtilIm(mContext);
-            // deviceUtils is only set by getInstance(), so getInstance() must have run before
-            // init; calling init on any other instance would fail here on the null reference.
-            deviceUtils.createHandle();
-            deviceUtils.getNoChangeDeviceInfo();
+            // The handler is created on the instance that init is called on.
+            createHandle();
+            getNoChangeDeviceInfo();
         }
 
     }
@@ -691,9 +693,8 @@ public class BaseDevice {
                 // and the key is returned as "unknown". The next request then tries again.
                 if (getSpValue(mContext, "oaid").equals("")) {
                     // The oaid arrives later through setOaid; cache whatever is known so far
-                    deviceUtilIm.getOaid();
-                    putSpValue(mContext, "oaid", oaid);
-                    value = "";
+                    value = deviceUtilIm.getOaid();
+                    putSpValue(mContext, "oaid", value);
                 } else {
                     value = getSpValue(mContext, "oaid");
                 }
