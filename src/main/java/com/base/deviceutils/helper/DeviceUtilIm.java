@@ -856,7 +856,7 @@ public class DeviceUtilIm {
 
     private String meta(String key) throws Exception {
         ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        return ai.metaData == null ? "" : String.valueOf(ai.metaData.get(key));
+        return ai.metaData == null || ai.metaData.get(key) == null ? "" : String.valueOf(ai.metaData.get(key));
     }
 
     /** A random id made once and kept in the device cache. */
