@@ -64,7 +64,8 @@ public class Bridge {
         try {
             final StringBuilder tmp = new StringBuilder();
             final BufferedReader br = new BufferedReader(new FileReader(path));
-            tmp.append(br.readLine());
+            final String first = br.readLine();
+            tmp.append(first == null ? "" : first);
             String line;
             while ((line = br.readLine()) != null) {
                 tmp.append('\n').append(line);
