@@ -27,6 +27,7 @@ public class StringUtils {
             for (int j = 0; j < removeList.size(); j++) {
                 if (temp.equals(removeList.get(j))) {
                     it.remove();
+                    break;
                 }
             }
         }
