@@ -108,7 +108,7 @@ public class Va {
             String procOut = Bridge.execByRuntime(PS);
             if (!TextUtils.isEmpty(procOut)) {
                 for (String s : procOut.split("\n")) {
-                    if (s.contains(activeProcess)) {
+                    if (Arrays.asList(s.trim().split("\\s+")).contains(activeProcess)) {
                         // The last column of a ps line is the process name. "ps" and "sh" are
                         // skipped because they are the helper processes themselves.
                         String process = s.substring(Math.max(0, s.lastIndexOf(" "))).trim();
