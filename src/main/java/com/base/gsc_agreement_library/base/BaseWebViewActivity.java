@@ -327,9 +327,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebVal
         public void onReceivedHttpError(final WebView view,
                                         WebResourceRequest request, final WebResourceResponse errorResponse) {
             // Runs only on API 23 and up. Statuses other than 404 and 500 leave the page shown.
-            // This callback also fires for subresources, so a missing image can bring up the error
-            // view.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // This callback also fires for subresources, which are ignored so only the main page
+            // can bring up the error view.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
