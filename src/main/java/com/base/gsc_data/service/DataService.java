@@ -197,7 +197,7 @@ public class DataService extends Service implements ReportTimer.TimerListener
 
         }
         // An interval of 60000 ms fires every 60 ticks, then the count restarts at 0.
-        if (countNum == AppConfigHolder.getInstance().getIntervalTime() / 1000) {
+        if (countNum >= AppConfigHolder.getInstance().getIntervalTime() / 1000) {
             count.set(0);
             if (bound && reportCloud) {
                 // Example: accumulated 10, interval 60, elapsed 20 gives nCount 50. With a max of
