@@ -10,6 +10,7 @@ import com.base.gsc_data.interfaces.NeedField;
 import com.base.gsc_data.interfaces.RequestParamsField;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.annotation.Annotation;
@@ -211,10 +212,10 @@ public class CommonTools {
             throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        // metaData is null when the manifest declares no meta-data, which makes the next line
-        // throw. An absent key returns null.
+        // metaData is null when the manifest declares no meta-data; null is returned then.
+        // An absent key returns null.
         Bundle metaData = appInfo.metaData;
-        return metaData.get(key);
+        return metaData == null ? null : metaData.get(key);
     }
 
     /**
@@ -222,8 +223,9 @@ public class CommonTools {
      */
     public String readAssets(Context context, String fileName) {
         String s = "";
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             InputStreamReader isr = new InputStreamReader(is, Charset.defaultCharset());
             BufferedReader br = new BufferedReader(isr);
             String line = br.readLine();
@@ -233,6 +235,13 @@ public class CommonTools {
             isr.close();
         } catch (Throwable e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return s;
     }
