@@ -12,6 +12,7 @@ import com.base.socializelib.share.SharePanel;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.ui.page.ShareWindow;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import java.util.List;
 public class SocializeAPI implements ISocialize {
     public List<ShareItem> shareItemList;
     public static Context mContext;
+    private static WeakReference<Context> sShareContext;
 
     public static SocializeAPI getInstance() {
         if (socializeAPI == null) {
@@ -54,7 +56,8 @@ public class SocializeAPI implements ISocialize {
     public static SocializeAPI socializeAPI;
     public static SocializeConfig msocializeconfig;
     public static Context getContext() {
-        return mContext;
+        Context shareContext = sShareContext != null ? sShareContext.get() : null;
+        return shareContext != null ? shareContext : mContext;
     }
 
     @Override
@@ -66,9 +69,10 @@ public class SocializeAPI implements ISocialize {
         if (!checkParam(context, sharePanel, baseShareParam, shareLisener)) {
             return;
         }
-        // Holds the last sharing activity statically. getContext returns null until the first
-        // share.
-        mContext = context;
+        // Holds the last sharing activity weakly and its application context statically.
+        // getContext returns null until the first share.
+        sShareContext = new WeakReference<Context>(context);
+        mContext = context.getApplicationContext();
         setSharePlatform(sharePanel);
         // The share window takes its data from this static setter rather than from the Intent, so
         // it must be called before startActivity. setSharePlatform must run first so the item list
