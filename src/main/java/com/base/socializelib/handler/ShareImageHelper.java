@@ -74,8 +74,9 @@ public class ShareImageHelper {
         File target = new File(cacheDir, source.getName());
         try {
             InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -83,7 +84,9 @@ public class ShareImageHelper {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             image.setLocalFile(target);
         } catch (Exception e) {
