@@ -174,9 +174,13 @@ public class Request {
                         String res = resObj.toString();
                         final int httpCode = response.code();
                         if (HttpUtils.httpOk(httpCode)) {
-                            // Unlike every onError path, onSuccess is not posted to the main
-                            // thread. If it throws, the catch below reports onError as well.
-                            mcallback.onSuccess(res);
+                            // Like every onError path, onSuccess is posted to the main thread.
+                            HttpUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mcallback.onSuccess(res);
+                                }
+                            });
                         } else {
                             HttpUtils.runOnUiThread(new Runnable() {
                                 @Override
