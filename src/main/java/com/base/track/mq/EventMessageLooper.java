@@ -28,14 +28,14 @@ public class EventMessageLooper extends HandlerThread {
 
     /**
      * Uses mInstance, so it must be reached through getInstance(). Signals sent before this call
-     * are lost, although their events stay queued. Start errors are swallowed and leave mHandler
+     * are counted and sent once the handler exists. Start errors are swallowed and leave mHandler
      * null.
      */
     public void startLooper() {
         try {
             if (mHandler == null) {
                 mInstance.start();
-                mHandler = new Handler(mInstance.getLooper()) {
+                Handler handler = new Handler(mInstance.getLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -46,6 +46,13 @@ public class EventMessageLooper extends HandlerThread {
                         }
                     }
                 };
+                synchronized (mLock) {
+                    mHandler = handler;
+                    for (int i = 0; i < mPendingSignals; i++) {
+                        handler.sendEmptyMessage(WHAT);
+                    }
+                    mPendingSignals = 0;
+                }
             }
         } catch (Exception e) {
         }
@@ -53,11 +60,22 @@ public class EventMessageLooper extends HandlerThread {
 
     public Handler mHandler;
 
+    private final Object mLock = new Object();
+
+    private int mPendingSignals;
+
     public void sendMessage() {
-        // The field is read once so the null check and the send see the same handler.
+        // The field is read into a local so the null check and the send see the same handler.
         Handler mHandler = this.mHandler;
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(WHAT);
+        if (mHandler == null) {
+            synchronized (mLock) {
+                mHandler = this.mHandler;
+                if (mHandler == null) {
+                    mPendingSignals++;
+                    return;
+                }
+            }
         }
+        mHandler.sendEmptyMessage(WHAT);
     }
 }

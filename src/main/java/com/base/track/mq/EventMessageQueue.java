@@ -20,8 +20,8 @@ public class EventMessageQueue {
     public LinkedBlockingDeque<EventMessage> deque = new LinkedBlockingDeque<>();
 
     /**
-     * Enqueues, then signals the looper. If the looper has not started, the signal is dropped but
-     * the event stays queued.
+     * Enqueues, then signals the looper. If the looper has not started, the signal is held and sent
+     * once it starts.
      */
     public void put(EventMessage message) {
         try {
