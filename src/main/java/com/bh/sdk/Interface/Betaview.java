@@ -399,6 +399,9 @@ public class Betaview {
 
                     @Override
                     public void onFilure(Exception e) {
+                        LogU.d("认证失败,请检查网路");
+                        // 5: 登陆失败
+                        UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "认证失败,请检查网路", null);
                     }
 
                 });
