@@ -871,18 +871,22 @@ public class LTUnionSDK {
 	}
 	 
 	private void heartbeat() {
+		final LTEntity current = entity;
+		if (current == null) {
+			return;
+		}
 		SortedMap<String, String> params = new TreeMap<String, String>();
 		params.put("game_id", UnionSDKInterface.getInstance().getGameID());
 		params.put("channel_id", UnionSDKInterface.getInstance().getCurrChannel());
-		params.put("uid", entity.getUid());
+		params.put("uid", current.getUid());
 		// Tourists send tourist "1" and is_adult "1". Everyone else sends tourist "2" and the age
 		// type's own status. This relies on entity's age type being non-null, which loginCallback
 		// guarantees.
-		params.put("tourist", entity.getAgeType() == UnionAgeType.UnionTourist ? "1" : "2");
-		if(entity.getAgeType() == UnionAgeType.UnionTourist) { // 游客
+		params.put("tourist", current.getAgeType() == UnionAgeType.UnionTourist ? "1" : "2");
+		if(current.getAgeType() == UnionAgeType.UnionTourist) { // 游客
 			params.put("is_adult", "1");
 		} else {
-			params.put("is_adult", entity.getAgeType().getStatus() + "");
+			params.put("is_adult", current.getAgeType().getStatus() + "");
 		}
 		
 		String url = UnionSDKInterface.getInstance().getAntiaddictionUrl();
@@ -924,7 +928,11 @@ public class LTUnionSDK {
 			}
 			switch (addictionTag) {
 				case 2:
-					if (entity.getAgeType() == UnionAgeType.UnionTourist) {
+					LTEntity current = entity;
+					if (current == null) {
+						break;
+					}
+					if (current.getAgeType() == UnionAgeType.UnionTourist) {
 							UnionSDKUserManager.getInstance().UnionSDKTouristAuther();
 					} else {
 							UnionSDKInterface.getInstance().UnionSDKAntiaddictionCallBack(19, msg);
