@@ -296,6 +296,7 @@ public class UnionSDKInterface {
 	public String getDeriveChannelID() {
 		if (context == null) {
 			LogU.e("context is null");
+			return "";
 		}
 		// The installed APK is read as a zip archive to find the channel marker entry.
 		String apkPath = context.getApplicationInfo().sourceDir;
