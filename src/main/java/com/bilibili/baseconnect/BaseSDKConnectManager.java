@@ -36,7 +36,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public static BaseSDKConnectManager baseSDKConnectImp;
 
     /**
-     * Lazy singleton under the class lock; trackObject is created only when the singleton is first
+     * Lazy singleton under the class lock; trackObject is first created when the singleton is
      * built, and stays null if the Track class cannot be loaded.
      */
     public static BaseSDKConnectManager getInstance() {
@@ -96,7 +96,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             this.context = context;
 
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
 
             this.context = context;
@@ -136,10 +136,10 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
     @Override
     public void onConfigSuccess(Context context,String logState, int androidPercent, String fingerprint, List<StrategyInfo> strategyInfos) {
-        // Math.random() * 100 + 1 lies in [1, 101), so tracking is on with probability
-        // (androidPercent - 1)%: 50 gives 49%, 0 or 1 never, 101 or more always. It also requires
+        // Math.random() * 100 lies in [0, 100), so tracking is on with probability
+        // androidPercent%: 50 gives 50%, 0 or less never, 100 or more always. It also requires
         // logState to be exactly "1".
-        boolean isTrigger = logState != null && logState.equals("1") && Math.random() * 100 + 1 < androidPercent;
+        boolean isTrigger = logState != null && logState.equals("1") && Math.random() * 100 < androidPercent;
         boolean isFingerprintTrigger = fingerprint != null && fingerprint.equals("1");
 
         // 任一策略命中当前 sdkVer 时不初始化
@@ -153,7 +153,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             // If the Track class could not be loaded, trackClazz is null and this call fails
             // inside the try, so initialization is skipped without notice.
@@ -174,7 +174,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                   Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -187,7 +187,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                  Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportClickEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -200,7 +200,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                    Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportClickH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -213,7 +213,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                     Map<String, String> extra, long startTime, long endTime) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra, startTime, endTime);
@@ -227,7 +227,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                       String h5event, String h5url, Map<String, String> extra, long startTime, long endTime) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class).
                     invoke(trackObject, isTrigger,category, action, label, value, h5event, h5url, extra, startTime, endTime);
@@ -241,7 +241,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                    Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportFlutterCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -254,7 +254,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void trackLogin(String userId) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("trackLogin", String.class).invoke(trackObject, userId);
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                     Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportPageViewEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -280,7 +280,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                       String h5event, String h5url, Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, h5event, h5url, extra);
@@ -293,7 +293,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                                   Map<String, String> extra) {
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportSystemEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).
                     invoke(trackObject, isTrigger,category, action, label, value, extra);
@@ -310,7 +310,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         Map<String, Object> deviceMaps = new HashMap<String, Object>();
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             deviceMaps = (Map<String, Object>) trackClazz.getMethod("getBsGameDeviceInfo", String.class).
                     invoke(trackObject, proId);
@@ -328,7 +328,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         }
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("getOaid",Context.class).
                     invoke(trackObject, context);
@@ -391,7 +391,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         String beanInfo = "";
         try {
             if (null == trackObject) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             beanInfo = (String) trackClazz.getMethod("queryLatestBean", Context.class, String.class).
                     invoke(trackObject, context, beanname);
