@@ -130,14 +130,14 @@ public class AppleLoginWebActivity extends BaseActivity<AppleLoginPresenter> imp
             // This callback is only delivered from API 23 on, and the status code is read from the
             // response it passes.
             if (Build.VERSION.SDK_INT >= 23) {
-                // Runs 100 ms later. Every HTTP error is logged, but only 404 and 500 replace the
-                // page with the error layout.
+                // Runs 100 ms later. Every HTTP error is logged, but only a 404 or 500 for the main
+                // frame replaces the page with the error layout.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         logPageEvent("web_apple", "web", "0", null, "" + response.getStatusCode(), view.getUrl());
                         int i = response.getStatusCode();
-                        if (404 == i || 500 == i) {
+                        if (request.isForMainFrame() && (404 == i || 500 == i)) {
                             showError();
                         }
                     }
