@@ -26,7 +26,7 @@ import unnamed.SQLiteDbWrapper;
  */
 public class UserDao {
 
-	public static UserDao instance;
+	public static volatile UserDao instance;
 
 	public SQLiteDbWrapper database;
 	public Context appContext;
