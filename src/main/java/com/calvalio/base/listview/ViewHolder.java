@@ -16,6 +16,7 @@ public class ViewHolder {
 
     public ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.rootView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        this.position = position;
         // Storing the holder in the tag is what lets obtain recover it when the view is recycled.
         this.rootView.setTag(this);
     }
