@@ -245,6 +245,7 @@ public class AgreementUtils {
             logExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     StackTraceElement[] traceElements = throwable.getStackTrace();
                     StringBuilder builder = new StringBuilder();
                     builder.append(throwable.toString()).append(';');
@@ -274,6 +275,8 @@ public class AgreementUtils {
                     orderParamsMap.put("errorLog", builder.toString());
                     ILogService iLogService = (ILogService) Router.getInstance().build("/gsc_log_interface_library/LogInterface").navigation();
                     iLogService.logData("logError", orderParamsMap);
+                    } catch (Throwable ignored) {
+                    }
                 }
             });
         } catch (Exception ignored) {
