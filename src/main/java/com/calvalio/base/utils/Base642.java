@@ -227,7 +227,7 @@ public final class Base642 {
                 System.arraycopy(out, 0, tmp, 0, quadIdx * 3);
                 tmp[resIdx] = (byte) ((b0 << 2) | (b1 >> 4));
                 return tmp;
-            } else if (isPadding(c2) || !isPadding(c3)) {
+            } else if (!isBase64Char(c2) || !isPadding(c3)) {
                 return null;
             } else {
                 byte b2 = BASE64_DECODE_TABLE[c2];
