@@ -69,7 +69,7 @@ public class CommonTools {
      */
     public static String getAssets(Context context, String fileName) {
         AppConfig config = AppConfig.getInstance();
-        boolean needReload = config.isCoverCache() || !config.isReadCache() || UpDataModel.getSdk_ver().compareTo(config.getVersion()) < 0;
+        boolean needReload = config.isCoverCache() || !config.isReadCache() || compareVersion(UpDataModel.getSdk_ver(), config.getVersion());
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(context.getResources().getAssets().open(fileName), Charset.defaultCharset());
@@ -126,7 +126,7 @@ public class CommonTools {
                     return readAssets;
                 }
             } else {
-                if (!TextUtils.isEmpty(readAssets) && cacheFile.getParentFile() != null && cacheFile.getParentFile().mkdirs()) {
+                if (!TextUtils.isEmpty(readAssets) && cacheFile.getParentFile() != null && (cacheFile.getParentFile().isDirectory() || cacheFile.getParentFile().mkdirs())) {
                     if (cacheFile.createNewFile()) {
                         BufferedWriter cacheWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFilePath), Charset.defaultCharset()));
                         cacheWriter.write(readAssets);
