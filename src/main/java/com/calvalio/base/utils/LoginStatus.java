@@ -68,6 +68,7 @@ public class LoginStatus {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             Cursor cursor = context.getContentResolver().query(
                                     Uri.parse("content://tv.danmaku.bili.providers.BiliDataProvider/status/logged"),
                                     LoginStatus.getColumns(), null, null, null);
@@ -80,6 +81,8 @@ public class LoginStatus {
                                     setLoggedIn(cursor.getInt(cursor.getColumnIndex("logged")) > 0);
                                 }
                                 cursor.close();
+                            }
+                            } catch (Throwable ignored) {
                             }
                         }
                     });
