@@ -269,9 +269,11 @@ public class GSCheckTextView extends TextView {
                 int y = (int) event.getY();
 
                 // Moves the touch from view coordinates into layout coordinates, accounting for
-                // top padding and scrolling.
+                // padding and scrolling.
+                x -= widget.getTotalPaddingLeft();
                 y -= widget.getTotalPaddingTop();
 
+                x += widget.getScrollX();
                 y += widget.getScrollY();
 
                 Layout layout = widget.getLayout();
