@@ -71,8 +71,8 @@ public class GSEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_UP && clearIcon != null) {
-            // An ACTION_UP within the icon width to the left of the right padding clears the text.
+        if (action == MotionEvent.ACTION_UP && clearIcon != null && getCompoundDrawables()[2] == clearIcon) {
+            // While the icon is shown, an ACTION_UP within the icon width to the left of the right padding clears the text.
             // The event still goes to super.
             if (event.getX() <= getWidth() - getPaddingRight() && event.getX() >= getWidth() - getPaddingRight() - clearIcon.getBounds().width()) {
                 setText("");
