@@ -375,6 +375,9 @@ public class CaptchaActivity extends BaseActivity<CaptchaPresenter> implements C
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if(CaptchaActivity.this.webView == null) {
+                        return;
+                    }
                     logPageEvent("web_captcha", "web", "0", (UserInfoModel)null, "" + i, webView.getUrl());
                     showErrorLayout();
                 }
