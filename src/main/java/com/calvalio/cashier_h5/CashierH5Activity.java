@@ -293,8 +293,13 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
                             }
                         }
                     });
-                } catch (Throwable e) {
-                    onPayFailed("支付宝内部异常", 5502, e.getMessage(), 0, "quickpay_alipay");
+                } catch (final Throwable e) {
+                    CashierH5Activity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onPayFailed("支付宝内部异常", 5502, e.getMessage(), 0, "quickpay_alipay");
+                        }
+                    });
                 }
             }
         });
@@ -1083,6 +1088,8 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
                         if (!pausedWithPendingReturn) {
                             isAlipayReturning = false;
                             isWechatReturning = false;
+                            isBilipayReturning = false;
+                            isWechatH5Returning = false;
                             presenter.queryOrder(orderNo, "2", userInfo);
                         }
                         hideLoading();
@@ -1092,6 +1099,8 @@ public class CashierH5Activity extends BaseActivity<CashierPresenter> implements
                 //Android9以下的直接调用查询
                 isAlipayReturning = false;
                 isWechatReturning = false;
+                isBilipayReturning = false;
+                isWechatH5Returning = false;
                 presenter.queryOrder(orderNo, "2", userInfo);
             }
         }
