@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,7 @@ public abstract class PersistentRetryQueue<T> {
 
     //发送的任务线程
     public ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 20, 60, TimeUnit.SECONDS,
-            new ArrayBlockingQueue<Runnable>(20), Executors.defaultThreadFactory());
+            new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory());
 
     //是否上传暂存的队列
     public boolean flushing = false;
