@@ -139,6 +139,12 @@ public class SecurePreferences {
                 if (TextUtils.isEmpty(encryptedValue)) {
                     return result;
                 }
+                // The stored key is read first, because a failed decrypt clears it.
+                String storedKey = null;
+                try {
+                    storedKey = DeviceKeyProvider.getInstance(context).getStoredKey();
+                } catch (Exception e) {
+                }
                 result = decrypt(encryptedValue);
                 // An empty or null result means the current key failed, so the fallback keys are
                 // tried in order.
@@ -148,7 +154,7 @@ public class SecurePreferences {
 
                 String storeKey = null;
                 try {
-                    storeKey = DeviceKeyProvider.getInstance(context).getStoredKey();
+                    storeKey = storedKey;
                     result = getValueWithKey(key, storeKey);
 
                     if (TextUtils.isEmpty(result)) {
