@@ -138,7 +138,7 @@ public class CommonInterfaceManager {
                         return;
                     }
                     activateRetryDelay = 5 * 1000;
-                    syncActivation();
+                    setActivateDone(syncActivation());
                 }
                 if (!isActivateDone()) {
                     new RefreshThread().start();
