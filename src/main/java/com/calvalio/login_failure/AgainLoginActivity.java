@@ -105,7 +105,7 @@ public class AgainLoginActivity extends BaseActivity<AccountLoginPresenter> impl
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked masks the password, unchecked shows it.
                 etPassword.setInputType(isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                        : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
             }
         });
         // Needs etAccount from initListener; a null userInfo leaves the field empty.
