@@ -154,13 +154,13 @@ public class AccountLoginPresenter extends BasePresenter2<AccountLoginView> {
                                         getView().onLoginSuccess(userDto);
                                     }
                                 }
-                            } else if (TextUtils.equals(String.valueOf(-662), userDto.code)) {
+                            } else if (cipherRes == null && TextUtils.equals(String.valueOf(-662), userDto.code)) {
                                 // For -662, the same body is parsed again for cipher_key and hash.
-                                // login runs again with them and tryCount 0 only when both are
-                                // non-empty.
+                                // login runs again with them and the same tryCount only when both
+                                // are non-empty.
                                 CipherBaseResModel cipherResT = new JSON().fromJson(data, CipherBaseResModel.class);
                                 if (cipherResT != null && !TextUtils.isEmpty(cipherResT.cipher_key) && !TextUtils.isEmpty(cipherResT.hash)) {
-                                    login(account, pwd, securityService, cipherResT, 0, context);
+                                    login(account, pwd, securityService, cipherResT, tryCount, context);
                                 }
                             } else if (TextUtils.equals(String.valueOf(60010), userDto.code) && tryCount < 1) {
                                 login(account, pwd, securityService, null, tryCount + 1, context);
