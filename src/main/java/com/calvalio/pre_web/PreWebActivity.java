@@ -159,6 +159,9 @@ public class PreWebActivity extends BaseActivity implements JsBridge.Callback {
     }
 
     public final void showErrorLayout() {
+        if (webView == null) {
+            return;
+        }
         // Stays set, so a later onPageFinished keeps the error layout.
         hasError = true;
         titleLayout.setVisibility(View.VISIBLE);
@@ -272,7 +275,7 @@ public class PreWebActivity extends BaseActivity implements JsBridge.Callback {
         }
 
         @Override
-        public void onReceivedHttpError(final WebView view, WebResourceRequest request,
+        public void onReceivedHttpError(final WebView view, final WebResourceRequest request,
                                         final WebResourceResponse response) {
             // This callback gives a status code only from API 23. Below that, HTTP errors are
             // neither logged nor shown.
@@ -282,9 +285,9 @@ public class PreWebActivity extends BaseActivity implements JsBridge.Callback {
                         logPageEvent("web_pre", "web","0", null, "" + response.getStatusCode(), view.getUrl());
                         int errorCode = response.getStatusCode();
                         // Any request the page makes, not just the main document, reaches here.
-                        // Only 404 and 500 switch to the error layout, and other statuses are only
-                        // logged.
-                        if (404 == errorCode || 500 == errorCode) {
+                        // Only 404 and 500 on the main document switch to the error layout, and
+                        // other statuses are only logged.
+                        if ((404 == errorCode || 500 == errorCode) && request.isForMainFrame()) {
                             PreWebActivity.showErrorState(PreWebActivity.this);
                         }
                     }
