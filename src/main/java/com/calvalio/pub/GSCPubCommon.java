@@ -163,6 +163,7 @@ public class GSCPubCommon {
                             }
                         }
                     }
+                    response.close();
                     // init goes on even when the gray config could not be read
                     activity.runOnUiThread(new Runnable() {
                         @Override
