@@ -154,6 +154,12 @@ public class ForgotPwdEmailActivity extends BaseActivity<ForgotPwdPresenter> imp
     };
 
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserInfoReceived(UserInfoModel userInfoModel) {
 
     }
