@@ -49,13 +49,17 @@ public class ForgotPwdPhoneActivity extends BaseActivity<ForgotPwdPresenter> imp
      * Index into CountryManager's list. It stays 0, the first country, until the popup changes it.
      */
     public int countryIndex = 0;
+    /**
+     * Country code captured when next is pressed, so onSmsCodeSent forwards the code that was sent.
+     */
+    public String countryCode = "";
 
     @Override
     public void onSmsCodeSent(SmsResModel smsResModel) {
-        // The country code is read again at callback time, so it reflects the current selection.
+        // The country code is the one captured when the code was requested.
         Router.getInstance().build("/gsc_pwd_forgot_library/ForgotPwdSmsCodeActivity")
                 .withString("mobile", phoneNumber)
-                .withString("country_code", CountryManager.getInstance().getCountries().get(countryIndex).code)
+                .withString("country_code", countryCode)
                 .withString("captcha_key", smsResModel.captcha_key)
                 .navigation(this);
     }
@@ -138,7 +142,8 @@ public class ForgotPwdPhoneActivity extends BaseActivity<ForgotPwdPresenter> imp
                 if (isInputValid(ForgotPwdPhoneActivity.this)) {
                     setPhoneNumber(ForgotPwdPhoneActivity.this, getPhoneInput(ForgotPwdPhoneActivity.this).getText().toString());
                     // The code request passes purpose "login".
-                    presenter.sendSms("login", getPhoneNumber(ForgotPwdPhoneActivity.this), CountryManager.getInstance().getCountries().get(getCountryIndex(ForgotPwdPhoneActivity.this)).code);
+                    countryCode = CountryManager.getInstance().getCountries().get(getCountryIndex(ForgotPwdPhoneActivity.this)).code;
+                    presenter.sendSms("login", getPhoneNumber(ForgotPwdPhoneActivity.this), countryCode);
                 }
             }
         });
