@@ -137,14 +137,14 @@ public class ForgotPwdResetActivity extends BaseActivity<ForgotPwdPresenter> imp
                 // A checked box masks the text as a password. An unchecked box switches to the
                 // visible-password variation so the characters show. Each box only changes its own
                 // field.
-                int inputType = isChecked?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                int inputType = isChecked?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 getPwdInput().setInputType(inputType);
             }
         });
         rePwdVisibleCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int inputType = isChecked?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                int inputType = isChecked?(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD):(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 getRePwdInput().setInputType(inputType);
             }
         });
