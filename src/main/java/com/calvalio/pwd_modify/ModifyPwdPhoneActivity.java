@@ -191,6 +191,12 @@ public class ModifyPwdPhoneActivity extends BaseActivity<ModifyPwdPresenter> imp
         }
     };
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码Key
      * @return 验证码Key
