@@ -172,8 +172,9 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                                 if (TextUtils.equals(String.valueOf(60010), resModel.code)
                                         && retry_time < 1) {
                                     // Code 60010 resubmits through the securityService path while
-                                    // retry_time is below 1. Both resubmits pass retry_time 0.
-                                    submitModifyPwd(uid, verify_type, captcha_key, pwd, confirm_pwd, otp, securityService, null, 0, activity);
+                                    // retry_time is below 1. The -662 resubmit passes retry_time 0;
+                                    // this one passes retry_time + 1.
+                                    submitModifyPwd(uid, verify_type, captcha_key, pwd, confirm_pwd, otp, securityService, null, retry_time + 1, activity);
                                 } else {
                                     resModel.custom_message = ErrorCodes.resolveMessage(resModel.server_message, resModel.message, resModel.code);
                                     getView().onModifyPwdError(resModel);
