@@ -133,7 +133,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameView> {
                             // Code "0" records the uid as verified in UserDao before the view is
                             // told.
                             if (TextUtils.equals("0", obj.code)) {
-                                UserDao.getInstance(getView().getContext()).markRealnameVerified(uid);
+                                UserDao.getInstance(activity).markRealnameVerified(uid);
                                 if (isViewAttached()) {
                                     getView().onVerifySuccess(obj);
                                 }
