@@ -376,15 +376,16 @@ public class RealNameWebActivity extends BaseActivity implements JsBridge.JsCall
 
         @Override
         public void onReceivedHttpError(final WebView webView, WebResourceRequest request, final WebResourceResponse response) {
-            // Only on API 23 and above. Only 404 and 500 switch to the error view; other statuses
-            // are just logged.
+            // Only on API 23 and above. Only 404 and 500 on the main page switch to the error
+            // view; other statuses and subresource errors are just logged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                final boolean isMainFrame = request.isForMainFrame();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         logPageEvent("web_realname", "web", "0", null, "" + response.getStatusCode(), webView.getUrl());
                         int statusCode = response.getStatusCode();
-                        if (404 == statusCode || 500 == statusCode) {
+                        if (isMainFrame && (404 == statusCode || 500 == statusCode)) {
                             showErrorState();
                         }
                     }
