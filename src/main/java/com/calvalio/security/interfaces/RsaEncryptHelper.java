@@ -66,6 +66,7 @@ public class RsaEncryptHelper {
     public static CipherBaseResModel fetchCipher(final HashMap<String, String> result) {
         final CountDownLatch latch = new CountDownLatch(1);
         final CipherBaseResModel[] holder = new CipherBaseResModel[1];
+        final HashMap<String, String> codes = new HashMap<>();
         new LineSwitchRequest().requestWithLineSwitch(new HashMap<String, Object>(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -75,19 +76,19 @@ public class RsaEncryptHelper {
                             && !TextUtils.isEmpty(model.hash) && !TextUtils.isEmpty(model.cipher_key)) {
                         holder[0] = model;
                     } else if (model != null) {
-                        result.put("rsa_code", String.valueOf(model.code));
-                        result.put("rsa_message", model.message);
+                        codes.put("rsa_code", String.valueOf(model.code));
+                        codes.put("rsa_message", model.message);
                     }
                 } catch (Throwable e) {
-                    result.put("rsa_code", "-10001");
-                    result.put("rsa_message", "服务器返回数据异常");
+                    codes.put("rsa_code", "-10001");
+                    codes.put("rsa_message", "服务器返回数据异常");
                 }
             }
 
             @Override
             public void onFailure(String msg, int code) {
-                result.put("rsa_code", String.valueOf(code));
-                result.put("rsa_message", msg);
+                codes.put("rsa_code", String.valueOf(code));
+                codes.put("rsa_message", msg);
             }
 
             @Override
@@ -99,7 +100,9 @@ public class RsaEncryptHelper {
             if (!latch.await(WAIT_SECONDS, TimeUnit.SECONDS)) {
                 result.put("rsa_code", "-10003");
                 result.put("rsa_message", "网络异常，请重试");
+                return null;
             }
+            result.putAll(codes);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
