@@ -127,6 +127,12 @@ public class ThreeNoSuccessActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewClick(View v) {
         if (v.getId() == ResourceUtils.getViewId(this.context, "tv_gsc_three_goto")) {
             // Cancelling first stops the timer's onFinish from starting a second login.
