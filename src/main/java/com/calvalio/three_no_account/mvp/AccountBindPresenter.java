@@ -1,5 +1,6 @@
 package com.calvalio.three_no_account.mvp;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvalio.base.ErrorCodes;
@@ -38,6 +39,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
         if (validateSmsInput(mobile, otpCk, smsCode)) {
             getView().showLoading();
             Map<String, Object> params = buildBindParams(accessKey, originUid, mobile, countryCode, otpCk, smsCode);
+            final Context appContext = getView().getContext().getApplicationContext();
             bindModel.bind(params, new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String obj) {
@@ -52,7 +54,7 @@ public class AccountBindPresenter extends BasePresenter2<AccountBindView> {
                             // it. The view gets onBindSuccess either way.
                             if (validateUser(AccountBindPresenter.this, model)) {
                                 model.login_type = "2";
-                                UserDao.getInstance(getView().getContext()).saveUser(model.uid, "2", model.clone());
+                                UserDao.getInstance(appContext).saveUser(model.uid, "2", model.clone());
                             }
                             if (isViewAttached()) {
                                 getView().onBindSuccess(model);
