@@ -154,6 +154,9 @@ public class CommonWebActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null) {
+                        return;
+                    }
                     logPageEvent("web_sdk_agreement", "web", "0", null, errorCode + "", view.getUrl());
                     showErrorView();
                 }
@@ -164,17 +167,20 @@ public class CommonWebActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.M)
         @SuppressLint("HandlerLeak")
         @Override
-        public void onReceivedHttpError(final WebView view, WebResourceRequest request, final WebResourceResponse response) {
+        public void onReceivedHttpError(final WebView view, final WebResourceRequest request, final WebResourceResponse response) {
             // This callback only exists from API 23, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) {
+                            return;
+                        }
                         logPageEvent("web_sdk_agreement", "web", "0", null, response.getStatusCode() + "", view.getUrl());
                         int errorCode = response.getStatusCode();
-                        // Every HTTP error is logged, but only 404 and 500 switch to the error
-                        // view. Other statuses keep the page.
-                        if (404 == errorCode || 500 == errorCode) {
+                        // Every HTTP error is logged, but only a 404 or 500 on the main page switches
+                        // to the error view. Other statuses keep the page.
+                        if (request.isForMainFrame() && (404 == errorCode || 500 == errorCode)) {
                             showErrorView();
                         }
                     }
