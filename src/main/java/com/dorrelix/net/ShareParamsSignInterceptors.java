@@ -61,7 +61,7 @@ public class ShareParamsSignInterceptors implements Interceptor {
                 map.put(string, httpUrl.queryParameter(string));
             }
             //url组装，重组request
-            HttpUrl.Builder httpBuilder2 = request.url().newBuilder();
+            HttpUrl.Builder httpBuilder2 = request.url().newBuilder().query(null);
             for (String string : map.keySet()) {
                 // The URL carries URLEncoder output, but the sign is computed over the decoded
                 // values in map.
