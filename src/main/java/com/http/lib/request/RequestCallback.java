@@ -80,6 +80,10 @@ public class RequestCallback implements Callback{
                 }
             }catch (final Throwable e){
                 HttpUtils.postOnMainThread(new ExceptionTask(e));
+            } finally {
+                if (response.body() != null) {
+                    response.body().close();
+                }
             }
 
         } else {
@@ -89,18 +93,17 @@ public class RequestCallback implements Callback{
                 String result = callback.convertResponse(response).toString();
                 int status = response.code();
                 if (HttpUtils.isSuccessCode(status)) {
-                    HttpUtils.postOnMainThread(new StringSuccessTask(result));
-                    // This call runs on the OkHttp thread, independent of when the posted
-                    // onSuccess runs.
+                    // This call runs on the OkHttp thread, before onSuccess is posted.
                     callback.onSuccessAsync(okRequest, result);
+                    HttpUtils.postOnMainThread(new StringSuccessTask(result));
                 }else {
                     // A non-success status switches host and retries, the same as a network
                     // failure.
                     Request.failRequest(outer,okRequest,callback, new HttpException(new Exception("state code error"), "state code error", status));
                 }
             } catch (final Throwable e) {
-                // Throwables from onSuccessAsync also land here, after the success task has
-                // already been posted.
+                // Throwables from onSuccessAsync also land here, before any success task is
+                // posted.
                 Request.failRequest(outer,okRequest,callback, HttpException.handleException(e));
             }
         }
