@@ -65,7 +65,7 @@ public class ConfigParamsSignInterceptors implements Interceptor {
             for (String product : productNames) {
                 signParamsMap.put(product, oldUrl.queryParameter(product));
             }
-            HttpUrl.Builder builder = request.url().newBuilder();
+            HttpUrl.Builder builder = request.url().newBuilder().query(null);
             for (String string : signParamsMap.keySet()) {
                 // Values are signed in raw form but sent URL-encoded.
                 builder.addEncodedQueryParameter(string, URLEncoder.encode(signParamsMap.get(string), "UTF-8"));
