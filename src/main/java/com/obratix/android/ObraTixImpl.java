@@ -286,11 +286,11 @@ public class ObraTixImpl implements IBSGameSdk {
             public void run() {
                 // listener.onExit fires only when the response has result 0. An empty response,
                 // malformed JSON or any other result gives no callback at all.
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).gameOut();
-                if (!TextUtils.isEmpty(ObraTixImpl.this.responseText)) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).gameOut();
+                if (!TextUtils.isEmpty(responseText)) {
                     try {
-                        ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                        int result = ObraTixImpl.this.responseJson.getInt("result");
+                        final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                        int result = responseJson.getInt("result");
                         if (result == 0) {
                             listener.onExit();
                         }
@@ -312,36 +312,36 @@ public class ObraTixImpl implements IBSGameSdk {
     public void getUserInfo(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).getUserInfo();
-                if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).getUserInfo();
+                if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
-                        bundle.putString("uid", ObraTixImpl.this.responseJson.optString("uid"));
+                        bundle.putString("uid", responseJson.optString("uid"));
                         // The bundle's "username" is filled from the response's "nickname".
                         bundle.putString("username",
-                                ObraTixImpl.this.responseJson.optString("nickname"));
+                                responseJson.optString("nickname"));
                         bundle.putString("access_token",
-                                ObraTixImpl.this.responseJson.optString("access_token"));
+                                responseJson.optString("access_token"));
                         bundle.putString("expire_times",
-                                ObraTixImpl.this.responseJson.optString("expire_times"));
+                                responseJson.optString("expire_times"));
                         bundle.putString("refresh_token",
-                                ObraTixImpl.this.responseJson.optString("refresh_token"));
+                                responseJson.optString("refresh_token"));
                         bundle.putString("last_login_time",
-                                ObraTixImpl.this.responseJson.optString("last_login_time"));
+                                responseJson.optString("last_login_time"));
                         bundle.putString("s_avatar",
-                                ObraTixImpl.this.responseJson.optString("s_avatar"));
+                                responseJson.optString("s_avatar"));
                         bundle.putString("avatar",
-                                ObraTixImpl.this.responseJson.optString("avatar"));
+                                responseJson.optString("avatar"));
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -355,24 +355,24 @@ public class ObraTixImpl implements IBSGameSdk {
     public void isLogin(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).isLogined();
-                if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).isLogined();
+                if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         // getBoolean throws when "logined" is absent, which turns into onError
                         // 2001 rather than a false value.
                         bundle.putBoolean("logined",
-                                ObraTixImpl.this.responseJson.getBoolean("logined"));
+                                responseJson.getBoolean("logined"));
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -386,22 +386,22 @@ public class ObraTixImpl implements IBSGameSdk {
     public void isRealNameAuth(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).getAuthState();
-                if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).getAuthState();
+                if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         bundle.putBoolean("isRealNameAuth",
-                                ObraTixImpl.this.responseJson.getBoolean("isRealNameAuth"));
+                                responseJson.getBoolean("isRealNameAuth"));
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -419,47 +419,47 @@ public class ObraTixImpl implements IBSGameSdk {
     public void login(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showNotice();
-                if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showNotice();
+                if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    int code = ObraTixImpl.this.responseJson.getInt("result");
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    int code = responseJson.getInt("result");
                     if (1 == code) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
-                        bundle.putString("uid", ObraTixImpl.this.responseJson.optString("uid"));
+                        bundle.putString("uid", responseJson.optString("uid"));
                         bundle.putString("username",
-                            ObraTixImpl.this.responseJson.optString("nickname"));
+                            responseJson.optString("nickname"));
                         bundle.putString("nickname",
-                            ObraTixImpl.this.responseJson.optString("nickname"));
+                            responseJson.optString("nickname"));
                         bundle.putString("access_token",
-                            ObraTixImpl.this.responseJson.optString("access_token"));
+                            responseJson.optString("access_token"));
                         bundle.putString("expire_times",
-                            ObraTixImpl.this.responseJson.optString("expire_times"));
+                            responseJson.optString("expire_times"));
                         bundle.putString("refresh_token",
-                            ObraTixImpl.this.responseJson.optString("refresh_token"));
+                            responseJson.optString("refresh_token"));
 
                         // Tracking and context hooks are wrapped separately so that a failure in
                         // either cannot stop onSuccess from being delivered.
                         try {
-                            BaseSDKConnectManager.getInstance().trackLogin(ObraTixImpl.this.responseJson.optString("uid"));
+                            BaseSDKConnectManager.getInstance().trackLogin(responseJson.optString("uid"));
                         } catch (Throwable e) {
 
                         }
 
                         try {
                             AppContextHolder.onLogin("init", ObraTixImpl.this.activity, ObraTixImpl.this.activity,
-                                    ObraTixImpl.this.responseJson.optString("access_token"), GameConfig.appId, ObraTixImpl.this.responseJson.optString("uid"));
+                                    responseJson.optString("access_token"), GameConfig.appId, responseJson.optString("uid"));
                         } catch (Throwable e) {
                         }
     
                         // Registers the exit hook with the data collector for this uid. It fires
                         // later, not during login.
                         ObraTixImpl.this.collectData(ObraTixImpl.this.activity,
-                                       ObraTixImpl.this.responseJson.optString("uid"),
+                                       responseJson.optString("uid"),
                                        new DataCollectListener() {
                             public void onExit() {
                                 sendEvent("sdk_offline");
@@ -486,8 +486,8 @@ public class ObraTixImpl implements IBSGameSdk {
                             ObraTixImpl.this.exitListener.onExit();
                         }
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -501,22 +501,22 @@ public class ObraTixImpl implements IBSGameSdk {
     public void logout(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).logout();
-                if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).logout();
+                if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         bundle.putString("tips", "注销成功");
                         sendEvent("sdk_offline");
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -556,7 +556,7 @@ public class ObraTixImpl implements IBSGameSdk {
         customInfoMap.put("originMessage", "");
         customInfoMap.put("code", "9999");
         customInfoMap.put("originCode", "-9999");
-        customInfoMap.put("order_sign", productName);
+        customInfoMap.put("order_sign", orderSign);
 
         BaseSDKConnectManager.getInstance().reportClickEvent(true, "", "pay_btn", "", "1", customInfoMap);
 
@@ -618,23 +618,23 @@ public class ObraTixImpl implements IBSGameSdk {
                 // Connectivity is checked before any request. When offline, the listener receives
                 // 2002 through the dialog instead.
                 if (SessionHelper.isConnectingToInternet(ObraTixImpl.this.activity)) {
-                    ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).startRegister();
-                    if ((ObraTixImpl.this.responseText == null) || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                    final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).startRegister();
+                    if ((responseText == null) || (responseText.equalsIgnoreCase(""))) {
                         listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                         return;
                     }
                     try {
-                        ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                        if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                        final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                        if (1 == responseJson.getInt("result")) {
                             Bundle bundle = new Bundle();
                             // On success "result" holds the whole raw response text as a string,
                             // not the int that other calls put there.
-                            bundle.putString("result", ObraTixImpl.this.responseText);
+                            bundle.putString("result", responseText);
                             listener.onSuccess(bundle);
                         } else {
-                            listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson
+                            listener.onFailed(new ObraTixError(responseJson
                                                                    .getInt("error_code"),
-                                    ObraTixImpl.this.responseJson.getString("error_msg")));
+                                    responseJson.getString("error_msg")));
                         }
                     } catch (JSONException e) {
                         LogUtils.printExceptionStackTrace(e);
@@ -764,22 +764,22 @@ public class ObraTixImpl implements IBSGameSdk {
     public void queryResult(final String uid, final String key, final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).sendAuthRequest(ObraTixImpl.this.activity, uid, key);
-                if ((ObraTixImpl.this.responseText == null)
-                        || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).sendAuthRequest(ObraTixImpl.this.activity, uid, key);
+                if ((responseText == null)
+                        || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (ObraTixImpl.this.responseJson.has("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (responseJson.has("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putString("result",
-                                ObraTixImpl.this.responseJson.optString("result"));
+                                responseJson.optString("result"));
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -792,36 +792,36 @@ public class ObraTixImpl implements IBSGameSdk {
     public void showCaptcha(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showCaptcha(1);
-                if ((ObraTixImpl.this.responseText == null)
-                        || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showCaptcha(1);
+                if ((responseText == null)
+                        || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         bundle.putString("captcha_type",
-                                ObraTixImpl.this.responseJson.optString("captcha_type"));
+                                responseJson.optString("captcha_type"));
                         bundle.putString("image_token",
-                                ObraTixImpl.this.responseJson.optString("image_token"));
+                                responseJson.optString("image_token"));
                         bundle.putString("captcha_code",
-                                ObraTixImpl.this.responseJson.optString("captcha_code"));
+                                responseJson.optString("captcha_code"));
                         bundle.putString("challenge",
-                                ObraTixImpl.this.responseJson.optString("challenge"));
+                                responseJson.optString("challenge"));
                         bundle.putString("validate",
-                                ObraTixImpl.this.responseJson.optString("validate"));
+                                responseJson.optString("validate"));
                         bundle.putString("seccode",
-                                ObraTixImpl.this.responseJson.optString("seccode"));
-                        bundle.putString("gt_user_id", ObraTixImpl.this.responseJson.optString("gt_user_id"));
+                                responseJson.optString("seccode"));
+                        bundle.putString("gt_user_id", responseJson.optString("gt_user_id"));
                         bundle.putString("captcha_json",
-                                ObraTixImpl.this.responseJson.optString("captcha_json"));
+                                responseJson.optString("captcha_json"));
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -877,21 +877,21 @@ public class ObraTixImpl implements IBSGameSdk {
     public void checkStatus(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showAgreement(1);
-                if ((ObraTixImpl.this.responseText == null)
-                        || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showAgreement(1);
+                if ((responseText == null)
+                        || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
@@ -907,21 +907,21 @@ public class ObraTixImpl implements IBSGameSdk {
     public void queryAccountStatus(final CallbackListener listener) {
         new Thread() {
             public void run() {
-                ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showAgreement(2);
-                if ((ObraTixImpl.this.responseText == null)
-                        || (ObraTixImpl.this.responseText.equalsIgnoreCase(""))) {
+                final String responseText = ObraTixImpl.this.responseText = new ActivityHelper(ObraTixImpl.this.activity).showAgreement(2);
+                if ((responseText == null)
+                        || (responseText.equalsIgnoreCase(""))) {
                     listener.onError(new ObraTixError(2001, ErrorMessages.getMessage(2001)));
                     return;
                 }
                 try {
-                    ObraTixImpl.this.responseJson = new JSONObject(ObraTixImpl.this.responseText);
-                    if (1 == ObraTixImpl.this.responseJson.getInt("result")) {
+                    final JSONObject responseJson = ObraTixImpl.this.responseJson = new JSONObject(responseText);
+                    if (1 == responseJson.getInt("result")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("result", 1);
                         listener.onSuccess(bundle);
                     } else {
-                        listener.onFailed(new ObraTixError(ObraTixImpl.this.responseJson.getInt("error_code"),
-                                ObraTixImpl.this.responseJson.getString("error_msg")));
+                        listener.onFailed(new ObraTixError(responseJson.getInt("error_code"),
+                                responseJson.getString("error_msg")));
                     }
                 } catch (JSONException e) {
                     LogUtils.printExceptionStackTrace(e);
