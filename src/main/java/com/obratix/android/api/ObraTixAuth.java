@@ -1001,7 +1001,7 @@ public class ObraTixAuth implements Parcelable {
 
     /**
      * Fields must be read in this exact order in ObraTixAuth(Parcel), so add or move a field in
-     * both places. realname_verified is not written, so a copy read back has 0.
+     * both places.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -1028,6 +1028,7 @@ public class ObraTixAuth implements Parcelable {
         dest.writeString(redirect_url);
         dest.writeString(user_limit_status);
         dest.writeString(limit_alert_message);
+        dest.writeInt(realname_verified);
     }
 
     public ObraTixAuth(Parcel in) {
@@ -1055,6 +1056,7 @@ public class ObraTixAuth implements Parcelable {
         redirect_url = in.readString();
         user_limit_status = in.readString();
         limit_alert_message = in.readString();
+        realname_verified = in.readInt();
     }
 
     public static final Parcelable.Creator<ObraTixAuth> CREATOR = new Parcelable.Creator<ObraTixAuth>() {
