@@ -52,17 +52,21 @@ public class OneClickLoginHelper {
                 Thread queryThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Cursor cursor = context.getContentResolver().query(Uri.parse("content://tv.danmaku.bili.providers.BiliDataProvider/status/logged"), OneClickLoginHelper.this.projection, null, null, null);
-                        if (cursor == null) {
+                        try {
+                            Cursor cursor = context.getContentResolver().query(Uri.parse("content://tv.danmaku.bili.providers.BiliDataProvider/status/logged"), OneClickLoginHelper.this.projection, null, null, null);
+                            if (cursor == null) {
+                                OneClickLoginHelper.this.loggedIn = false;
+                                return;
+                            }
+                            // An empty cursor leaves uid and loggedIn as they were.
+                            if (cursor.moveToFirst()) {
+                                OneClickLoginHelper.this.uid = cursor.getString(cursor.getColumnIndex("uid"));
+                                OneClickLoginHelper.this.loggedIn = cursor.getInt(cursor.getColumnIndex("logged")) > 0;
+                            }
+                            cursor.close();
+                        } catch (Throwable th) {
                             OneClickLoginHelper.this.loggedIn = false;
-                            return;
                         }
-                        // An empty cursor leaves uid and loggedIn as they were.
-                        if (cursor.moveToFirst()) {
-                            OneClickLoginHelper.this.uid = cursor.getString(cursor.getColumnIndex("uid"));
-                            OneClickLoginHelper.this.loggedIn = cursor.getInt(cursor.getColumnIndex("logged")) > 0;
-                        }
-                        cursor.close();
                     }
                 });
                 queryThread.start();
