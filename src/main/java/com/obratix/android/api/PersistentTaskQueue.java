@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -148,7 +149,12 @@ public abstract class PersistentTaskQueue<T> {
         Iterator<T> it = this.pendingItems.iterator();
         while (it.hasNext()) {
             T item = it.next();
-            send(item);
+            try {
+                send(item);
+            } catch (RejectedExecutionException e) {
+                // Pool and queue are full; remaining items stay pending for a later flush
+                break;
+            }
         }
     }
 }
