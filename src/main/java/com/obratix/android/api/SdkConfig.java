@@ -10,6 +10,7 @@ import com.obratix.android.model.GameConfig;
 import com.obratix.android.utils.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -554,7 +555,7 @@ public class SdkConfig {
     }
 
     public void saveConfigFile(Context context, String jsonString) {
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             // MODE_PRIVATE replaces any earlier file. Text is written as UTF-8, which is how
             // loadConfigFile reads it.
@@ -564,13 +565,15 @@ public class SdkConfig {
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             LogUtils.printExceptionStackTrace(e);
+        } finally {
+            closeQuietly(outputStream);
         }
 
     }
 
     public void loadConfigFile(Context context) {
 
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             // A missing file ends here without logging, and the built-in defaults stay in effect.
             inputStream = context.openFileInput("obratix-config.ini");
@@ -592,6 +595,18 @@ public class SdkConfig {
             LogUtils.printExceptionStackTrace(e);
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                LogUtils.printExceptionStackTrace(e);
+            }
         }
     }
 
@@ -768,7 +783,7 @@ public class SdkConfig {
         if (TextUtils.isEmpty(jsonString)) {
             return;
         }
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = context.openFileOutput("obratix-switch-config.ini", Context.MODE_PRIVATE);
             outputStream.write(jsonString.getBytes("UTF-8"));
@@ -776,11 +791,13 @@ public class SdkConfig {
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             LogUtils.printExceptionStackTrace(e);
+        } finally {
+            closeQuietly(outputStream);
         }
     }
 
     public void loadSwitchConfig(Context context) {
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             inputStream = context.openFileInput("obratix-switch-config.ini");
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
@@ -801,6 +818,8 @@ public class SdkConfig {
             LogUtils.printExceptionStackTrace(e);
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
