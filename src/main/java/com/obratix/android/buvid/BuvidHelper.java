@@ -96,9 +96,17 @@ public class BuvidHelper {
     public static void migrateBuvid(final Context context, final String buvid) {
         try {
             final BuvidInfo buvidInfo = new BuvidInfo();
-            // With a null default getPref matches no branch and returns null, so both fields below
-            // end up holding buvid.
-            final BuvidInfo oldBuvid = (BuvidInfo) BuvidHelper.getPref(context, "buvid", null);
+            // The JSON saved earlier under "buvid", if any, supplies the previous current buvid;
+            // otherwise both fields below end up holding buvid.
+            BuvidInfo oldBuvid = null;
+            try {
+                final String oldJson = (String) BuvidHelper.getPref(context, "buvid", "");
+                if (!TextUtils.isEmpty(oldJson)) {
+                    oldBuvid = new BuvidInfo();
+                    oldBuvid.curBuvid = new JSONObject(oldJson).optString("curBuvid");
+                }
+            } catch (final Throwable ignore) {
+            }
             if (oldBuvid != null) {
                 if (!TextUtils.isEmpty(oldBuvid.curBuvid)) {
                     buvidInfo.oldBuvid = oldBuvid.curBuvid;
