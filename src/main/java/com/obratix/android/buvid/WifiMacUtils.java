@@ -63,11 +63,10 @@ public class WifiMacUtils {
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             if (wifiInfo != null) {
                                 cachedMac = wifiInfo.getMacAddress();
-                                // Any value other than this exact one is returned at once. That
-                                // includes null, which leaves cachedMac null so the next call
-                                // searches again; this value falls through to the file and
+                                // Any non-null value other than this exact one is returned at
+                                // once. Null and this value fall through to the file and
                                 // interface lookups.
-                                if (!"02:00:00:00:00:00".equals(cachedMac)) {
+                                if (cachedMac != null && !"02:00:00:00:00:00".equals(cachedMac)) {
                                     return cachedMac;
                                 }
                             }
