@@ -146,6 +146,7 @@ public class PayPalHelper {
                     JSONObject jsonObj = confirm.toJSONObject();
                     JSONObject respObj = jsonObj.optJSONObject("response");
                     final String paymentId = respObj.optString("id");
+                    final String verifiedOrderNo = paymentParams[4];
                     PaypalOrderInfo orderInfo = new PaypalOrderInfo(paymentParams[4], paymentId);
                     orderInfo.setHost(appId);
                     // The order is saved locally before server verification starts.
@@ -163,7 +164,7 @@ public class PayPalHelper {
                             // Result 2 is success; 1, 3 and 4 map to 6007, 6008 and 6009. Any
                             // other value produces no callback.
                             if (result == 2) {
-                                activity.onSuccessWithThirdTradeNo(paymentId, getPaymentParams()[4]);
+                                activity.onSuccessWithThirdTradeNo(paymentId, verifiedOrderNo);
                             } else if (result == 1) {
                                 activity.onFailureWithThirdTradeNo("paypal\u652f\u4ed8\u5931\u8d25", 6007, paymentId, "", result + "");
                             } else if (result == 3) {
