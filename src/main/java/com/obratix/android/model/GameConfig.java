@@ -306,9 +306,9 @@ public class GameConfig {
                 }
             } else {
                 if (!TextUtils.isEmpty(res)) {
-                    // mkdirs() returns true only when it creates the directories, so a new cache
-                    // file is written only if the parent path did not exist yet.
-                    boolean parentDestExists = target.getParentFile().mkdirs();
+                    // The parent directories are created when missing, and the cache file is
+                    // written once the parent path exists.
+                    boolean parentDestExists = target.getParentFile().isDirectory() || target.getParentFile().mkdirs();
                     boolean fileCreateSuccess = parentDestExists && target.createNewFile();
                     if (parentDestExists && fileCreateSuccess) {
                         BufferedWriter bw;
