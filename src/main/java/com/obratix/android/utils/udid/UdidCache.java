@@ -35,6 +35,9 @@ public class UdidCache {
             UdidRecord loadedRecord = UdidStore.read(context);
             lock.writeLock().lock();
             try {
+                if (loaded.get()) {
+                    return;
+                }
                 if (loadedRecord != null) {
                     cached = loadedRecord;
                 } else {
