@@ -88,7 +88,7 @@ public class AlignTextView extends TextView {
         // The setPadding below triggers another layout pass. The flag stops that pass from
         // recomputing, and only setText or construction sets it again.
         if (needsLayout) {
-            measuredWidth = this.getMeasuredWidth();
+            measuredWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
             String tmpStr = getText().toString();
 
             TextPaint textPaint = getPaint();
@@ -203,8 +203,8 @@ public class AlignTextView extends TextView {
         }
         int begin = 0;
         float textWidth = textP.measureText("中");
-        int charsPerLine = (int) (measuredWidth / textWidth);
-        int index = charsPerLine + 1;
+        int charsPerLine = Math.max(1, (int) (measuredWidth / textWidth));
+        int index = charsPerLine;
         StringBuilder str = new StringBuilder(tmpStr.substring(0, Math.min(index, tmpStr.length())));
         for (; index < tmpStr.length(); index++) {
             if (textP.measureText(tmpStr.substring(begin, index + 1)) > measuredWidth) {
