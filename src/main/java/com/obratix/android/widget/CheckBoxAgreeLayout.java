@@ -39,6 +39,7 @@ public class CheckBoxAgreeLayout extends LinearLayout {
     public final void initAttributes(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.attr.agreeText});
         String text = typedArray.getString(ResourceUtils.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
+        typedArray.recycle();
         TypedArray typedArray2 = context.obtainStyledAttributes(attrs, new int[]{ResourceIds.attr.agreeCheckbox});
         int checkboxVisible = typedArray2.getInt(ResourceUtils.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_checkbox"), 1);
         typedArray2.recycle();
