@@ -75,8 +75,8 @@ public class OnlineStatistics {
 						Date date = new Date();
 						Log.e(TAG, "stopTime: " + mDateFormat.format(date));
 						mOnlineTime.setEndTime(date);
-						// This posts to the same thread, so the insert runs after this task but
-						// before tasks posted later.
+						// This runs inline on the same thread, so the insert completes within this
+						// task, before any later start replaces the session.
 						addOnlineTime();
 					}
 				}
@@ -97,7 +97,7 @@ public class OnlineStatistics {
 	}
 
 	private void addOnlineTime() {
-		mStatisticsHandler.post(new Runnable() {
+		new Runnable() {
 			@Override
 			public void run() {
 				if (mOnlineTime != null && isValidTime(mOnlineTime.getStartTime(), mOnlineTime.getEndTime())) {
@@ -106,7 +106,7 @@ public class OnlineStatistics {
 					mDao.insert(jsonObject);
 				}
 			}
-		});
+		}.run();
 	}
 
 	private String getJsonArray() {
@@ -210,8 +210,13 @@ public class OnlineStatistics {
 				// not just the rows that were sent.
 				if (datajson.JsonInt("code") == 100) {
 					Log.e(TAG, "游戏数据上报成功");
-					mDao.delete(-1);
-					Log.e(TAG, getJsonArray());
+					mStatisticsHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mDao.delete(-1);
+							Log.e(TAG, getJsonArray());
+						}
+					});
 				} else {
 					Log.e(TAG, "游戏数据上报失败:" + datajson.JsonString("msg"));
 				}
