@@ -310,7 +310,8 @@ public class PlatformSDK {
 
 			@Override
 			public void onFilure(Exception result) {
-
+				LTUnionSDK.getInstance().LTUnionSDKPayCallBack(
+						12, "");
 			}
 		});
 		network.execute();
