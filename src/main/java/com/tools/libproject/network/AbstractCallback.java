@@ -26,6 +26,7 @@ public abstract class AbstractCallback implements ICallback{
 					if(TextUtil.isValidate(path)){
 						InputStream in = null;
 						FileOutputStream outputStream = new FileOutputStream(path);
+						try {
 						if(result.getEncoding() != null){
 							String encoding = result.getEncoding();
 							// The encoding names the body's compression, and the stream is wrapped
@@ -45,8 +46,15 @@ public abstract class AbstractCallback implements ICallback{
 							outputStream.write(b, 0, len);
 						}
 						outputStream.flush();
-						outputStream.close();
-						in.close();
+						} finally {
+							try {
+								outputStream.close();
+							} finally {
+								if (in != null) {
+									in.close();
+								}
+							}
+						}
 						// In file mode bindData receives the file path; otherwise it receives the
 						// body text.
 						data = bindData(path);
