@@ -47,6 +47,7 @@ public class OldNetworkManager {
 			httpUrlCon = (HttpURLConnection) ourl.openConnection();
 			httpUrlCon.setDoOutput(true);
 			httpUrlCon.setConnectTimeout(connectTimeout);
+			httpUrlCon.setReadTimeout(readTimeout);
 
 			// A body is written only for a non-empty val, encoded as UTF-8.
 			if (val != null && !val.equals("")) {
@@ -86,6 +87,7 @@ public class OldNetworkManager {
 			httpUrlCon = (HttpURLConnection) ourl.openConnection();
 			httpUrlCon.setDoOutput(true);
 			httpUrlCon.setConnectTimeout(connectTimeout);
+			httpUrlCon.setReadTimeout(readTimeout);
 
 			httpUrlCon.setRequestMethod("POST");
 			if (val != null && !val.equals("")) {
@@ -138,8 +140,8 @@ public class OldNetworkManager {
 	}
 	
 	/**
-	 * detectProxy only ever sets this and never clears it, so a proxy found once is kept for later
-	 * calls. Only urlDownloadToFile connects through it.
+	 * detectProxy resets this on each call, so only a proxy found for the current network is used.
+	 * Only urlDownloadToFile connects through it.
 	 */
 	Proxy mProxy = null;
 
@@ -150,6 +152,7 @@ public class OldNetworkManager {
 
 		ConnectivityManager connectManager = null;
 		NetworkInfo mobNetInfo = null;
+		mProxy = null;
 
 		connectManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -206,10 +209,10 @@ public class OldNetworkManager {
 		boolean isSucc = false;
 		URL bmUrl;
 		detectProxy();
+		HttpURLConnection conn = null;
 		try {
 			bmUrl = new URL(strUrl);
 
-			HttpURLConnection conn = null;
 			if (null != mProxy) {
 				conn = (HttpURLConnection) bmUrl.openConnection(mProxy);
 			} else {
@@ -220,12 +223,13 @@ public class OldNetworkManager {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream ins = conn.getInputStream();
-
+			try {
 			File file = new File(filePath);
 			// createNewFile does nothing if the file exists. The stream below truncates it either
 			// way.
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			byte[] btContent = new byte[1024];
 			do {
 				int nReadSize = ins.read(btContent);
@@ -235,12 +239,19 @@ public class OldNetworkManager {
 				}
 				fos.write(btContent, 0, nReadSize);
 			} while (true);
-			fos.close();
-			ins.close();
+			} finally {
+				fos.close();
+			}
+			} finally {
+				ins.close();
+			}
 
 			isSucc = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return isSucc;
 	}
