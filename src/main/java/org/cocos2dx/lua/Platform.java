@@ -36,6 +36,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Static bridge between the game and the host activity. All static methods use mGameActivity, so
@@ -132,6 +134,12 @@ public class Platform {
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		// The file is returned even when writing failed, so callers only learn whether it exists,
 		// not whether it holds this bitmap.
@@ -263,7 +271,7 @@ public class Platform {
 	static String tempStr = "";
 	public static String GetClipBoardContent() {
 
-		mGameActivity.runOnUiThread(new Runnable() {
+		FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				android.content.ClipboardManager clipboardManager = null;
@@ -279,7 +287,15 @@ public class Platform {
 					tempStr =  clipboardManager.getText().toString();
 				}
 			}
-		});
+		}, null);
+		mGameActivity.runOnUiThread(task);
+		try {
+			task.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
 
 		return tempStr;
 	}
@@ -562,14 +578,21 @@ public class Platform {
 				file1.mkdirs();// 创建文件夹
 			}
 			File savefile1 = new File(file1, fileName);// 将要保存图片的路径
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						savefile1);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 
 				// failed
 				JNICallCHelper.nativeShare(2, 2);
