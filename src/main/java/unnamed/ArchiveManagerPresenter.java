@@ -236,13 +236,13 @@ public class ArchiveManagerPresenter extends BasePresenter<ArchiveView> implemen
     }
 
     /**
-     * The download is refused when the archive is larger than three times the free space on
-     * external storage. For example, with 100 free, an archive of 300 is allowed and 301 is
+     * The download is refused when three times the archive size is larger than the free space on
+     * external storage. For example, with 300 free, an archive of 100 is allowed and 101 is
      * refused.
      */
     public void download(final ArchiveInfo localArchive, final ArchiveInfo remoteArchive) {
 
-        if (remoteArchive.getArchiveSize() > LocalFileUtils.getAvailableSize(Environment.getExternalStorageDirectory().getPath()) * 3) {
+        if (remoteArchive.getArchiveSize() * 3 > LocalFileUtils.getAvailableSize(Environment.getExternalStorageDirectory().getPath())) {
             if (getView() != null) {
                 getView().showDialog(getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_failed")),
                         getView().getActivity().getString(ResourceUtils.getStringId(getView().getActivity(), "cs_archive_download_failed_no_enough_space")), null, null);
