@@ -169,15 +169,20 @@ public class ArchiveRepository {
             public void run() {
                 final File zip;
                 final String md5;
+                File created = null;
                 try {
                     File source = TextUtils.isEmpty(path) ? null : new File(path);
                     if (source == null || !source.exists()) {
                         throw new FileNotFoundException("no local archive at " + path);
                     }
                     zip = File.createTempFile("archive", ".zip");
+                    created = zip;
                     LocalFileUtils.zip(source, zip);
                     md5 = LocalFileUtils.md5(zip);
                 } catch (Exception e) {
+                    if (created != null) {
+                        created.delete();
+                    }
                     error(callback, e);
                     return;
                 }
