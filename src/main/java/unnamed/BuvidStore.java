@@ -136,7 +136,8 @@ public class BuvidStore {
     public static void saveBuvid(Context ctx, String currentbid){
         try {
             BuvidRecord buvid = new BuvidRecord();
-            BuvidRecord old = (BuvidRecord) getPreference(ctx, KEY_BUVID, null);
+            String stored = (String) getPreference(ctx, KEY_BUVID, "");
+            BuvidRecord old = TextUtils.isEmpty(stored) ? null : loadBuvid(ctx);
             if (null != old) {
                 // Promote the previous current ID to oldBuvid
                 if (!TextUtils.isEmpty(old.curBuvid)) {
