@@ -69,7 +69,12 @@ public class DataServiceManager implements ILifeCycle {
             try {
                 // If appDestroy has already cleared dataUpModel, the resulting exception is
                 // swallowed: the binder is stored but no reporting starts.
-                getDataService().startReporting(getDataUpModel().clone(), getPreDefined());
+                DataUpModel model = getDataUpModel();
+                DataUpModel copy;
+                synchronized (model) {
+                    copy = model.clone();
+                }
+                getDataService().startReporting(copy, getPreDefined());
             } catch (Exception ignored) {
 
             }
@@ -167,7 +172,11 @@ public class DataServiceManager implements ILifeCycle {
             if (activity != null && bound) {
                 // Unbinding is guarded by bound because unbinding a connection that was never
                 // bound throws IllegalArgumentException.
-                activity.unbindService(serviceConnection);
+                try {
+                    activity.unbindService(serviceConnection);
+                } catch (IllegalArgumentException ignored) {
+
+                }
             }
             // An explicit unbind does not trigger onServiceDisconnected, so the static reference
             // is cleared here.
@@ -306,7 +315,11 @@ public class DataServiceManager implements ILifeCycle {
             new ConfigManager(preDefined).antiPopupShown = true;
             if (null != activity) {
                 if (bound) {
-                    activity.unbindService(serviceConnection);
+                    try {
+                        activity.unbindService(serviceConnection);
+                    } catch (IllegalArgumentException ignored) {
+
+                    }
                 }
             }
             // Cleared explicitly because unbinding does not call onServiceDisconnected. The next
@@ -352,9 +365,12 @@ public class DataServiceManager implements ILifeCycle {
                         // An empty error text means the params passed the check. Otherwise the
                         // model and its login_uuid stay unchanged.
                         if (TextUtils.isEmpty(errorText)) {
-                            CommonTools.getInstance().copyParentObject(getDataUpModel(), dataParamsModel);
-                            // A fresh login_uuid is generated only when new params were applied.
-                            getDataUpModel().newLogin_uuid();
+                            DataUpModel model = getDataUpModel();
+                            synchronized (model) {
+                                CommonTools.getInstance().copyParentObject(model, dataParamsModel);
+                                // A fresh login_uuid is generated only when new params were applied.
+                                model.newLogin_uuid();
+                            }
                         }
                     } catch (Exception ignored) {
 
