@@ -301,6 +301,7 @@ public class HeartbeatReporter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         } catch (Exception e) {
