@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -24,8 +25,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpClientManager {
 
-    public static Map<String, OkHttpClient.Builder> builders = new HashMap<>(4);
-    public static Map<String, OkHttpClient> clients = new HashMap<>(4);
+    public static Map<String, OkHttpClient.Builder> builders = new ConcurrentHashMap<>(4);
+    public static Map<String, OkHttpClient> clients = new ConcurrentHashMap<>(4);
     public static String tag = "";
     public static boolean debug = false;
     public static HttpClientManager instance;
@@ -64,17 +65,19 @@ public class HttpClientManager {
         if (TextUtils.isEmpty(tag)) {
             tag = "default_tag";
         }
-        OkHttpClient client = clients.get(tag);
-        // A tag with no client gets one built from a plain builder, which is created if missing.
-        // The result is cached, so later changes to that builder do not reach this client.
-        if (client == null) {
-            if (builders.get(tag) == null) {
-                getInstance().createBuilder(tag);
+        synchronized (HttpClientManager.class) {
+            OkHttpClient client = clients.get(tag);
+            // A tag with no client gets one built from a plain builder, which is created if missing.
+            // The result is cached, so later changes to that builder do not reach this client.
+            if (client == null) {
+                if (builders.get(tag) == null) {
+                    getInstance().createBuilder(tag);
+                }
+                client = builders.get(tag).build();
+                clients.put(tag, client);
             }
-            client = builders.get(tag).build();
-            clients.put(tag, client);
+            return client;
         }
-        return client;
     }
 
     /**
@@ -198,7 +201,7 @@ public class HttpClientManager {
             clientBuilder.readTimeout(readTimeout != 0 ? readTimeout : 5, TimeUnit.SECONDS);
             clientBuilder.writeTimeout(writeTimeout != 0 ? writeTimeout : 5, TimeUnit.SECONDS);
             clientBuilder.connectTimeout(connectTimeout != 0 ? connectTimeout : 5, TimeUnit.SECONDS);
-            clientBuilder.retryOnConnectionFailure(true);
+            clientBuilder.retryOnConnectionFailure(retryOnFailure);
         }
 
         private void applyHeaderProvider() {
@@ -301,8 +304,13 @@ public class HttpClientManager {
          * this, getClient(tag) returns this client.
          */
         public OkHttpClient buildClient(String tag) {
-            HttpClientManager.getInstance().createBuilder(tag);
-            clientBuilder = (OkHttpClient.Builder) HttpClientManager.getBuilders().get(tag);
+            if (TextUtils.isEmpty(tag)) {
+                tag = "default_tag";
+            }
+            synchronized (HttpClientManager.class) {
+                HttpClientManager.getInstance().createBuilder(tag);
+                clientBuilder = (OkHttpClient.Builder) HttpClientManager.getBuilders().get(tag);
+            }
             applyDns();
             applyEventListenerFactory();
             applyRetryOnFailure();
