@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -59,13 +60,24 @@ public class SslUtils {
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             int index = 0;
-            for (InputStream in : certificates) {
-                if (in == null) {
-                    continue;
+            try {
+                for (InputStream in : certificates) {
+                    if (in == null) {
+                        continue;
+                    }
+                    Certificate cert = factory.generateCertificate(in);
+                    keyStore.setCertificateEntry(Integer.toString(index++), cert);
+                    in.close();
                 }
-                Certificate cert = factory.generateCertificate(in);
-                keyStore.setCertificateEntry(Integer.toString(index++), cert);
-                in.close();
+            } finally {
+                for (InputStream in : certificates) {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
             }
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
