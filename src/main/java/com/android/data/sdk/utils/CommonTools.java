@@ -214,8 +214,7 @@ public class CommonTools {
      */
     public String readAssets(Context context, String fileName) {
         String line = "";
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(is, Charset.defaultCharset());
             BufferedReader bufferedReader = new BufferedReader(isr);
             String temp = bufferedReader.readLine();
