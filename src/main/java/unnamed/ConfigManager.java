@@ -145,11 +145,14 @@ public class ConfigManager implements ConfigApi {
             public void onSuccess(String result) {
                 try{
                     JSONObject jsonObject = new JSONObject(result);
-                    // Only code 0 is applied, passed to the callback and stored. A missing code
-                    // counts as -1. updateFromResponse runs for every reply that parses.
+                    // Only code 0 is applied and stored; any other code (a missing one counts
+                    // as -1) falls back to the stored copy. updateFromResponse runs for every
+                    // reply that parses.
                     if(jsonObject.optInt("code",-1) == 0){
                         cacheConfigAndNotify(jsonObject,onConfigLoadedCallback,0);
                         saveBusinessConfig(context,result);
+                    } else {
+                        loadBusinessConfig(context,onConfigLoadedCallback);
                     }
                     AppConfigHolder.getInstance().updateFromResponse(jsonObject);
                 }catch (Exception e){
