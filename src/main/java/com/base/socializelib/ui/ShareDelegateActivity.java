@@ -123,5 +123,9 @@ public class ShareDelegateActivity extends Activity {
         if (mHandler != null) {
             mHandler.onActivityDestroy();
         }
+        if (mResultSent) {
+            sTransitHandler = null;
+            sShareParam = null;
+        }
     }
 }
