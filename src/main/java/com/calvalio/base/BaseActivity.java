@@ -483,6 +483,7 @@ public abstract class BaseActivity<P extends BasePresenter2> extends Activity im
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     StackTraceElement[] stackTrace = throwable.getStackTrace();
                     StringBuilder builder = new StringBuilder();
                     builder.append(throwable.toString()).append(';');
@@ -507,6 +508,8 @@ public abstract class BaseActivity<P extends BasePresenter2> extends Activity im
                     map.put("errorLog", builder.toString());
                     ILogService logService = (ILogService) Router.getInstance().build("/gsc_log_interface_library/LogInterface").navigation();
                     logService.logData("logError", map);
+                    } catch (Throwable ignored) {
+                    }
                 }
             });
         }
