@@ -141,12 +141,14 @@ public class GSWikiGameTextView extends TextView {
     public class LinkTouchHandler extends LinkMovementMethod {
         @Override
         public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-            // Only the finger-up event is filtered. Its y is moved into layout coordinates by
-            // subtracting the top padding and adding the vertical scroll.
+            // Only the finger-up event is filtered. Its x and y are moved into layout coordinates
+            // by subtracting the left and top padding and adding the scroll.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
+                x -= widget.getTotalPaddingLeft();
                 y -= widget.getTotalPaddingTop();
+                x += widget.getScrollX();
                 y += widget.getScrollY();
                 Layout layout = widget.getLayout();
 
