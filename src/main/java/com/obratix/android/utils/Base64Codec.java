@@ -208,7 +208,7 @@ public final class Base64Codec {
 
 						decodedBytes = decodedData;
 					} else if ((!isPadding(ch2)) || (!isPadding(ch3))) {
-						if ((!isPadding(ch2)) && (isPadding(ch3))) {
+						if ((isBase64Char(ch2)) && (isPadding(ch3))) {
 							d3 = DECODE_TABLE[ch2];
 							if ((d3 & 0x3) == 0) {
 								byte[] tmp = new byte[i * 3 + 2];
