@@ -170,6 +170,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebVal
     }
 
     public final void showErrorView() {
+        if (webView == null) {
+            return;
+        }
         // hasError stops onPageFinished from covering the error. Only showLoadingView, on the next
         // page start, resets it. The close bar is visible only in this state.
         hasError = true;
