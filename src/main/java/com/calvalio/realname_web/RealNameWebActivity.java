@@ -306,6 +306,9 @@ public class RealNameWebActivity extends BaseActivity implements JsBridge.JsCall
      * 显示错误状态
      */
     public final void showErrorState() {
+        if (webView == null) {
+            return;
+        }
         // The error view stays until the next page start.
         errorShown = true;
         titleLayout.setVisibility(View.VISIBLE);
