@@ -137,7 +137,7 @@ public class LoginPresenter extends BasePresenter2<LoginView> {
                                 // -662 carries a fresh key and hash. Login is retried with local
                                 // encryption and the retry count reset to 0. If either field is
                                 // empty, the code falls through to the generic failure.
-                                if (TextUtils.equals(String.valueOf(-662), model.code)) {
+                                if (cipherModel == null && TextUtils.equals(String.valueOf(-662), model.code)) {
                                     CipherBaseResModel hashModel = new JSON().fromJson(response, CipherBaseResModel.class);
                                     if (null != hashModel && !TextUtils.isEmpty(hashModel.cipher_key) && !TextUtils.isEmpty(hashModel.hash)) {
                                         login(username, password, securityService, hashModel, 0, activity);
