@@ -157,7 +157,7 @@ public class ModifyPwdPresenter extends BasePresenter2<ModifyPwdView> {
                                 getView().onModifyPwdSuccess(resModel);
                             } else {
                                 // Server supplied a public key: encrypt again with it
-                                if (TextUtils.equals(String.valueOf(-662), resModel.code)) {
+                                if (cipherRes == null && TextUtils.equals(String.valueOf(-662), resModel.code)) {
                                     // Code -662 resubmits with the key from this reply. If the key
                                     // is missing, the reply falls through to the 60010 check and
                                     // then to the normal failure path.
