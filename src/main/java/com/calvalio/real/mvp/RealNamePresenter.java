@@ -141,7 +141,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameView> {
                                 // -662 carries a new cipher_key and hash. Resubmit with them and
                                 // reset the retry count to 0. If either is empty, fall through to
                                 // normal error handling.
-                                if (TextUtils.equals(String.valueOf(-662), obj.code)) {
+                                if (cipherModel == null && TextUtils.equals(String.valueOf(-662), obj.code)) {
                                     // 服务端返回新的加密密钥，重新提交
                                     CipherBaseResModel cipherObj = new JSON().fromJson(response, CipherBaseResModel.class);
                                     if (cipherObj != null && !TextUtils.isEmpty(cipherObj.cipher_key) && !TextUtils.isEmpty(cipherObj.hash)) {
