@@ -130,7 +130,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                     if (TextUtils.equals("0", realNameResModel4.code)) {
                                         // The user is marked verified in the local database before
                                         // the view is told.
-                                        UserDao userDao = UserDao.getInstance(getView().getContext());
+                                        UserDao userDao = UserDao.getInstance(activity);
                                         userDao.markRealnameVerified(user);
                                         if (isAttached()) {
                                             getView().onVerifySuccess(realNameResModel4);
@@ -140,7 +140,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameAuthView> {
                                         // restarts with that server key and count reset to 0. If
                                         // either field is missing, it falls through to the normal
                                         // failure path.
-                                        if (TextUtils.equals(String.valueOf(-662), realNameResModel4.code)) {
+                                        if (authModel == null && TextUtils.equals(String.valueOf(-662), realNameResModel4.code)) {
                                             CipherBaseResModel cipherBaseResModel = new JSON().fromJson(msg, CipherBaseResModel.class);
                                             if (cipherBaseResModel != null && !TextUtils.isEmpty(cipherBaseResModel.cipher_key) && !TextUtils.isEmpty(cipherBaseResModel.hash)) {
                                                 verifyRealName(user, name, cardNum, mService, cipherBaseResModel, 0, activity);
