@@ -1,5 +1,6 @@
 package com.calvalio.tourist.mvp;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.base.router.launcher.Router;
@@ -109,6 +110,7 @@ public class TouristUpgradePresenter extends BasePresenter2<TouristBindView> {
         }
         getView().showLoading();
         Map<String, Object> params = buildUpgradeParams(accessToken, phone, areaCode, captcha, smsCode);
+        final Context appContext = getView().getContext().getApplicationContext();
         upgradeModel.postRequest(params, new RequestCallback<String>() {
             @Override
             public void onSuccess(String responseBody) {
@@ -116,12 +118,12 @@ public class TouristUpgradePresenter extends BasePresenter2<TouristBindView> {
                     UserInfoModel upgradeModel = new JSON().fromJson(responseBody, UserInfoModel.class);
                     if (TextUtils.equals("0", upgradeModel.code)) {
                         //成功
-                        UserDao.getInstance(getView().getContext()).updateLoginType(userInfo.uid, "2");
+                        UserDao.getInstance(appContext).updateLoginType(userInfo.uid, "2");
                         // Clearing tourist data is best effort. Any failure is swallowed, so the
                         // upgrade is still reported as a success.
                         try {
                             IAccountMoveService moveService = (IAccountMoveService) Router.getInstance().build("/gsc_android_library/AccountMove").navigation();
-                            moveService.clearTourist(getView().getContext());
+                            moveService.clearTourist(appContext);
                         } catch (Throwable ff) {
                         }
                         if (isViewAttached()) {
