@@ -67,6 +67,10 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
      * updateAreaText, and only the area popup changes it.
      */
     public int selectedIndex = 0;
+    /**
+     * Area code captured when next is pressed, so onSmsSendSuccess forwards the code that was sent.
+     */
+    public String sentAreaCode = "";
 
 
     @Override
@@ -75,7 +79,8 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
             trackLoginEvent("choose_account_type", true, "3", "");
             // No check is done here. The raw phone text, the area code at selectedIndex and the
             // terms state go straight to sendSmsCode.
-            presenter.sendSmsCode("login", phoneEditText.getText().toString(), AreaManager.getInstance().getCountries().get(selectedIndex).areaCode, termsCheck.isChecked());
+            sentAreaCode = AreaManager.getInstance().getCountries().get(selectedIndex).areaCode;
+            presenter.sendSmsCode("login", phoneEditText.getText().toString(), sentAreaCode, termsCheck.isChecked());
         } else if (view.getId() == ResourceUtils.getViewId(context, "iv_gs_title_back")) {
             onBackPressed();
         } else if (view.getId() == ResourceUtils.getViewId(context, "iv_gs_title_close")) {
@@ -334,7 +339,7 @@ public class PhoneLoginActivity extends BaseActivity<SmsCodePresenter> implement
         Router.getInstance()
                 .build("/gsc_phone_login_library/SmsCodeActivity")
                 .withString("mobile", phoneEditText.getText().toString())
-                .withString("country_code", AreaManager.getInstance().getCountries().get(selectedIndex).areaCode)
+                .withString("country_code", sentAreaCode)
                 .withString("captcha_key", model.captcha_key)
                 .navigation(this);
     }
