@@ -1054,11 +1054,16 @@ public class PaymentActivity extends BaseActivity {
                     msg.what = 1;
                     msg.obj = tmpResult;
                     mainHandler.sendMessage(msg);
-                } catch (Throwable e) {
-                    onFailure("",
-                            10009,
-                            "quickpay_alipay",
-                            "-9999", e.getMessage());
+                } catch (final Throwable e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFailure("",
+                                    10009,
+                                    "quickpay_alipay",
+                                    "-9999", e.getMessage());
+                        }
+                    });
                 }
             }
         };
@@ -1420,6 +1425,8 @@ public class PaymentActivity extends BaseActivity {
                         if (!paused) {
                             heepay = false;
                             wechatH5 = false;
+                            weixinLaunched = false;
+                            weixinH5Launched = false;
                             queryWeiPayStatus();
                         }
                     }
@@ -1427,6 +1434,8 @@ public class PaymentActivity extends BaseActivity {
             } else {
                 heepay = false;
                 wechatH5 = false;
+                weixinLaunched = false;
+                weixinH5Launched = false;
                 LoadingDialogUtils.show(context, null, "\u6570\u636e\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019...", true, false);
                 queryWeiPayStatus();
             }
