@@ -81,6 +81,7 @@ public class SecurePreferences {
 
     public String getSecureString(String key) throws SecurePreferencesException {
         String result = null;
+        String storedKey = null;
         try {
 
             if (!this.preferences.contains(encryptKey(key))) {
@@ -91,6 +92,7 @@ public class SecurePreferences {
                 return result;
             }
 
+            storedKey = DeviceInfo.getInstance(this.context).getStoredKey();
             byAlgorithm = decryptValue(byAlgorithm);
             if (!TextUtils.isEmpty(byAlgorithm)) {
                 return byAlgorithm;
@@ -100,11 +102,9 @@ public class SecurePreferences {
             return result;
         }
         // 当前密钥无法解密时，依次尝试旧的设备相关密钥
-        String storedKey = null;
         try {
             String byAlgorithm;
             try {
-                storedKey = DeviceInfo.getInstance(this.context).getStoredKey();
                 byAlgorithm = getValueWithKey(key, storedKey);
                 if (TextUtils.isEmpty(byAlgorithm)) {
                     storedKey = DeviceInfo.getInstance(this.context).getImei();
