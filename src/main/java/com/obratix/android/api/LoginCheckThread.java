@@ -20,7 +20,7 @@ public abstract class LoginCheckThread extends Thread {
     public Context context;
     public Handler handler;
     public String mode;
-    public boolean running;
+    public volatile boolean running;
     public ExpiresReporter reporter;
     public TouristStore touristStore;
     public TouristUserParceable touristUser;
