@@ -74,7 +74,7 @@ public class ParamsSignInterceptors implements Interceptor {
             if (TextUtils.equals(request.url().url().getPath(), ApiEndpoints.timeHeartbeatPath)) {
                 removeExcludedParams(params);
             }
-            HttpUrl.Builder httpUrlBuilder1 = request.url().newBuilder();
+            HttpUrl.Builder httpUrlBuilder1 = request.url().newBuilder().query(null);
             for (String key2 : params.keySet()) {
                 httpUrlBuilder1.addEncodedQueryParameter(key2, CommonTools.params2Str(URLEncoder.encode(params.get(key2), "UTF-8")));
             }
