@@ -103,7 +103,7 @@ public class DeviceIdUtil {
                             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                             if (connectionInfo != null) {
                                 cachedWifiMac = connectionInfo.getMacAddress();
-                                if (!"".equals(cachedWifiMac)) {
+                                if (!TextUtils.isEmpty(cachedWifiMac)) {
                                     return cachedWifiMac;
                                 }
                             }
