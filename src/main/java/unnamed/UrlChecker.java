@@ -67,6 +67,7 @@ public class UrlChecker {
                if(null != callback) {
                     callback.onResult(HttpUtils.isSuccessCode(response.code()));
                 }
+                response.close();
             }
         });
     }
