@@ -173,6 +173,9 @@ public class CashierH5ActivityTest {
         assertUnpaid(awaitResult("key_pay"));
         assertTrue(StubServer.start().requests("/api/client/query_pay_order").stream()
                 .anyMatch(r -> cashier.orderNo.equals(r.param("order_no"))));
+        RealPaySupport.results.clear();
+        controller.pause().resume();
+        assertNull("one pay result, no query on a later resume", awaitResult("key_pay"));
     }
 
     @Test

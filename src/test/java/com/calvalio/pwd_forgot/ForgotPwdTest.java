@@ -3,6 +3,10 @@ package com.calvalio.pwd_forgot;
 import static com.calvalio.phone_login.Screens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
 import com.calvalio.account_login.AccountLoginActivity;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.captcha.CaptchaActivity;
@@ -47,6 +51,13 @@ public class ForgotPwdTest {
         ForgotPwdPhoneActivity phone = openNext(ForgotPwdPhoneActivity.class);
         type(phone, "et_gsc_phone_input", "13500135001");
         tick(phone, "ck_gsc_agrement");
+        TextView field = (TextView) view(phone, "et_gsc_phone_input");
+        field.clearFocus();
+        float x = field.getWidth() - field.getPaddingRight() - 4;
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        assertEquals("a tap where no clear icon shows keeps the number", "13500135001", field.getText().toString());
         tap(phone, "tv_gs_forgot_pwd_code");
 
         ForgotPwdSmsCodeActivity sms = openNext(ForgotPwdSmsCodeActivity.class);

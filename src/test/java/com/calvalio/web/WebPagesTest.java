@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.base.router.launcher.Router;
@@ -19,6 +24,9 @@ import org.cocos2dx.lua.UnionTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 import unnamed.WebJsObject;
 
@@ -40,6 +48,14 @@ public class WebPagesTest {
         CommonWebActivity web = openNext(CommonWebActivity.class);
         WebView page = (WebView) view(web, "wv_gsc_web_login");
         assertEquals(AppConfig.getInstance().getLicenceUrl(), shadowOf(page).getLastLoadedUrl());
+        // The page loaded; one of its images answers 404: the page stays, no error view.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, AppConfig.getInstance().getLicenceUrl());
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> false);
+        client.onReceivedHttpError(page, image, new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, view(web, "gsc_ll_web_error").getVisibility());
         tap(web, "iv_gsc_web_close");
         assertTrue(web.isFinishing());
     }

@@ -56,6 +56,12 @@ public class PlatformBridgeTest {
 
         Platform.copyTextToClipBoard("invite-42");
         assertEquals("invite-42", Platform.GetClipBoardContent());
+        Platform.copyTextToClipBoard("invite-43");
+        String[] read = new String[1];
+        Thread gameThread = new Thread(() -> read[0] = Platform.GetClipBoardContent());
+        gameThread.start();
+        UnionTestSupport.waitFor("the game thread's read", () -> !gameThread.isAlive());
+        assertEquals("read from the game's own thread", "invite-43", read[0]);
 
         Platform.shake();
         assertTrue(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());

@@ -111,7 +111,8 @@ public class ReleaseChannelSessionTest {
         // A refused order: code 0 only shows the server's message; any other code is pay failure 12.
         Platform.qhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"0\",\"buyNum\":\"60\"}");
         waitFor("refusal shown", () -> "订单参数错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(status(game).startsWith("登录成功"));
+        // The first order's sign request cannot be sent (the plug-in holds no uid in this session): pay failure 12.
+        assertEquals("支付失败(12) ", nextCallback("支付"));
         stubserver.UnionApi.ACCOUNTS.get(uid).put("user_token", "expired");
         Platform.qhooplayPay("{\"productId\":\"gold60\",\"productName\":\"60 gold\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
         assertEquals("支付失败(12) 创建订单失败", nextCallback("支付"));
