@@ -203,6 +203,8 @@ public class CommonTools {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle metaData = applicationInfo.metaData;
+        if (metaData == null)
+            return null;
         return metaData.get(metaName);
     }
 
@@ -212,8 +214,7 @@ public class CommonTools {
      */
     public String readAssets(Context context, String fileName) {
         String line = "";
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(is, Charset.defaultCharset());
             BufferedReader bufferedReader = new BufferedReader(isr);
             String temp = bufferedReader.readLine();
