@@ -97,16 +97,11 @@ public class OnlineStatistics {
 	}
 
 	private void addOnlineTime() {
-		new Runnable() {
-			@Override
-			public void run() {
-				if (mOnlineTime != null && isValidTime(mOnlineTime.getStartTime(), mOnlineTime.getEndTime())) {
-					String jsonObject = getJsonObject();
-					Log.e(TAG, "addOnlineTime: " + jsonObject);
-					mDao.insert(jsonObject);
-				}
-			}
-		}.run();
+		if (mOnlineTime != null && isValidTime(mOnlineTime.getStartTime(), mOnlineTime.getEndTime())) {
+			String jsonObject = getJsonObject();
+			Log.e(TAG, "addOnlineTime: " + jsonObject);
+			mDao.insert(jsonObject);
+		}
 	}
 
 	private String getJsonArray() {
