@@ -387,7 +387,7 @@ public class SdkConfigManager {
             final String host = sourceList.get(i);
             if (!TextUtils.isEmpty(host)) {
                 // The lock is held per host, not for the whole loop, so resolveHostUrls or
-                // promoteHost can run between two moves.
+                // demoteHost can run between two moves.
                 synchronized (this.lock) {
                     targetList.remove(host);
                     targetList.add(0, host);
@@ -664,7 +664,7 @@ public class SdkConfigManager {
     }
 
     // Moves the given host to the end of the target list
-    public void promoteHost(final LinkedList<String> targetList, final String host) {
+    public void demoteHost(final LinkedList<String> targetList, final String host) {
         synchronized (this.lock) {
             // Works on a copy. If the host was not in the list, the copy holds a host the target
             // lacks, so reorderHosts leaves the target as it was.
@@ -678,7 +678,7 @@ public class SdkConfigManager {
     // Rearranges the target list to follow the order of the given list,
     // only when every host of the given list is already in the target list
     public void reorderHosts(LinkedList<String> targetList, LinkedList<String> orderedList) {
-        // Takes no lock itself; promoteHost calls it while holding lock. A null or empty ordered
+        // Takes no lock itself; demoteHost calls it while holding lock. A null or empty ordered
         // list, or a null target, changes nothing.
         if (orderedList == null || orderedList.size() == 0 || targetList == null) {
             return;

@@ -39,11 +39,11 @@ public class LoginModel extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 // A body that is not a JSON object is reported as -10001, and the request's scheme
-                // and host are passed to promoteHost.
+                // and host are passed to demoteHost.
                 if (CommonTools.checkIsJSONObject(response)) {
                     callback.onSuccess(response);
                 } else {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 }
                 // Runs after both outcomes, so the loading indicator is hidden once per response.

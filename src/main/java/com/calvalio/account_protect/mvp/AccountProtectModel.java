@@ -44,7 +44,7 @@ public class AccountProtectModel extends BasePresenter {
                 // A non-JSON body marks the current host and is reported as error -10001
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // The host is built as scheme plus "://" plus host name, with no port or path.
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(response);

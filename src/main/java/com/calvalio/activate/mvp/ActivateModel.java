@@ -47,7 +47,7 @@ public class ActivateModel extends BasePresenter {
             public void onSuccess(Request request, String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
                     // Response is not JSON: remember the host that answered and report damaged data
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     // The message is resolved only from the code, with empty server and local
                     // text.

@@ -43,8 +43,8 @@ public class AppleQueryRequest extends BasePresenter {
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // A body that is not a JSON object fails with -10001. Only the scheme and host
-                    // reach promoteHost, without port or path.
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    // reach demoteHost, without port or path.
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     //-10001 服务器数据异常
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 }else {
@@ -57,7 +57,7 @@ public class AppleQueryRequest extends BasePresenter {
 
     @Override
     public List<String> getBaseUrls() {
-        // This is the same login host list that switchLines and promoteHost act on.
+        // This is the same login host list that switchLines and demoteHost act on.
         return SdkConfigManager.getInstance().getLoginHosts();
     }
 }

@@ -37,7 +37,7 @@ public class CaptchaBackupRequest extends BasePresenter {
             public void onSuccess(Request request, String s) {
                 if(!CommonTools.checkIsJSONObject(s)) {
                     //线路错误，将线路提前
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts()
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts()
                             , request.url().scheme() + "://" +  request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("","",String.valueOf(- 10001)), -10001);
                 }else {

@@ -36,7 +36,7 @@ public class CaptchaFallbackRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String s) {
                 if(!CommonTools.checkIsJSONObject(s)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPayHosts()
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPayHosts()
                             , request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("","",String.valueOf(- 10001)), -10001);
                 } else {

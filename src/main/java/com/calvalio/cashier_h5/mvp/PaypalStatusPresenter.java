@@ -51,7 +51,7 @@ public class PaypalStatusPresenter extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    SdkConfigManager.getInstance().promoteHost(
+                    SdkConfigManager.getInstance().demoteHost(
                             SdkConfigManager.getInstance().getPayHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);

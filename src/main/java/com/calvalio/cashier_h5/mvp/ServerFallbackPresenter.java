@@ -62,7 +62,7 @@ public class ServerFallbackPresenter extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPayHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPayHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                     callback.onComplete();
                     return;

@@ -41,10 +41,10 @@ public class ActivateRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 // A reply that is not a JSON object counts as failure -10001. The host that served
-                // it is handed to promoteHost first.
+                // it is handed to demoteHost first.
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // 返回内容不是 JSON 时处理当前域名并回调失败
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {

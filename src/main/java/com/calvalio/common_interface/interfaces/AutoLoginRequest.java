@@ -44,7 +44,7 @@ public class AutoLoginRequest extends BasePresenter {
                 // error with a non-empty message.
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // 返回内容不是 JSON 时处理当前域名并回调失败
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {

@@ -41,10 +41,10 @@ public class CountryListRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 // A reply that is not a JSON object becomes failure -10001 after its host is
-                // passed to promoteHost. The caller then uses the cache.
+                // passed to demoteHost. The caller then uses the cache.
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // 返回内容不是 JSON 时处理当前域名并回调失败
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {

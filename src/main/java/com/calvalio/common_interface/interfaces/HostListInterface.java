@@ -38,9 +38,9 @@ public class HostListInterface extends BasePresenter {
                 
                 if (!CommonTools.checkIsJSONObject(data)) {
                     // A body that is not a JSON object counts as a bad answer from this host. Its
-                    // scheme and host are passed to promoteHost with the login host list, and the
+                    // scheme and host are passed to demoteHost with the login host list, and the
                     // caller gets -10001.
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     

@@ -41,10 +41,10 @@ public class NoticeListRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 // A non-JSON reply becomes failure -10001, and the host that served it goes to
-                // promoteHost. The caller then receives "" rather than the raw body.
+                // demoteHost. The caller then receives "" rather than the raw body.
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // 返回内容不是 JSON 时处理当前域名并回调失败
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {

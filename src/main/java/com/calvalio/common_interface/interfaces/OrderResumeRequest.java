@@ -44,7 +44,7 @@ public class OrderResumeRequest extends BasePresenter {
                 // empty string in that case.
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // 返回内容不是 JSON 时处理当前域名并回调失败
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPayHosts(),
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPayHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {

@@ -36,7 +36,7 @@ public class ConfigEndpointInterface extends BasePresenter {
             @Override
             public void onSuccess(Request request, String data) {
                 
-                // Non-JSON bodies fail with -10001. No host is promoted because there is only one
+                // Non-JSON bodies fail with -10001. No host is demoted because there is only one
                 // base URL.
                 if (!CommonTools.checkIsJSONObject(data)) {
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);

@@ -49,8 +49,8 @@ public class ConfigLinesInterface extends BasePresenter {
                 
                 if (!CommonTools.checkIsJSONObject(data)) {
                     // A non-JSON body counts as a bad answer from this host. The host is passed to
-                    // promoteHost on the stored primary login list, and the caller gets -10001.
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    // demoteHost on the stored primary login list, and the caller gets -10001.
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPrimaryLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(data);
@@ -64,7 +64,7 @@ public class ConfigLinesInterface extends BasePresenter {
     
     @Override
     public List<String> getBaseUrls() {
-        // Must match the list reordered and promoted above.
+        // Must match the list reordered and demoted above.
         return SdkConfigManager.getInstance().getAllLoginHosts();
     }
 }

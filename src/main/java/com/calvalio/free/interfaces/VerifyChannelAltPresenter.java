@@ -43,9 +43,9 @@ public class VerifyChannelAltPresenter extends BasePresenter {
             @Override
             public void onSuccess(Request request, String success) {
                 // Bodies that are not JSON objects fail with -10001 after the serving host is
-                // passed to promoteHost.
+                // passed to demoteHost.
                 if (!CommonTools.checkIsJSONObject(success)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getAppApiHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getAppApiHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)),
                             -10001);
                 } else {

@@ -41,9 +41,9 @@ public class VerifyChannelPresenter extends BasePresenter {
             @Override
             public void onSuccess(Request request, String success) {
                 // A body that is not a JSON object counts as failure -10001, and the host that
-                // served it is first handed to promoteHost.
+                // served it is first handed to demoteHost.
                 if (!CommonTools.checkIsJSONObject(success)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getAppApiHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getAppApiHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)),
                             -10001);
                 } else {

@@ -48,8 +48,8 @@ public class AccountLoginModel extends BasePresenter {
                     public void onSuccess(Request request, String response) {
                         if (!CommonTools.checkIsJSONObject(response)) {
                             // A body that is not a JSON object still fails with -10001. The host
-                            // that answered is passed to promoteHost.
-                            SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                            // that answered is passed to demoteHost.
+                            SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                             callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                         } else {
                             callback.onSuccess(response);
@@ -64,7 +64,7 @@ public class AccountLoginModel extends BasePresenter {
 
     @Override
     public List<String> getBaseUrls() {
-        // This is the same list that switchLines and promoteHost update.
+        // This is the same list that switchLines and demoteHost update.
         return SdkConfigManager.getInstance().getLoginHosts();
     }
 }

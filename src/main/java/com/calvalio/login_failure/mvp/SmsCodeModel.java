@@ -49,8 +49,8 @@ public class SmsCodeModel extends BasePresenter {
                     public void onSuccess(Request request, String response) {
                         if (!CommonTools.checkIsJSONObject(response)) {
                             // A body that is not a JSON object fails with -10001. The answering
-                            // host is passed to promoteHost.
-                            SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                            // host is passed to demoteHost.
+                            SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                             callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                         } else {
                             callback.onSuccess(response);

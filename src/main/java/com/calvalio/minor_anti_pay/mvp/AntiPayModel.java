@@ -35,7 +35,7 @@ public class AntiPayModel extends BasePresenter {
             public void onSuccess(Request request, String r) {
                 callback.onComplete();
                 if (!CommonTools.checkIsJSONObject(r)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getPayHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getPayHosts(), request.url().scheme() + "://" + request.url().host());
                     int errorCode = -10001;
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(errorCode)), errorCode);
                 } else {

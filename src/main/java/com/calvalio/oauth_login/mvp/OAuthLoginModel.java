@@ -41,9 +41,9 @@ public class OAuthLoginModel extends BasePresenter {
             @Override
             public void onSuccess(Request request, String result) {
                 // A body that is not a JSON object fails with code -10001. The serving host's
-                // scheme and host are still passed to promoteHost.
+                // scheme and host are still passed to demoteHost.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),request.url().scheme()+"://"+request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(),request.url().scheme()+"://"+request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(result);

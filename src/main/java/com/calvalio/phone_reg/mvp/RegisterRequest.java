@@ -33,9 +33,9 @@ public class RegisterRequest extends BasePresenter {
             @Override
             public void onSuccess(Request r, String result) {
                 // A non-JSON-object body counts as failure -10001, and the serving host, as scheme
-                // plus host, is passed to promoteHost.
+                // plus host, is passed to demoteHost.
                 if (!CommonTools.checkIsJSONObject(result)){
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),r.url().scheme()+"://"+r.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(),r.url().scheme()+"://"+r.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("","", String.valueOf(-10001)),-10001);
                     callback.onComplete();
                     return;

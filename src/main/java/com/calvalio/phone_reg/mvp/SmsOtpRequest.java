@@ -35,10 +35,10 @@ public class SmsOtpRequest extends BasePresenter {
             @Override
             public void onSuccess(Request r, String result) {
                 // A body that is not a JSON object counts as failure -10001. The serving host, as
-                // scheme plus host with no port or path, is passed to promoteHost for the login
+                // scheme plus host with no port or path, is passed to demoteHost for the login
                 // host list.
                 if (!CommonTools.checkIsJSONObject(result)){
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(),r.url().scheme()+"://"+r.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(),r.url().scheme()+"://"+r.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("","", String.valueOf(-10001)),-10001);
                     callback.onComplete();
                     return;

@@ -40,7 +40,7 @@ public class CheckSmsRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
 
                 } else {

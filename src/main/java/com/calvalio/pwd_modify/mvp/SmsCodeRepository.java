@@ -28,7 +28,7 @@ public class SmsCodeRepository extends BasePresenter {
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // Response is not JSON: report the host that answered and fail
-                    SdkConfigManager.getInstance().promoteHost(
+                    SdkConfigManager.getInstance().demoteHost(
                             SdkConfigManager.getInstance().getLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);

@@ -43,7 +43,7 @@ public class RealNameModel extends BasePresenter {
             @Override
             public void onSuccess(Request request, String response) {
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(response);
@@ -55,7 +55,7 @@ public class RealNameModel extends BasePresenter {
 
     @Override
     public List<String> getBaseUrls() {
-        // Must stay the same list that switchLines and promoteHost reorder.
+        // Must stay the same list that switchLines and demoteHost reorder.
         return SdkConfigManager.getInstance().getLoginHosts();
     }
 }

@@ -49,7 +49,7 @@ public class PrimaryLinePresenter extends BasePresenter {
                 if (CommonTools.checkIsJSONObject(response)) {
                     callback.onSuccess(response);
                 } else {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 }
 

@@ -32,9 +32,9 @@ public class LineSwitchRequest extends BasePresenter {
             @Override
             public void onSuccess(Request request, String result) {
                 // A response that is not a JSON object counts as a data error (-10001). The scheme
-                // and host that served it are passed to promoteHost on the login host list.
+                // and host that served it are passed to demoteHost on the login host list.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts()
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts()
                             , request.url().scheme() + "://" + request.url().host());
                     //数据错误
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
@@ -64,7 +64,7 @@ public class LineSwitchRequest extends BasePresenter {
 
 
     /**
-     * Base URLs come from the same login host list that promoteHost and reorderHosts change.
+     * Base URLs come from the same login host list that demoteHost and reorderHosts change.
      */
     @Override
     public List<String> getBaseUrls() {

@@ -35,7 +35,7 @@ public class BindModel extends BasePresenter {
                     callback.onSuccess(result);
                 } else {
                     // Body is not JSON: report the host that served it
-                    SdkConfigManager.getInstance().promoteHost(
+                    SdkConfigManager.getInstance().demoteHost(
                             SdkConfigManager.getInstance().getLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);
@@ -61,7 +61,7 @@ public class BindModel extends BasePresenter {
 
     @Override
     public List<String> getBaseUrls() {
-        // Must return the same list that promoteHost and reorderHosts act on above, or host
+        // Must return the same list that demoteHost and reorderHosts act on above, or host
         // changes would not reach this model.
         return SdkConfigManager.getInstance().getLoginHosts();
     }

@@ -29,7 +29,7 @@ public class SmsModel extends BasePresenter {
                     callback.onSuccess(result);
                 } else {
                     // Body is not JSON: report the host that served it
-                    SdkConfigManager.getInstance().promoteHost(
+                    SdkConfigManager.getInstance().demoteHost(
                             SdkConfigManager.getInstance().getLoginHosts(),
                             request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage("", "", String.valueOf(-10001)), -10001);

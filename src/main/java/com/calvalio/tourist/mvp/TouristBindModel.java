@@ -31,7 +31,7 @@ public class TouristBindModel extends BasePresenter {
             @Override
             public void onSuccess(Request request, String responseBody) {
                 if (!CommonTools.checkIsJSONObject(responseBody)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage(
                             "",
                             "", String.valueOf(-10001)), -10001);

@@ -31,7 +31,7 @@ public class TouristUpgradeModel extends BasePresenter {
             @Override
             public void onSuccess(Request request, String responseBody) {
                 if (!CommonTools.checkIsJSONObject(responseBody)) {
-                    SdkConfigManager.getInstance().promoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
+                    SdkConfigManager.getInstance().demoteHost(SdkConfigManager.getInstance().getLoginHosts(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorCodes.resolveMessage(
                             "",
                             "", String.valueOf(-10001)), -10001);
@@ -58,7 +58,7 @@ public class TouristUpgradeModel extends BasePresenter {
 
     @Override
     public List<String> getBaseUrls() {
-        // The same host list that promoteHost and reorderHosts act on.
+        // The same host list that demoteHost and reorderHosts act on.
         return SdkConfigManager.getInstance().getLoginHosts();
     }
 
