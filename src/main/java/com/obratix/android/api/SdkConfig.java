@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.buvid.BuvidHelper;
 import com.obratix.android.model.GameConfig;
+import com.obratix.android.utils.JsonUtils2;
 import com.obratix.android.utils.LogUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -566,7 +566,7 @@ public class SdkConfig {
         } catch (IOException e) {
             LogUtils.printExceptionStackTrace(e);
         } finally {
-            closeQuietly(outputStream);
+            JsonUtils2.closeQuietly(outputStream);
         }
 
     }
@@ -596,17 +596,7 @@ public class SdkConfig {
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
         } finally {
-            closeQuietly(inputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                LogUtils.printExceptionStackTrace(e);
-            }
+            JsonUtils2.closeQuietly(inputStream);
         }
     }
 
@@ -792,7 +782,7 @@ public class SdkConfig {
         } catch (IOException e) {
             LogUtils.printExceptionStackTrace(e);
         } finally {
-            closeQuietly(outputStream);
+            JsonUtils2.closeQuietly(outputStream);
         }
     }
 
@@ -819,7 +809,7 @@ public class SdkConfig {
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
         } finally {
-            closeQuietly(inputStream);
+            JsonUtils2.closeQuietly(inputStream);
         }
     }
 
