@@ -119,6 +119,11 @@ public final class StubServer {
         routes.put(key, h);
     }
 
+    /** The handler now under a key of route (or "service:" + a service name), for a test to wrap and put back. */
+    public Handler handler(String key) {
+        return routes.get(key);
+    }
+
     /** A union-style endpoint chosen by its {@code ?service=} query parameter. */
     public void service(String service, Handler h) {
         routes.put("service:" + service, h);

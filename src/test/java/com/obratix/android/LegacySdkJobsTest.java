@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +47,10 @@ import com.obratix.android.utils.ResourceIds;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.cocos2dx.lua.AppActivity;
@@ -55,6 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.CoreApi;
 import stubserver.DataSdkApi;
@@ -204,6 +210,29 @@ public class LegacySdkJobsTest {
         assertNotNull("no quit question", ask);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertPayFailed();
+        // closed while its order is still being made: the order's late answer finds the page gone
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean ordered = new AtomicBoolean();
+        StubServer.Handler ordering = server.handler("/api/client/add.pay.order");
+        server.route("/api/client/add.pay.order", req -> {
+            closed.await(10, TimeUnit.SECONDS);
+            StubServer.Resp order = ordering.handle(req);
+            ordered.set(true);
+            return order;
+        });
+        try {
+            game.QhooplayPay("{\"productId\":\"gems60\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
+            Screens.openNext(PrePayActivity.class);
+            Screens.openNext(PaymentActivity.class).findViewById(ResourceIds.id.obratix_ib_close).performClick();
+            ((AlertDialog) UnionTestSupport.dialogWith("放弃本次支付")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertPayFailed();
+        } finally {
+            closed.countDown();
+            server.route("/api/client/add.pay.order", ordering);
+        }
+        waitFor("late order answer", () -> ordered.get()
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

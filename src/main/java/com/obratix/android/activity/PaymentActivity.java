@@ -469,7 +469,7 @@ public class PaymentActivity extends BaseActivity {
                                LoadingDialogUtils.dismiss();
                                if (TextUtils.isEmpty(result[0])) {
                                    onFailure(result[1], 5100, "bilipayment", "-9999", "");
-                               } else {
+                               } else if (webView != null) {
                                    webView.loadUrl(result[0]);
                                }
                            }
