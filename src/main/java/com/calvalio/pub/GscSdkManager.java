@@ -675,9 +675,9 @@ public class GscSdkManager {
                     shareConfig.getCode() != 500068) {
                 SharePanel builtPanel = null;
                 try {
-                    String qq_appId = shareConfig.getQq_content().getChannel_app_id();
-                    String wechat_appId = shareConfig.getWechat_content().getChannel_app_id();
-                    String weibo_appId = shareConfig.getWeibo_content().getChannel_app_id();
+                    String qq_appId = shareConfig.getQq_content() != null ? shareConfig.getQq_content().getChannel_app_id() : null;
+                    String wechat_appId = shareConfig.getWechat_content() != null ? shareConfig.getWechat_content().getChannel_app_id() : null;
+                    String weibo_appId = shareConfig.getWeibo_content() != null ? shareConfig.getWeibo_content().getChannel_app_id() : null;
                     if(!TextUtils.isEmpty(wechat_appId)){
                         UpDataModel.wxappid = wechat_appId;
                     }

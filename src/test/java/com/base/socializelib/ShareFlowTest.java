@@ -34,6 +34,7 @@ import com.tencent.tauth.Tencent;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.UnionTestSupport;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,6 +127,26 @@ public class ShareFlowTest {
         shadowOf(delegate).receiveResult(toQQ.intent, Activity.RESULT_OK, new Intent());
         assertEquals("success:QQ:200;", result.calls.toString());
         assertTrue(delegate.isFinishing());
+    }
+
+    /** A share config that leaves out one channel's content still opens the panel, with the others. */
+    @Test
+    public void channelWithoutContentLeavesTheOthers() throws Exception {
+        StubServer server = StubServer.start();
+        StubServer.Handler config = server.handler("/api/client/share");
+        server.route("/api/client/share", req -> {
+            JSONObject json = new JSONObject(new String(config.handle(req).body, "UTF-8"));
+            json.remove("weibo_content");
+            json.put("channel_seq", "bili,wechat,friendcircle,qq,qqzone");
+            return StubServer.Resp.json(json.toString());
+        });
+        try {
+            ShareWindow window = openPanel("13900139308");
+            assertEquals(4, window.horizontalScrollView.getChildCount());
+            assertNotNull(UnionTestSupport.find(window.horizontalScrollView, "QQ空间"));
+        } finally {
+            server.route("/api/client/share", config);
+        }
     }
 
     /** Without QQ the share fails once (no second call from the SDK), and nothing is sent to QQ. */
