@@ -40,6 +40,20 @@ public class OnlineDao {
 		database.close();
 	}
 
+	public void deleteUpTo(int lastId) {
+		SQLiteDatabase database = mDBHelper.getWritableDatabase();
+		database.execSQL("DELETE FROM " + Online.TABLE_NAME + " WHERE " + Online.ID + " <= ?", new Object[] { lastId });
+		database.close();
+	}
+
+	public int getLastId() {
+		SQLiteDatabase database = mDBHelper.getReadableDatabase();
+		Cursor cursor = database.rawQuery("SELECT MAX(" + Online.ID + ") FROM " + Online.TABLE_NAME, null);
+		int lastId = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return lastId;
+	}
+
 	public List<String> getAll() {
 		List<String> beans = new ArrayList<String>();
 		SQLiteDatabase database = mDBHelper.getReadableDatabase();

@@ -88,9 +88,10 @@ public class OnlineStatistics {
 		mStatisticsHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				int lastId = mDao.getLastId();
 				String jsonArray = getJsonArray();
 				Map<String, String> paramsMap = generateData(jsonArray);
-				report(paramsMap);
+				report(paramsMap, lastId);
 			}
 		});
 
@@ -191,7 +192,7 @@ public class OnlineStatistics {
 		return code;
 	}
 
-	private void report(Map<String, String> parames) {
+	private void report(Map<String, String> parames, final int lastId) {
 		String url = UnionSDKInterface.getInstance().getGameDataReportUrl();
 		NetworkManager request = new NetworkManager(url,
 				NetworkManager.NetworkMode.POST);
@@ -201,14 +202,14 @@ public class OnlineStatistics {
 			public void onSuccess(Object result) {
 				JJJson resultjson = new JJJson(result.toString());
 				JJJson datajson = new JJJson(resultjson.JsonString("data"));
-				// Rows are cleared only when data.code is 100. delete(-1) empties the whole table,
-				// not just the rows that were sent.
+				// Rows are cleared only when data.code is 100, and only those that were sent: a
+				// session stored while the report was out stays for the next one.
 				if (datajson.JsonInt("code") == 100) {
 					Log.e(TAG, "游戏数据上报成功");
 					mStatisticsHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							mDao.delete(-1);
+							mDao.deleteUpTo(lastId);
 							Log.e(TAG, getJsonArray());
 						}
 					});

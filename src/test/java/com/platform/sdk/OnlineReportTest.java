@@ -49,11 +49,18 @@ public class OnlineReportTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, dao.getAll().size());
 
+        // A session stored while the report is out is not among the sent rows, and stays.
+        String later = "{\"open_id\":\"U1\",\"start_time\":\"2024-01-02 10:00:00\",\"end_time\":\"2024-01-02 10:20:00\",\"version\":\"\"}";
+        StubServer.Handler taking = server.handler("service:Main.dataReport");
+        server.service("Main.dataReport", req -> {
+            dao.insert(later);
+            return taking.handle(req);
+        });
         Platform.qhooplayLogin("");
         waitFor("login page", () -> dialogWith("快速登陆") != null);
         clickInDialog("快速登陆");
         String uid = nextCallback("登录成功").substring("登录成功 uid=".length());
-        waitFor("report taken", () -> dao.getAll().isEmpty());
+        waitFor("sent rows cleared", () -> dao.getAll().equals(List.of(later)));
 
         List<StubServer.Req> reports = server.requests("service=Main.dataReport");
         StubServer.Req report = reports.get(reports.size() - 1);
