@@ -283,7 +283,12 @@ public class BaseDevice {
                             message.arg1 = tag;
                             deviceMessagHandle.sendMessage(message);
                         } catch (Exception e) {
-
+                            // A failed collection, or a request made before init created the
+                            // handler, is reported to the callback from this worker thread.
+                            BaseDeviceCallBack deviceCallBack = callBackMap.get(tag);
+                            if (deviceCallBack != null) {
+                                deviceCallBack.error(ExceptionUtils.NULL.getExecptionCode(), String.valueOf(e));
+                            }
                         }
                     }
                 }
