@@ -129,7 +129,7 @@ public class Request {
 
 
     public void execute(Callback mcallback) {
-        // With an invalid url, execute returns without calling the callback at all.
+        // An invalid url goes to onError, posted to the main thread like every other answer.
         Exception error = HttpUtils.checkUrl(url);
         if (error == null) {
             okhttp3.Request request = generateRequest(generateRequestBody());
@@ -198,6 +198,13 @@ public class Request {
                         });
                     }
 
+                }
+            });
+        } else {
+            HttpUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mcallback.onError(error);
                 }
             });
         }
