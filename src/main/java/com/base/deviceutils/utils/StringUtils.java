@@ -43,9 +43,9 @@ public class StringUtils {
         } else {
             JSONObject jsonObj = new JSONObject();
             try {
-                // Keys are taken from removeList by position, one for each entry in res. A null
-                // res gives "".
-                for (int i = 0; i < res.size(); i++) {
+                // Each key of removeList is written with its value in res. A null res gives "",
+                // a null removeList "{}".
+                for (int i = 0; removeList != null && i < removeList.size(); i++) {
                     jsonObj.put(removeList.get(i), res.get(removeList.get(i)));
                 }
             } catch (JSONException e) {
