@@ -45,7 +45,8 @@ public class OldNetworkManager {
 		try {
 			URL ourl = new URL(url);
 			httpUrlCon = (HttpURLConnection) ourl.openConnection();
-			httpUrlCon.setDoOutput(true);
+			// Output turns the request into a POST, so it is enabled only for a body to write.
+			httpUrlCon.setDoOutput(val != null && !val.equals(""));
 			httpUrlCon.setConnectTimeout(connectTimeout);
 			httpUrlCon.setReadTimeout(readTimeout);
 
