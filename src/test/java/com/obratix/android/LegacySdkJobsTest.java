@@ -221,9 +221,7 @@ public class LegacySdkJobsTest {
             return order;
         });
         try {
-            game.QhooplayPay("{\"productId\":\"gems60\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
-            Screens.openNext(PrePayActivity.class);
-            Screens.openNext(PaymentActivity.class).findViewById(ResourceIds.id.obratix_ib_close).performClick();
+            startPay().findViewById(ResourceIds.id.obratix_ib_close).performClick();
             ((AlertDialog) UnionTestSupport.dialogWith("放弃本次支付")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertPayFailed();
         } finally {
@@ -375,11 +373,16 @@ public class LegacySdkJobsTest {
         game.QhooplayPlayerInfo("{\"sendtype\":\"1\",\"playerid\":\"r1\",\"rolename\":\"Hero\",\"serverid\":\"s300\"}");
     }
 
-    /** The game's pay button: the legacy pre-pay screen, then the cashier page loaded in the payment screen. */
-    private PaymentActivity openCashier() {
+    /** The game's pay button: the legacy pre-pay screen, then the payment screen. */
+    private PaymentActivity startPay() {
         game.QhooplayPay("{\"productId\":\"gems60\",\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"price\":\"6.00\",\"buyNum\":\"60\"}");
         Screens.openNext(PrePayActivity.class);
-        PaymentActivity payment = Screens.openNext(PaymentActivity.class);
+        return Screens.openNext(PaymentActivity.class);
+    }
+
+    /** The payment screen with the cashier page loaded in it. */
+    private PaymentActivity openCashier() {
+        PaymentActivity payment = startPay();
         WebView web = (WebView) payment.findViewById(ResourceIds.id.obratix_webview);
         waitFor("cashier page", () -> shadowOf(web).getLastLoadedUrl() != null);
         return payment;
